@@ -1,0 +1,643 @@
+package com.garsaren.client.api;
+
+import com.garsaren.client.R;
+import com.garsaren.client.api.crypto.DesUtil;
+import com.garsaren.client.api.crypto.HmacUtil;
+import com.garsaren.client.api.model.BrandInfo;
+import com.garsaren.client.api.model.CityInfo;
+import com.garsaren.client.api.model.GoodsInfo;
+import com.garsaren.client.api.model.GoodsModelInfo;
+import com.garsaren.client.api.model.OrderAlipay;
+import com.garsaren.client.api.model.OrderInfo;
+import com.garsaren.client.api.model.OrderWxPay;
+import com.garsaren.client.api.model.ShippingAddrInfo;
+import com.garsaren.client.api.model.UserInfo;
+import com.garsaren.client.common.Constants;
+import com.garsaren.client.logic.model.RegionInfo;
+import com.garsaren.client.util.Logger;
+import com.garsaren.lib.AppContext;
+import com.garsaren.lib.api.AsyncApi;
+import com.garsaren.lib.base.IBase;
+import com.garsaren.lib.util.NetworkUtil;
+import com.garsaren.lib.util.ToastUtil;
+import com.garsaren.lib.util.VersionUtil;
+
+import java.io.File;
+
+public class ApiClient extends AsyncApi {
+    private static ApiClient instance;
+    private ResponseInfo responseInfo;
+
+    public static ApiClient getInstance() {
+        if (instance == null)
+            instance = new ApiClient();
+        return instance;
+    }
+
+    public ApiClient() {
+        this.responseInfo = new ResponseInfo();
+    }
+
+    public void queryCityList(int requestId, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).execute(requestId, InterfaceApi.QUERY_CITY_LIST, params, new CityInfo());
+    }
+
+    // Only checks network availability; no request is sent.
+    public void checkNetworkOnly(int requestId, String host, int port, SqRequestJsonParams params, Object data, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+    }
+
+    public void queryPhoneInfo(int requestId, String curPhone, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params1 = new SqRequestJsonParams();
+        params1.setPhone(curPhone);
+        params1.setType("select");
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        String strParams = params1.toString();
+        params.setData(params.paramEncode(strParams));
+
+        createRequest(this.responseInfo, caller).execute(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
+    }
+
+    public void queryPhoneRegistered(int requestId, String phone, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params1 = new SqRequestJsonParams();
+        params1.setType("");
+        params1.setPhone(phone);
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        String strParams = params1.toString();
+        params.setData(params.paramEncode(strParams));
+        Logger.info("garsaren", "" + params.toString());
+
+        createRequest(this.responseInfo, caller).execute(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
+    }
+
+    public void uploadPicture(int requestId, String tel1, String picName1, File file, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestParams params = new SqRequestParams();
+        params.setPhone(tel1);
+        params.setPicType(picName1);
+        params.setFile(file);
+
+        createRequest(this.responseInfo, caller).execute(requestId, "http://appdata.payservice.example/liquidation/uploadImgApi", params);
+    }
+
+    public void registerAccount(int requestId, String phone, String pwd, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params1 = new SqRequestJsonParams();
+        params1.setPhone(phone);
+        params1.setPwd(pwd);
+        params1.setType("register");
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        String strParams = params1.toString();
+        params.setData(params.paramEncode(strParams));
+
+        createRequest(this.responseInfo, caller).execute(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
+    }
+
+    public void loginAccount(int requestId, String phone, String pwd, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params1 = new SqRequestJsonParams();
+        params1.setPhone(phone);
+        params1.setPwd(pwd);
+        params1.setType("login");
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        String strParams = params1.toString();
+        params.setData(params.paramEncode(strParams));
+
+        createRequest(this.responseInfo, caller).execute(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
+    }
+
+    public void sendSmsCode(int requestId, String phone, String sendType, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params1 = new SqRequestJsonParams();
+        params1.setPhone(phone);
+        params1.setType("sendms");
+        params1.setSendType(sendType);
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        String strParams = params1.toString();
+        params.setData(params.paramEncode(strParams));
+
+        createRequest(this.responseInfo, caller).execute(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
+    }
+
+    public void changePassword(int requestId, String phone, String password, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params1 = new SqRequestJsonParams();
+        params1.setPhone(phone);
+        params1.setPwd(password);
+        params1.setType("");
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        String strParams = params1.toString();
+        params.setData(params.paramEncode(strParams));
+
+        createRequest(this.responseInfo, caller).execute(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
+    }
+
+    public void queryWithdrawList(int requestId, String transInterface, String startDate, String endDate, int pageNo, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        String args = SqRequestJsonParams.buildWithdrawListJsonArgs(startDate, endDate, pageNo);
+        Logger.info("garsaren","" + args);
+
+        String reqData = "";
+        try {
+            reqData = DesUtil.encrypt(args, "");
+            Logger.info("garsaren","" + reqData);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error("garsaren",e.toString());
+        }
+        Logger.info("garsaren","" + reqData);
+
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setTransInterface(transInterface);
+        params.setCompanyNo(Constants.COMPANY_NO);
+        params.setCustomerNo(Constants.CUSTOMER_NO);
+        params.setVersion(VersionUtil.getVersionName(AppContext.get()));
+        params.setRequestData(reqData);
+        params.setMac(HmacUtil.hmacMd5Hex(args, ""));
+        Logger.info("garsaren","" + params.toString());
+
+        createRequest(this.responseInfo, caller).execute(requestId, "http://posp.payservice.example:8081/app/pay.action", params);
+    }
+
+    public void queryBrandList(int requestId, String pageNo, String pageSize, String customerId, String brandName, String sessionToken, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeList(requestId, InterfaceApi.QUERY_BRAND_LIST, params, new BrandInfo());
+    }
+
+    public void queryItemList(int requestId, String pageNo, String pageSize, String goodsMetaId, String itemCode, String brandId, String sessionToken, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeRaw(requestId, InterfaceApi.QUERY_ITEM_LIST, params);
+    }
+
+    public void queryCardBin(int requestId, String selNum, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+
+        SqRequestJsonParams params1 = new SqRequestJsonParams();
+        params1.setSelNum(selNum);
+        params1.setType("cardBin");
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        String strParams = params1.toString();
+        params.setData(params.paramEncode(strParams));
+
+        createRequest(this.responseInfo, caller).execute(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
+    }
+
+    public void updateMerchantInfo(int requestId, String phone, String name, String identifier, String num, String bank, String brance, String area, String idenPic, String handIdenPic, String selPic, String negSelPic, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params1 = new SqRequestJsonParams();
+        params1.setPhone(phone);
+        params1.setName(name);
+        params1.setIdentifier(identifier);
+        params1.setSelNo(num);
+        params1.setBankName(bank);
+        params1.setBusName(brance);
+        params1.setBankArea(area);
+        params1.setIdenPic(idenPic);
+        params1.setIdenHandPic(handIdenPic);
+        params1.setSelPic(selPic);
+        params1.setDeSelPic(negSelPic);
+        params1.setType("mod");
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        String strParams = params1.toString();
+        params.setData(params.paramEncode(strParams));
+
+        createRequest(this.responseInfo, caller).execute(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
+    }
+
+    public void submitOrder(int requestId, String pageNo, String pageSize, String customerId, String sessionToken, String status, String orderCode, String signType, String id, String orderCode1, String sessionToken1, String id2, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeRaw(requestId, InterfaceApi.SUBMIT_ORDER, params);
+    }
+
+    public void queryGoodsItems(int requestId, String brandId, String currentCityId, String pageNo, String pageSize, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeList(requestId, InterfaceApi.QUERY_GOODS_ITEMS, params, new GoodsInfo());
+    }
+
+    public void queryGoodsSpecs(int requestId, String brandId, String metaId, String seriesId, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeRaw(requestId, InterfaceApi.QUERY_GOODS_SPEC, params);
+    }
+
+    public void queryGoodsById(int requestId, String goodsId, String modelId, String specId, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeRaw(requestId, InterfaceApi.QUERY_GOODS_BY_ID, params);
+    }
+
+    public void queryBrandInfo(int requestId, String id, String brandId, String brandName, String goodsModelId, String brandCategory, String pageNo, String pageSize, String customerId, String status, String sessionToken, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeRaw(requestId, InterfaceApi.QUERY_BRAND_INFO, params);
+    }
+
+    public void queryShippingAddress(int requestId, String merchantId, String status, String sessionToken, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).execute(requestId, InterfaceApi.QUERY_SHIPPING_ADDRESS_LIST, params, new ShippingAddrInfo());
+    }
+
+    public void deleteShippingAddress(int requestId, String merchantId, String addressId, String customerId, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+
+        createRequest(this.responseInfo, caller).executeRaw(requestId, InterfaceApi.DELETE_SHIPPING_ADDRESS, params);
+    }
+
+    public void queryOrderDetail(int requestId, String id, String status, String customerId, String orderCode, String sessionToken, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).execute(requestId, InterfaceApi.QUERY_ORDER_DETAIL, params, new OrderInfo());
+    }
+
+    public void queryAlipayOrder(int requestId, String pageNo, String pageSize, String customerId, String sessionToken, String status, String orderCode, String signType, String id, String orderCode1, String sessionToken1, String id2, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeList(requestId, InterfaceApi.QUERY_PAY_ORDER, params, new OrderAlipay());
+    }
+
+    public void queryWxOrder(int requestId, String pageNo, String pageSize, String customerId, String sessionToken, String status, String orderCode, String signType, String id, String orderCode1, String sessionToken1, String id2, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeList(requestId, InterfaceApi.QUERY_PAY_ORDER, params, new OrderWxPay());
+    }
+
+    public void payByWechat(int requestId, String orderNo, int price, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+
+        String args = SqRequestJsonParams.buildWxPayJsonArgs(orderNo, price);
+        Logger.info("garsaren","" + args);
+
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setData(args);
+
+        createRequest(this.responseInfo, caller).execute(requestId, "http://wpay.payservice.example:8020/payform/payform_cf", params);
+    }
+
+    public void loginByPhone(int requestId, String merchantName, String pinCode, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params1 = new SqRequestJsonParams();
+        params1.setPhone(merchantName);
+        params1.setPwd(pinCode);
+        params1.setType("login");
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        String strParams = params1.toString();
+        params.setData(params.paramEncode(strParams));
+
+        createRequest(this.responseInfo, caller).execute(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
+    }
+
+    public void queryRecordPage(int requestId, String pageNo, String pageSize, String merchantId, String sessionToken, String recordStatus, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeRaw(requestId, InterfaceApi.QUERY_CHARGE_DETAIL_PAGE, params);
+    }
+
+    public void submitWithdraw(int requestId, String amount, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        String args = SqRequestJsonParams.buildWithdrawJsonArgs(amount);
+        Logger.info("garsaren","" + args);
+
+        String reqData = "";
+        try {
+            reqData = DesUtil.encrypt(args, "");
+            Logger.info("garsaren","" + reqData);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error("garsaren",e.toString());
+        }
+        Logger.info("garsaren","" + reqData);
+
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setTransInterface("QUICK_SETTLE");
+        params.setCompanyNo(Constants.COMPANY_NO);
+        params.setCustomerNo(Constants.CUSTOMER_NO);
+        params.setVersion(VersionUtil.getVersionName(AppContext.get()));
+        params.setRequestData(reqData);
+        params.setMac(HmacUtil.hmacMd5Hex(args, ""));
+        Logger.info("garsaren","" + params.toString());
+
+        createRequest(this.responseInfo, caller).execute(requestId, "http://posp.payservice.example:8081/app/pay.action", params);
+    }
+
+    public void refreshPaymentStatus(int requestId, String id, String orderId, String customerId, String sessionToken, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeRaw(requestId, InterfaceApi.REFRESH_PAYMENT_STATUS, params);
+    }
+
+    public void removeItem(int requestId, String merchantId, String customerId, String itemId, String sessionToken, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeRaw(requestId, InterfaceApi.REMOVE_ITEM, params);
+    }
+
+    public void queryOrderStatus(int requestId, String merchantName, String pinCode, String status, String customerId, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeRaw(requestId, InterfaceApi.QUERY_ORDER_STATUS, params);
+    }
+
+    public void queryBrandDetail(int requestId, String brandId, String customerId, String sessionToken, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeList(requestId, InterfaceApi.QUERY_BRAND_DETAIL, params, new BrandInfo());
+    }
+
+    public void queryRecordList(int requestId, String merchantName, String pinCode, String status, String customerId, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeRaw(requestId, InterfaceApi.QUERY_CHARGE_DETAIL_LIST, params);
+    }
+
+    public void queryGoodsByCode(int requestId, String groupCode, String modelId, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeList(requestId, InterfaceApi.QUERY_GOODS_BY_CODE, params, new GoodsInfo());
+    }
+
+    public void queryUserInfo(int requestId, String id, String orderId, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeList(requestId, InterfaceApi.QUERY_MERCHANT_INFO, params, new UserInfo());
+    }
+
+    public void queryGoodsModel(int requestId, String customerId, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeList(requestId, InterfaceApi.QUERY_GOODS_MODEL, params, new GoodsModelInfo());
+    }
+
+    public void queryRegionList(int requestId, String parentId, String regionLevel, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).execute(requestId, InterfaceApi.QUERY_REGION_LIST, params, new RegionInfo());
+    }
+
+    public void checkAppVersion(int requestId, String appVersion, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params1 = new SqRequestJsonParams();
+        params1.setVersion(appVersion);
+        params1.setAppType("android");
+        params1.setType("");
+        Logger.info("garsaren","" + params1.toString());
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        String strParams = params1.toString();
+        params.setData(params.paramEncode(strParams));
+        Logger.info("garsaren","版本请求参数params2：" + params.toString());
+
+        createRequest(this.responseInfo, caller).execute(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
+    }
+
+    public void queryOrderList(int requestId, String account, int pageNo, int pageSize, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+
+        String args = SqRequestJsonParams.buildOrderListJsonArgs(account, pageNo, pageSize);
+        Logger.info("garsaren","" + args);
+
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setData(args);
+
+        createRequest(this.responseInfo, caller).execute(requestId, "http://wpay.payservice.example:8020/payform/payform_queryOrder", params);
+    }
+
+    public void payByAlipay(int requestId, String orderNo, double price, String subject, String body, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+
+        String args = SqRequestJsonParams.buildAlipayJsonArgs(orderNo, price, subject, body);
+        Logger.info("garsaren","" + args);
+
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setData(args);
+
+        createRequest(this.responseInfo, caller).execute(requestId, "http://wpay.payservice.example:8020/payform/payform_zfb", params);
+    }
+
+    public void removeBrand(int requestId, String brandId1, String brandId2, String sessionToken, String wxCode, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeRaw(requestId, InterfaceApi.REMOVE_BRAND, params);
+    }
+
+    public void removeAddress(int requestId, String merchantId, String customerId, String addressId, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeRaw(requestId, InterfaceApi.DELETE_SHIPPING_ADDRESS, params);
+    }
+
+    public void removeGoodsItem(int requestId, String id, String orderId, String customerId, String sessionToken, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeRaw(requestId, InterfaceApi.REMOVE_GOODS_ITEM, params);
+    }
+
+    public void queryItemPage(int requestId, String pageNo, String pageSize, String categoryId, String merchantId, String merchantName, String pinCode, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).executeRaw(requestId, InterfaceApi.QUERY_ITEM_PAGE, params);
+    }
+
+    public void queryGoodsPage(int requestId, String pageNo, String pageSize, String merchantId, String currentCityId, String sku, String payType, String goodsModelId, String sessionToken, IBase caller) {
+        if (!NetworkUtil.isAvailable()) {
+            ToastUtil.show(R.string.error_net_unavailable);
+            return;
+        }
+        SqRequestJsonParams params = new SqRequestJsonParams();
+        params.setReqType("02");
+
+        createRequest(this.responseInfo, caller).execute(requestId, InterfaceApi.QUERY_GOODS_PAGE, params, new GoodsInfo());
+    }
+}

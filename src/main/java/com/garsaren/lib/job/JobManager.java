@@ -1,0 +1,38 @@
+package com.garsaren.lib.job;
+
+public class JobManager extends JobExecutor {
+	protected static final String logTag2 = "JobManager";
+	
+	private static final int MAX_THREADS = 8;	
+	
+	/**
+	 * Two core threads and at most eight threads. Extra idle threads end after 3 seconds, and
+	 * thread priority is 5.
+	 */
+	private JobManager() {
+		super(2, MAX_THREADS, 3, 5);
+	}
+	
+	private static JobManager instance;
+	
+	public static JobManager getInstance() {
+		if(instance == null) {
+			synchronized(JobManager.class) {
+				instance = new JobManager();
+			}
+		}
+		return instance;
+	}
+
+	/**
+	 * Always uses the shared instance, whatever executor the job was set to.
+	 */
+	public static void submit(Job job) {
+		getInstance().execute(job);
+	}
+	
+	public static void shutdownAll() {
+		getInstance().shutdown();
+	}
+	
+}
