@@ -54,7 +54,7 @@ public class NavigatorCompat {
      * 主页
      */
     public static void startMain(Activity activity, Bundle extras) {
-        // Unlike backToMain, this pushes another main screen without clearing anything above it,
+        // Unlike startMainClearTop, this pushes another main screen without clearing anything above it,
         // and it slides forward.
         NavigatorCompat.startActivity(activity, SqMainActivity.class, extras);
     }
@@ -250,7 +250,7 @@ public class NavigatorCompat {
     /**
      * 回到主页
      */
-    public static void backToMain(Activity activity, Bundle extras) {
+    public static void startMainClearTop(Activity activity, Bundle extras) {
         checkActivity(activity);
         Intent intent = new Intent(activity, SqMainActivity.class);
         // CLEAR_TOP finishes the screens stacked above an existing main screen; this behaves the

@@ -27,7 +27,6 @@ import com.garsaren.client.modules.find.FindFragment;
 import com.garsaren.client.modules.home.HomeFragment;
 import com.garsaren.client.modules.mine.MineFragment;
 import com.garsaren.client.modules.ticket.TicketFragment;
-import com.garsaren.client.util.LoadingUtils;
 import com.garsaren.client.util.Logger;
 import com.garsaren.lib.base.IBase;
 import com.garsaren.lib.http.ResultHolder;
@@ -291,7 +290,7 @@ public class SqMainActivity extends BaseActivity implements BaseActivity.UriCall
     }
 
     @Override
-    public void onUriReceived(Uri uri) {
+    public void onUriResult(Uri uri) {
     }
 
     /**
@@ -520,7 +519,7 @@ public class SqMainActivity extends BaseActivity implements BaseActivity.UriCall
     @Override
     protected void onDestroy() {
         // Any shared loading indicator is dismissed before the activity is torn down.
-        LoadingUtils.dismissLoading();
+        com.garsaren.client.util.ToastUtils.dismissLoading();
         super.onDestroy();
     }
 

@@ -19,6 +19,9 @@ public class ApiUrls {
 
     public static final String GET_VERSION = "getVer"; //获取版本信息
 
+    // 与服务端约定的 DES/MAC 密钥（16位十六进制），加密 requestData、解密 responseData 都用它
+    public static final String DES_KEY = "5A3C1E7F9B2D4068";
+
 
     public static final String EMPTY = "";
     // 用于发送注册码
@@ -90,7 +93,7 @@ public class ApiUrls {
     // 服务协议
     public static final String SERVICE_AGREEMENT = buildUrl("service_agreement");
 
-    private static String buildUrl(String path) {
+    public static String buildUrl(String path) {
         return SECONDARY_APP_DATA_API_URL + path;
     }
 }

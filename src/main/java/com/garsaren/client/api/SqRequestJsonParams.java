@@ -5,7 +5,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 import com.garsaren.client.logic.UserManager;
 import com.garsaren.lib.http.EncodeRequestParams;
-import com.garsaren.lib.http.crypto.mac.MacSigner;
+import com.garsaren.client.api.crypto.HmacUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -132,7 +132,7 @@ public class SqRequestJsonParams extends EncodeRequestParams {
             jsonObject.put("transType", "B001");
             jsonObject.put("transAmt", price);
             jsonObject.put("payPass", "1");
-            mac = MacSigner.sign(jsonObject.toString(), UserManager.getInstance().getMacKey());
+            mac = HmacUtil.hmacMd5Hex(jsonObject.toString(), UserManager.getInstance().getMacKey());
             jsonObject.put("mac", mac);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -158,7 +158,7 @@ public class SqRequestJsonParams extends EncodeRequestParams {
             jsonObject.put("payPass", "2");
             jsonObject.put("subject", subject);
             jsonObject.put("body", body);
-            mac = MacSigner.sign(jsonObject.toString(), UserManager.getInstance().getMacKey());
+            mac = HmacUtil.hmacMd5Hex(jsonObject.toString(), UserManager.getInstance().getMacKey());
             jsonObject.put("mac", mac);
         } catch (JSONException e) {
             e.printStackTrace();

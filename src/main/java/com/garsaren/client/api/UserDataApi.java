@@ -2,7 +2,6 @@ package com.garsaren.client.api;
 
 import com.garsaren.client.api.model.UserInfo;
 import com.garsaren.lib.api.SyncApi;
-import com.garsaren.lib.util.UrlUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,20 +15,24 @@ public class UserDataApi extends SyncApi {
         return instance;
     }
 
+    private UserDataApi() {
+        entity = new ResponseInfo();
+    }
+
     public UserInfo getLoginUserInfo() {
-        String url = UrlUtil.build("apidata/loginuserinfo");
+        String url = ApiUrls.buildUrl("apidata/loginuserinfo");
         UserInfo retVal = (UserInfo) request(1, 2, url, new UserInfo());
         return retVal;
     }
 
     public Map<String, Object> getTestData() {
-        String url = UrlUtil.build("apidata/test");
+        String url = ApiUrls.buildUrl("apidata/test");
         Map<String, Object> retVal = (Map<String, Object>) request(1, 5, url, new HashMap<String, Object>());
         return retVal;
     }
 
     public String getAlipayUrl() {
-        String url = UrlUtil.build("apidata/alipay");
+        String url = ApiUrls.buildUrl("apidata/alipay");
         return url;
     }
 }

@@ -1003,7 +1003,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 			// The result returns through onDateResult under versionRequestCode and is handed on to
 			// dialogHandler.
 			ApiClient.getInstance().checkAppVersion(versionRequestCode,
-					PhoneInfo.getVersionCode(context) + "", BaseActivity.this);
+					PhoneInfo.getAppVersionCode(context) + "", BaseActivity.this);
 		}
 	}
 

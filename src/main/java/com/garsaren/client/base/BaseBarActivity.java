@@ -389,7 +389,6 @@ public abstract class BaseBarActivity extends ActionBarActivity implements
 		centerTitle.setOnClickListener(this);
 	}
 
-	@Override
 	public void setTopBarClickListener(View.OnClickListener clickListener) {
 		leftText.setOnClickListener(clickListener);
 		leftButton.setOnClickListener(clickListener);
@@ -412,7 +411,6 @@ public abstract class BaseBarActivity extends ActionBarActivity implements
 				bottom);
 	}
 
-	@Override
 	public void setRightVisibility(int visibility) {
 		rightButton.setVisibility(visibility);
 	}
@@ -532,7 +530,6 @@ public abstract class BaseBarActivity extends ActionBarActivity implements
 		}
 	}
 
-	@Override
 	public void createLoadingDialog(Context context) {
 		// The context parameter is ignored. The dialog is built on this.context.
 		loadingDialog = new CtmLoadingDialog(this.context,
@@ -593,7 +590,6 @@ public abstract class BaseBarActivity extends ActionBarActivity implements
 
 	}
 
-	@Override
 	public void initData() {
 
 	}
@@ -632,7 +628,6 @@ public abstract class BaseBarActivity extends ActionBarActivity implements
 		}
 	}
 
-	@Override
 	public void setViewVisibility(View parent, int resId, int visibility) {
 		View v = parent.findViewById(resId);
 		if (v != null) {
@@ -902,7 +897,7 @@ public abstract class BaseBarActivity extends ActionBarActivity implements
 			ApiClient.getInstance().checkAppVersion(
 					requestCodeVersion,
 					""
-							+ PhoneInfo.getVersionCode(context),
+							+ PhoneInfo.getAppVersionCode(context),
 					this);
 		}
 	}

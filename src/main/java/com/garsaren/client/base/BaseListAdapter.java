@@ -46,6 +46,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 			return (T) it;
 		}
+
+		public static <T extends View> T get(View view, int id) {
+			return findViewCached(view, id);
+		}
 	}
 
 	/**

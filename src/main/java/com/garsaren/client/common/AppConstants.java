@@ -106,5 +106,26 @@ public class AppConstants {
 	public final static String KEY_NOTIFY_ID = "notifyId";
 	public final static String KEY_NOTIFY_TITLE = "notifyTitle";
 
+	/**
+	 * 版本更新信息存于"setting", MoreActivity按Constant.NEW_VERSION_EXIST(即UPDATE_FLAG)读取
+	 */
+	public static final String PREFS_UPDATE = "setting";
+	public static final String UPDATE_FLAG = "hasUpdate";
+	public static final String UPDATE_STATE = "updateState";
+	public static final String UPDATE_TIME = "updateTime";
+	public static final String UPDATE_URL = "updateUrl";
+	public static final String UPDATE_MSG = "remark";
+	public static final String UPDATE_APP_NAME = "name";
+	public static final String UPDATE_VERSION = "versionNO";
+
+	/** BaseBarActivity使用的同一组更新信息 */
+	public static final String PREFS_COMMON = PREFS_UPDATE;
+	public static final String KEY_IS_UPDATE = UPDATE_FLAG;
+	public static final String KEY_RELEASE_DEGREE = UPDATE_STATE;
+	public static final String KEY_LAST_CHECK_TIME = UPDATE_TIME;
+	public static final String KEY_UPDATE_URL = UPDATE_URL;
+	public static final String KEY_UPDATE_REMARK = UPDATE_MSG;
+	public static final String KEY_UPDATE_TITLE = UPDATE_APP_NAME;
+
 	private static String orderObj;
 }

@@ -277,5 +277,5 @@ public class IntentKeys {
 	 * Not final, so reassigning it changes the key for every later put and get, and a reader can
 	 * then miss extras written before the change.
 	 */
-	public static String KEY_TRANS_INFO = "KEY_TRANS_INFO";
+	public static String KEY_TRANSACTION = "KEY_TRANS_INFO";
 }

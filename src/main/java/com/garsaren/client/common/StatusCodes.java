@@ -265,8 +265,8 @@ public class StatusCodes {
 	 * The only non-final fields in this class: they are not compile-time constants, cannot serve
 	 * as switch labels, and can be reassigned at runtime.
 	 */
-	public static String statusVar1 = "0";
-	public static String statusVar2 = "1";
-	public static String statusVar3 = "2";
+	public static String STATUS_ALL = "0";
+	public static String orderQueryArg = "1";
+	public static String ORDER_QUERY_PARAM = "2";
 
 }

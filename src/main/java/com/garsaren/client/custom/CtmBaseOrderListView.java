@@ -134,7 +134,7 @@ public class CtmBaseOrderListView extends RelativeLayout implements PullToRefres
     private void init(Context context) {
         this.activity = (Activity) context;
         this.deviceManager = new PhoneInfo(context);
-        deviceManager.init();
+        deviceManager.initTelephony();
         View view = LayoutInflater.from(context).inflate(R.layout.comn_base_order_list_view, null);
         containerView = LayoutInflater.from(context).inflate(R.layout.container_load_view_without_top, null);
         loadStatusContainer = (LoadStatusContainer) ViewUtils.findViewCached(containerView, R.id.loadStatusContainer);
@@ -270,7 +270,7 @@ public class CtmBaseOrderListView extends RelativeLayout implements PullToRefres
     public void loadData(int pageNo, String orderStatus) {
         this.PAGE_NO = pageNo;
         this.mOrderStatus = orderStatus;
-        if (UserManager.getInstance().isLogin()) {//已经登陆
+        if (UserManager.getInstance().isLoggedIn()) {//已经登陆
             requestOrderList(orderStatus, true);
         } else {
             if (innerLoadingView != null)
@@ -501,7 +501,7 @@ public class CtmBaseOrderListView extends RelativeLayout implements PullToRefres
                 customerBtn.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        deviceManager.callPhone("4000000000");
+                        deviceManager.dial("4000000000");
                     }
                 });
 
@@ -602,7 +602,7 @@ public class CtmBaseOrderListView extends RelativeLayout implements PullToRefres
                 .setCacheInMemory(true)
                 .setCacheOnDisc(true)
                 .setErrorResId(R.drawable.ic_good_default)
-                .setLoadingResId(R.drawable.ic_good_default).build();
+                .setLoadingResId(R.drawable.ic_good_default).build2();
 
         public GoodsListAdapter(Context context) {
             this.context = context;

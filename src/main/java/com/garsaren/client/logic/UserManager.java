@@ -167,6 +167,20 @@ public class UserManager {
         return (null == currentUser ? "" : currentUser.accountId);
     }
 
+    /**
+     * 用户id即账号id
+     */
+    public String getUserId() {
+        return getAccountId();
+    }
+
+    /**
+     * 商户即店铺, 店铺id即账号id
+     */
+    public String getShopId() {
+        return getAccountId();
+    }
+
     public String getMacKey() {
         return (null == currentUser ? "" : currentUser.macKey);
     }

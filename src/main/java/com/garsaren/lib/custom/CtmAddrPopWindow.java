@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garsaren.client.custom.CtmFillGridView;
 import com.garsaren.lib.util.ResourceUtils;
 
 /**

@@ -148,7 +148,7 @@ public class CtmTabPageView extends RelativeLayout {
 
 	
 	
-	public class ViewPagerAdapter extends PagerAdapter{
+	public static class ViewPagerAdapter extends PagerAdapter{
 		
 		private ArrayList<View> vessel;
 		

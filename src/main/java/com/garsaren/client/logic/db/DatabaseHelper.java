@@ -35,8 +35,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Each DAO is created on first use and reused for the life of this helper instance.
      */
     private Dao<MessageInfo, String> messageDao = null;//消息dao
-    private Dao<KeywordsInfo, String> keywordsDao = null;//关键字dao
-    private Dao<SearchHistory, String> extraDao = null;//搜索历史dao
+    private Dao<KeywordsInfo, Integer> keywordsDao = null;//关键字dao
+    private Dao<SearchHistory, Integer> extraDao = null;//搜索历史dao
 
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -102,7 +102,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * @return
      * @throws java.sql.SQLException
      */
-    public Dao<KeywordsInfo, String> getKeywordsDao() throws
+    public Dao<KeywordsInfo, Integer> getKeywordsDao() throws
             java.sql.SQLException {
         if (null == keywordsDao) {
             keywordsDao = getDao(KeywordsInfo.class);
@@ -116,7 +116,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * @return
      * @throws java.sql.SQLException
      */
-    public Dao<SearchHistory, String> getExtraDao() throws
+    public Dao<SearchHistory, Integer> getExtraDao() throws
             java.sql.SQLException {
         if (null == extraDao) {
             extraDao = getDao(SearchHistory.class);

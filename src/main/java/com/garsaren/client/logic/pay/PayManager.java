@@ -15,9 +15,9 @@ import com.garsaren.lib.http.ResultHolder;
 import com.garsaren.lib.util.NetworkUtils;
 import com.garsaren.lib.util.StringUtils;
 import com.garsaren.lib.util.ToastUtils;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
  * 支付管理
@@ -52,7 +52,7 @@ public class PayManager implements IBase {
     private void requestAlipay(int codeNo, String paySource, String moneyTotal, String cityIdZkbc, String momagicCorpWebitdid, String arrAddrtid, String arrTime, String payStyle, String productTypetid,String bookType) {
         if (NetworkUtils.isNetworkAvailable()) {
             ApiClient.getInstance()
-                    .requestAlipayOrder(
+                    .queryAlipayOrder(
                             codeNo,
                             UserManager.getInstance().getToken(),
                             UserManager.getInstance().getUserName(),
@@ -153,7 +153,7 @@ public class PayManager implements IBase {
     private void requestWxPay(int codeNo, String paySource, String moneyTotal, String cityIdZkbc, String momagicCorpWebitdid, String arrAddrtid, String arrTime, String payStyle, String productTypetid,String bookType) {
         if (NetworkUtils.isNetworkAvailable()) {
             ApiClient.getInstance()
-                    .requestWxPayOrder(
+                    .queryWxOrder(
                             codeNo,
                             UserManager.getInstance().getToken(),
                             UserManager.getInstance().getUserName(),

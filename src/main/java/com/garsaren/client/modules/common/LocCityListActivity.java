@@ -146,7 +146,7 @@ public class LocCityListActivity extends BaseActivity implements ResultListener 
 				loadingDialog.show();
 			}
 
-			ApiClient.getInstance().getCityList(101, this);
+			ApiClient.getInstance().queryCityList(101, this);
 		}
 	}
 

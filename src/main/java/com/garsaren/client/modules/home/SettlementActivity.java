@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.garsaren.client.NavigatorCompat;
 import com.garsaren.client.R;
 import com.garsaren.client.api.ApiClient;
+import com.garsaren.client.api.ApiUrls;
 import com.garsaren.client.api.crypto.DesUtil;
 import com.garsaren.client.api.model.BaseModel;
 import com.garsaren.client.api.model.BaseResponeInfo;
@@ -274,7 +275,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 		if (ibase != null) {
 			callback = ibase;
 		}
-		ApiClient.getInstance().querySysCodes(REQUEST_SYS_CODE, accountId, callback);
+		ApiClient.getInstance().queryPhoneRegistered(REQUEST_SYS_CODE, accountId, callback);
 	}
 
 	private void installCrashHandler() {
@@ -361,7 +362,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 			loadingDialog.show();
 		}
 
-		ApiClient.getInstance().queryOrders(REQUEST_ORDER_QUERY, "ORDER_QUERY", queryDate, StatusCodes.ORDER_QUERY_PARAM, orderPage,callback);
+		ApiClient.getInstance().queryWithdrawList(REQUEST_ORDER_QUERY, "ORDER_QUERY", queryDate, StatusCodes.ORDER_QUERY_PARAM, orderPage,callback);
 	}
 
 	/** 
@@ -377,7 +378,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 			loadingDialog.show();
 		}
 		String wdm_account_id = UserManager.getInstance().getAccountId();
-		ApiClient.getInstance().queryTransactions(REQUEST_TRANSACTIONS, wdm_account_id, transactionPage, pageSize, callback);
+		ApiClient.getInstance().queryOrderList(REQUEST_TRANSACTIONS, wdm_account_id, transactionPage, pageSize, callback);
     }
 	
 	
@@ -467,7 +468,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 			this.context = context;
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			imageOptions = new ImageOptions.Builder().setCacheInMemory(true).setCacheOnDisc(true).setErrorResId(R.drawable.ic_good_default).setLoadingResId(R.drawable.ic_good_default)
-					.build();
+					.build2();
 		}
 
 		public MyListInfo<JSONObject> getItems() {
@@ -562,7 +563,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 			this.context = context;
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			imageOptions = new ImageOptions.Builder().setCacheInMemory(true).setCacheOnDisc(true).setErrorResId(R.drawable.ic_good_default).setLoadingResId(R.drawable.ic_good_default)
-					.build();
+					.build2();
 		}
 
 		public List<WithdrawInfo> getItems() {
@@ -780,7 +781,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 					Logger.info("garsaren", "errCode: "+baseInfo.errCode);
 					Logger.info("garsaren", "response_data解密前: "+data);
 					if (!StringUtils.isEmpty(data)) {
-						data = DesUtil.decrypt(data, "RESPONSE_DATA_KEY_PLACEHOLDER");
+						data = DesUtil.decrypt(data, ApiUrls.DES_KEY);
 						Logger.info("garsaren", "response_data解密后: "+data);
 					}
 					

@@ -193,7 +193,7 @@ public class GoodsDetailsActivity extends BaseActivity {
     }
 
     private void requestModels(String goodsId) {
-        ApiClient.getInstance().requestGoodsModels(REQ_MODEL_INFO, goodsId, this);
+        ApiClient.getInstance().queryGoodsModel(REQ_MODEL_INFO, goodsId, this);
     }
 
     private void addToCart(String goodsId, String quantity) {
@@ -629,7 +629,7 @@ public class GoodsDetailsActivity extends BaseActivity {
             String url = urls != null && !urls.isEmpty() ? urls.get(position) : null;
             if (!StringUtils.isEmpty(url)) {
                 ImageView iv = ViewHolder.findViewCached(convertView, R.id.graphicImgIv);
-                ImageManager2.display(url, iv, imageOptions);
+                ImageManager2.displayImage(url, iv, imageOptions);
             }
             return convertView;
         }
@@ -679,7 +679,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                     if (urls != null && !urls.isEmpty()) {
                         iconUrl = urls.get(position);
                         if (!StringUtils.isEmpty(iconUrl)) {
-                            ImageManager2.display(iconUrl, iv, imageOptions);
+                            ImageManager2.displayImage(iconUrl, iv, imageOptions);
                         }
                     }
                     ((ViewPager) container).addView(iv);
@@ -854,7 +854,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 
     private void restoreUpdateState() {
         // The detail reply is routed back through onDateResult under REQ_GOODS_DETAIL.
-        ApiClient.getInstance().requestGoodsDetail(REQ_GOODS_DETAIL, goodsId, "", this);
+        ApiClient.getInstance().queryGoodsById(REQ_GOODS_DETAIL, goodsId, "", this);
     }
 
     private void submitOrder(String quantity) {
@@ -957,7 +957,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                 ActivityTransitions.slideBackward(this);
                 break;
             case R.id.rightBtnIb:
-                if (UserManager.getInstance().isLogin()) {
+                if (UserManager.getInstance().isLoggedIn()) {
                     NavigatorCompat.startShopCart(this, null);
                 } else {
                     Bundle bundle = new Bundle();
@@ -970,7 +970,7 @@ public class GoodsDetailsActivity extends BaseActivity {
             // spec popup once models are loaded.
             case R.id.add2ShopCartBtn:
             case R.id.new2PayBtn:
-                if (!UserManager.getInstance().isLogin()) {
+                if (!UserManager.getInstance().isLoggedIn()) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("KEY_IS_LOGIN_RESULT", true);
                     // The login screen opens under request code 301, the same code the cart button

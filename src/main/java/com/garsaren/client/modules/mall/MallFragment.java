@@ -140,7 +140,7 @@ public class MallFragment extends BaseFragment implements ResultListener,
 
 	@Override
 	public void onReload() {
-		attachActivity(getActivity());
+		activity = getActivity();
 		//
 		topBar4 = findChildView(contentView, R.id.top);
 		setTopBar(topBar4);
@@ -378,13 +378,13 @@ public class MallFragment extends BaseFragment implements ResultListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		ActivityTracker.onResume(this);
+		ActivityTracker.trackFragmentStart(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		ActivityTracker.onPause(this);
+		ActivityTracker.trackFragmentEnd(this);
 	}
 
 	@Override

@@ -135,7 +135,7 @@ public class SearchMainActivity extends BaseActivity implements ResultListener,P
 				loadingDialog.show();
 			}
 			// Request code 101 must match case 101 in onDateResult, which handles the reply.
-			ApiClient.getInstance().searchGoodsList(101, categoryId, brandId, shopId, tagId, keywords, sortType, pageIndex + "", pageSize + "", this);
+			ApiClient.getInstance().queryGoodsPage(101, categoryId, brandId, shopId, tagId, keywords, sortType, pageIndex + "", pageSize + "", this);
 		} else {
 			ToastUtils.show(R.string.error_net_unavailable);
 		}
@@ -246,7 +246,7 @@ public class SearchMainActivity extends BaseActivity implements ResultListener,P
 			ActivityTransitions.slideBackward(this);
 			break;
 		case R.id.searchBtn:
-			hideSoftInput();
+			hideKeyboard();
 			// An empty entry only shows a toast. A new search starts from page 1 and is sent with
 			// no sort, while the sortType field keeps its last value for later pulls.
 			String str = inputEtt.getText().toString();
@@ -262,14 +262,14 @@ public class SearchMainActivity extends BaseActivity implements ResultListener,P
 			inputEtt.setText("");
 			break;
 		case R.id.allSortBtn:
-			hideSoftInput();
+			hideKeyboard();
 			updateSortButtons(R.id.allSortBtn);
 			sortType = "3";
 			pageIndex = 1;
 			searchGoods(inputEtt.getText().toString(), sortType);
 			break;
 		case R.id.priceSortBtn:
-			hideSoftInput();
+			hideKeyboard();
 			updateSortButtons(R.id.priceSortBtn);
 			// Each tap on price flips between "1" and "2". The first tap after any other sort
 			// gives "1".
@@ -283,14 +283,14 @@ public class SearchMainActivity extends BaseActivity implements ResultListener,P
 
 			break;
 		case R.id.popularSortBtn:
-			hideSoftInput();
+			hideKeyboard();
 			updateSortButtons(R.id.popularSortBtn);
 			sortType = "4";
 			pageIndex = 1;
 			searchGoods(inputEtt.getText().toString(), sortType);
 			break;
 		case R.id.dateSortBtn:
-			hideSoftInput();
+			hideKeyboard();
 			updateSortButtons(R.id.dateSortBtn);
 			sortType = "6";
 			pageIndex = 1;

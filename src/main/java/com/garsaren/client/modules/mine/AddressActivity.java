@@ -64,7 +64,7 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
      */
     private void deleteAddress(String addrId) {
         if (NetworkUtils.isNetworkAvailable()) {
-            ApiClient.getInstance().queryItemList(203, UserManager.getInstance().getToken(), UserManager.getInstance()
+            ApiClient.getInstance().deleteShippingAddress(203, UserManager.getInstance().getToken(), UserManager.getInstance()
                     .getUserName(), addrId, IdUtil.generateId(), this);
         } else {
             ToastUtils.show(R.string.error_net_unavailable);
@@ -76,7 +76,7 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
      */
     private void setAddressDefault(String addrId, String defaultFlag) {
         if (NetworkUtils.isNetworkAvailable()) {
-            ApiClient.getInstance().queryItemPage(204, UserManager.getInstance().getToken(), UserManager.getInstance()
+            ApiClient.getInstance().setDefaultAddress(204, UserManager.getInstance().getToken(), UserManager.getInstance()
                     .getAccountId(), UserManager.getInstance().getUserName(), addrId, defaultFlag, IdUtil.generateId(), this);
         } else {
             ToastUtils.show(R.string.error_net_unavailable);

@@ -70,7 +70,7 @@ public class AddressAddActivity extends BaseActivity implements ResultListener {
      */
     private void saveAddress(String name, String mobile, String provinceName, String cityName, String areaName, String addr, String flag) {
         if (NetworkUtils.isNetworkAvailable()) {
-            ApiClient.getInstance().updateMerchantInfo(202, UserManager.getInstance().getToken(), UserManager.getInstance()
+            ApiClient.getInstance().addShippingAddress(202, UserManager.getInstance().getToken(), UserManager.getInstance()
                     .getUserName(), name, mobile, provinceName, cityName, areaName, addr, flag, IdUtil.generateId(), this);
         } else {
             ToastUtils.show(R.string.error_net_unavailable);

@@ -22,7 +22,7 @@ import com.garsaren.client.common.ActivityTracker;
 import com.garsaren.client.common.SqApplication;
 import com.garsaren.client.logic.UserManager;
 import com.garsaren.client.util.Logger;
-import com.garsaren.client.util.StringUtils;
+import com.garsaren.lib.util.StringUtils;
 import com.garsaren.client.util.ToastUtils;
 import com.garsaren.lib.util.IdUtil;
 import com.garsaren.lib.util.NetworkUtils;

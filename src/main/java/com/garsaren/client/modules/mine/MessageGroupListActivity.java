@@ -93,7 +93,7 @@ public class MessageGroupListActivity  extends BaseActivity {
     		if (loadingDialog != null) {
     			loadingDialog.show();
 			}
-			ApiClient.getInstance().queryOrderStatus(deleteRequestCode, UserManager.getInstance().getToken(), UserManager.getInstance().getUserName(), messageId, this);
+			ApiClient.getInstance().deleteMessage(deleteRequestCode, UserManager.getInstance().getToken(), UserManager.getInstance().getUserName(), messageId, this);
 		} else {
 			ToastUtils.showToast(R.string.error_net_unavailable);
 		}
@@ -104,7 +104,7 @@ public class MessageGroupListActivity  extends BaseActivity {
 			if (loadingView != null) {
 				loadingView.onLoadding("加载数据中...");
 			}
-			ApiClient.getInstance().queryRegionList(loadRequestCode, UserManager.getInstance().getToken(), UserManager.getInstance().getUserName(), this);
+			ApiClient.getInstance().queryMessageList(loadRequestCode, UserManager.getInstance().getToken(), UserManager.getInstance().getUserName(), this);
 			
 		} else {
 			ToastUtils.showToast(R.string.error_net_unavailable);

@@ -19,13 +19,12 @@ import com.garsaren.client.api.model.UserInfo;
 import com.garsaren.client.base.BaseActivity;
 import com.garsaren.client.common.ActivityTracker;
 import com.garsaren.client.util.Logger;
-import com.garsaren.client.util.StringUtils;
+import com.garsaren.lib.util.StringUtils;
 import com.garsaren.client.util.ToastUtils;
 import com.garsaren.lib.http.ResultHolder;
 import com.garsaren.lib.util.IdUtil;
 import com.garsaren.lib.util.NetworkUtils;
 import com.garsaren.lib.util.SharedPrefs;
-import com.garsaren.lib.util.TextUtil;
 
 public class PwdUpdateActivity extends BaseActivity {
     private Button resetPwdBtn, getCheckCodeBtn;
@@ -93,7 +92,7 @@ public class PwdUpdateActivity extends BaseActivity {
                     phoneNet = phoneNetEtt.getText().toString().trim();
                 }
 
-                if (TextUtil.isEmpty(phoneNet)) {
+                if (StringUtils.isEmpty(phoneNet)) {
                     ToastUtils.showDialog(this, "手机号码有误！");
                     return;
                 }
@@ -190,13 +189,13 @@ public class PwdUpdateActivity extends BaseActivity {
         String inputPwd = pwdEtt.getText().toString().trim();
         String inputCheckCode = checkCodeEtt.getText().toString().trim();
 
-        if (TextUtil.isEmpty(phoneNet)) {
+        if (StringUtils.isEmpty(phoneNet)) {
             isValid = false;
             ToastUtils.showMessageDialog(this, hintText);
-        } else if (TextUtil.isEmpty(inputPwd)) {
+        } else if (StringUtils.isEmpty(inputPwd)) {
             isValid = false;
             ToastUtils.showMessageDialog(this, "请输入密码！");
-        } else if (TextUtil.isEmpty(inputCheckCode)) {
+        } else if (StringUtils.isEmpty(inputCheckCode)) {
             isValid = false;
             ToastUtils.showMessageDialog(this, "请输入验证码！");
         } else if(!sentPhoneNet.equals(phoneNet) || !inputCheckCode.equals(checkCode))  {
@@ -214,7 +213,7 @@ public class PwdUpdateActivity extends BaseActivity {
             case REQUEST_RESET_PWD: // 重置密码返回
                 if (BaseModel.isAvailable(resultCode)) {
                     final String str = (String)data.getValue();
-                    if(! TextUtil.isBlank(str)) {
+                    if(! StringUtils.isBlank(str)) {
                         BaseResponeInfo info = JSONObject.parseObject(str, BaseResponeInfo.class);
                         if (null != info) {
                             BaseModel model = info.getObj(BaseModel.class);
@@ -240,7 +239,7 @@ public class PwdUpdateActivity extends BaseActivity {
             case REQUEST_CHECK_CODE:
                 if (BaseModel.isAvailable(resultCode)) {
                     final String str = (String)data.getValue();
-                    if(! TextUtil.isBlank(str)) {
+                    if(! StringUtils.isBlank(str)) {
                         BaseResponeInfo info = JSONObject.parseObject(str, BaseResponeInfo.class);
                         UserInfo model = info.getObj(UserInfo.class);
 

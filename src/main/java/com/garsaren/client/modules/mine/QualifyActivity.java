@@ -16,11 +16,10 @@ import com.garsaren.client.base.BaseActivity;
 import com.garsaren.client.cache.UserInfoCache;
 import com.garsaren.client.logic.UserManager;
 import com.garsaren.client.util.Logger;
-import com.garsaren.client.util.StringUtils;
+import com.garsaren.lib.util.StringUtils;
 import com.garsaren.lib.base.IBase;
 import com.garsaren.lib.http.ResultHolder;
 import com.garsaren.lib.util.NetworkUtils;
-import com.garsaren.lib.util.TextUtil;
 
 public class QualifyActivity extends BaseActivity {
     private TextView auditStatusTv, auditMsgTv;
@@ -136,7 +135,7 @@ public class QualifyActivity extends BaseActivity {
 
                             if (BaseModel.isAvailable(resultCode)) {
                                 final String str = (String)data.getValue();
-                                if(! TextUtil.isBlank(str)) {
+                                if(! StringUtils.isBlank(str)) {
                                     BaseResponeInfo info = JSONObject.parseObject(str, BaseResponeInfo.class);
                                     UserInfo userInfo = info.getObj(UserInfo.class);
                                     Logger.info("garsaren", "refresh_audit_data: " + info.paramDecode(info.data));

@@ -22,7 +22,6 @@ import com.garsaren.client.cache.UserInfoCache;
 import com.garsaren.client.common.ActivityTracker;
 import com.garsaren.client.common.SqApplication;
 import com.garsaren.client.logic.UserManager;
-import com.garsaren.client.util.CaseUtils;
 import com.garsaren.client.util.Logger;
 import com.garsaren.client.util.ToastUtils;
 import com.garsaren.lib.http.ResultHolder;
@@ -74,7 +73,7 @@ public class RegisterActivity extends BaseActivity {
 	 */
 	private void onRegisterSuccess(UserInfo userInfo) {
 		// 缓存用户信息
-		userInfo.locPwdMd5 = CaseUtils.toLowerCase(IdUtil.encrypt(passwordEdit.getText().toString().trim()));
+		userInfo.locPwdMd5 = StringUtils.toLowerCase(IdUtil.encrypt(passwordEdit.getText().toString().trim()));
 		UserInfoCache.getInstance().saveUserInfoAsync(userInfo);
 
 		// 账号变化通知
@@ -126,7 +125,7 @@ public class RegisterActivity extends BaseActivity {
 		} else {
 			if (NetworkUtils.isNetworkAvailable()) {
 				setRegisterButtonState(R.string.btn_text_login_ing, false);
-				ApiClient.getInstance().registerAccount(registerRequestCode, account, CaseUtils.toLowerCase(IdUtil.encrypt(password)), this);
+				ApiClient.getInstance().registerAccount(registerRequestCode, account, StringUtils.toLowerCase(IdUtil.encrypt(password)), this);
 			}
 		}
 	}

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.garsaren.client.NavigatorCompat;
 import com.garsaren.client.R;
 import com.garsaren.client.api.ApiClient;
+import com.garsaren.client.api.ApiUrls;
 import com.garsaren.client.api.crypto.DesUtil;
 import com.garsaren.client.api.model.BaseModel;
 import com.garsaren.client.api.model.BaseResponeInfo;
@@ -111,7 +112,7 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 				loadingDialog.show();
 			}
 			
-			ApiClient.getInstance().sendWithdrawRequest(orderQueryCode, "ORDER_QUERY" ,
+			ApiClient.getInstance().queryWithdrawList(orderQueryCode, "ORDER_QUERY" ,
 					date, StatusCodes.orderQueryArg ,page, this);		
 		} else {
 			ToastUtils.showMessageDialog(this, getString(R.string.error_net_unavailable));
@@ -485,7 +486,7 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 					Logger.info("garsaren", "response_data_des: " + response_data);
 
 					if (!StringUtils.isEmpty(baseResponeInfo.responseData)) {
-						response_data = DesUtil.decrypt(response_data, "DES_KEY_PLACEHOLDER");
+						response_data = DesUtil.decrypt(response_data, ApiUrls.DES_KEY);
 						Logger.info("garsaren", "response_data_redes: " + response_data);
 					}
 
@@ -544,7 +545,7 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 						Logger.info("garsaren", "response_data_des: " + response_data);
 
 						if (!StringUtils.isEmpty(baseResponeInfo.responseData)) {
-							response_data = DesUtil.decrypt(response_data, "DES_KEY_PLACEHOLDER");
+							response_data = DesUtil.decrypt(response_data, ApiUrls.DES_KEY);
 							Logger.info("garsaren", "response_data_redes: " + response_data);
 						}
 

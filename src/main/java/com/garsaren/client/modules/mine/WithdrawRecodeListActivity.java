@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.garsaren.client.R;
 import com.garsaren.client.api.ApiClient;
+import com.garsaren.client.api.ApiUrls;
 import com.garsaren.client.api.crypto.DesUtil;
 import com.garsaren.client.api.model.BaseModel;
 import com.garsaren.client.api.model.BaseResponeInfo;
@@ -39,7 +40,7 @@ public class WithdrawRecodeListActivity
     extends BaseActivity
     implements PullToRefreshBase.OnRefreshListener2<ListView> {
     /** 响应数据解密密钥 */
-    private static final String KEY = "YOUR_DES_KEY_HERE";
+    private static final String KEY = ApiUrls.DES_KEY;
     private final int requestCode = 101;
     private PullToRefreshListView refreshListView;
     private InnerLoadingView loadingView;
@@ -184,7 +185,7 @@ public class WithdrawRecodeListActivity
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
-            ApiClient.getInstance().sendWithdrawRequest(requestCode, "ORDER_QUERY",
+            ApiClient.getInstance().queryWithdrawList(requestCode, "ORDER_QUERY",
                 orderDate, StatusCodes.STATUS_ALL, pageIndex, this);
         }
         else {

@@ -981,7 +981,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
-            ApiClient.getInstance().queryGoodsPage(reqUpdateGoodsNum, UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(), goodsId, goodsNum + "", callback);
+            ApiClient.getInstance().queryCartStock(reqUpdateGoodsNum, UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(), goodsId, goodsNum + "", callback);
         }
         else {
             ToastUtils.showRes(R.string.error_net_unavailable);
@@ -994,7 +994,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
     private void updateGoodsNumWithStock(String goodsId, int goodsNum, String reqNo, IBase callback) {
         // No network check or loading dialog here; it is called only from inside a successful
         // updateGoodsNum callback. reqNo is a fresh id per call.
-        ApiClient.getInstance().queryGoodsItems(reqUpdateGoodsNumStock, UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(), goodsId, goodsNum + "", reqNo, callback);
+        ApiClient.getInstance().updateCartGoodsNum(reqUpdateGoodsNumStock, UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(), goodsId, goodsNum + "", reqNo, callback);
     }
     
     /**
@@ -1002,7 +1002,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
      */
     private void removeGoods(String goodsId) {
         if (NetworkUtils.isAvailable()) {
-            ApiClient.getInstance().refreshPaymentStatus(reqRemoveGoods, UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(), "1", goodsId, this);
+            ApiClient.getInstance().removeGoodsItem(reqRemoveGoods, UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(), "1", goodsId, this);
         }
         else {
             ToastUtils.showRes(R.string.error_net_unavailable);
@@ -1032,7 +1032,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
-            ApiClient.getInstance().removeAddress(reqClearCart, UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(), "1", this);
+            ApiClient.getInstance().clearCart(reqClearCart, UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(), "1", this);
         }
         else {
             ToastUtils.showRes(R.string.error_net_unavailable);
@@ -1050,7 +1050,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
             // In clear mode the order is sent with cart type "2"; otherwise with "1". The current
             // requestId goes with it.
             String cartType = isClearMode ? "2" : "1";
-            ApiClient.getInstance().queryBrandList(reqSubmitOrder, UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(), goodsList, cartType, this.requestId, this);
+            ApiClient.getInstance().submitOrder(reqSubmitOrder, UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(), goodsList, cartType, this.requestId, this);
         }
         else {
             ToastUtils.showRes(R.string.error_net_unavailable);

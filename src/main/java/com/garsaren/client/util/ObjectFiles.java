@@ -1,0 +1,42 @@
+package com.garsaren.client.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+/**
+ * 对象序列化到文件
+ */
+public class ObjectFiles {
+
+    public static void writeObject(String path, Serializable obj, boolean append) {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path, append))) {
+            out.writeObject(obj);
+        } catch (Exception e) {
+            Logger.error("ObjectFiles", e.toString());
+        }
+    }
+
+    /**
+     * @return 文件不存在或读取失败时为null
+     */
+    public static Object readObject(String path) {
+        File file = new File(path);
+        if (!file.exists()) {
+            return null;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            return in.readObject();
+        } catch (Exception e) {
+            Logger.error("ObjectFiles", e.toString());
+            return null;
+        }
+    }
+
+    public static void deleteFile(String path) {
+        new File(path).delete();
+    }
+}

@@ -1,0 +1,39 @@
+package com.garsaren.lib.util;
+
+import android.widget.Toast;
+
+import com.garsaren.lib.AppContext;
+
+/**
+ * Toast工具, 使用AppContext
+ */
+public class ToastUtils {
+
+	public static void show(String msg) {
+		Toast.makeText(AppContext.getAppContext(), msg, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void show(int resId) {
+		show(AppContext.getAppContext().getString(resId));
+	}
+
+	public static void showLong(int resId) {
+		Toast.makeText(AppContext.getAppContext(), resId, Toast.LENGTH_LONG).show();
+	}
+
+	public static void showRes(int resId) {
+		show(resId);
+	}
+
+	public static void showText(String msg) {
+		show(msg);
+	}
+
+	public static void showToast(String msg) {
+		show(msg);
+	}
+
+	public static void showToast(int resId) {
+		show(resId);
+	}
+}
