@@ -58,7 +58,6 @@ public class StandInServer {
     private static final String TYPED = "/liquidation/appDataApiReq";
     private static final Path DIR = Paths.get("stubs", "standin");
 
-    private static boolean started;
     private static JSONObject db;
     private static final Map<String, byte[]> images = new HashMap<>();
     private static final Random random = new Random();
@@ -67,10 +66,10 @@ public class StandInServer {
     /**
      * Starts the servers on 127.0.0.1:80, 8081, 8020 and 443 (HTTPS for images.example, with the
      * certificate in standin.p12; a client trusts it through truststore.p12), once per JVM; later
-     * calls do nothing.
+     * calls do nothing, also from another class loader (a test sandbox) in the same JVM.
      */
     public static synchronized void start() {
-        if (started) return;
+        if (System.getProperty("standin.started") != null) return;
         try {
             db = JSON.parseObject(new String(Files.readAllBytes(DIR.resolve("seed.json")), StandardCharsets.UTF_8), Feature.OrderedField);
             seedState();
@@ -101,7 +100,7 @@ public class StandInServer {
             boot.start();
             boot.join();
             if (failure[0] != null) throw failure[0];
-            started = true;
+            System.setProperty("standin.started", "true");
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server did not start", e);
         }
@@ -118,7 +117,7 @@ public class StandInServer {
         }
         for (Map.Entry<String, Object> e : db.getJSONObject("messages").entrySet())
             for (Object m : (JSONArray) e.getValue())
-                ((JSONObject) m).put("SEND_TIME", String.valueOf(System.currentTimeMillis() - ((JSONObject) m).getIntValue("daysAgo") * 86400000L));
+                ((JSONObject) m).put("SEND_TIME", String.valueOf(System.currentTimeMillis() - (Integer) ((JSONObject) m).remove("daysAgo") * 86400000L));
         for (Map.Entry<String, Object> e : db.getJSONObject("orders").entrySet()) {
             JSONArray built = new JSONArray();
             for (Object o : (JSONArray) e.getValue()) {
