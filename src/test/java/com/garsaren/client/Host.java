@@ -3,15 +3,22 @@ package com.garsaren.client;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.garsaren.client.logic.UserManager;
+import com.garsaren.client.modules.mine.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -70,6 +77,24 @@ public final class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the login screen, opened for a result as the app's login gates open it. */
+    public static void login(String phone, String password) {
+        UserManager.getInstance().logoutAll();
+        Bundle gate = new Bundle();
+        gate.putBoolean("KEY_IS_LOGIN_RESULT", true);
+        LoginActivity login = launch(LoginActivity.class, new Intent().putExtras(gate));
+        ((EditText) login.findViewById(R.id.unameEtt)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwdEtt)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        await(() -> UserManager.getInstance().isLoggedIn());
+    }
+
+    /** The texts of the dialog shown last (message dialogs, alerts). */
+    public static List<String> dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
     }
 
     /** The texts of the shown text views of a window, in layout order. */
