@@ -8,8 +8,7 @@ import com.garsaren.lib.AppContext;
  * 按类型和名称查找资源id
  *
  * context为null时(如字段初始化时)使用AppContext。
- * "styleable"从R.styleable的字段反射得到: 如"CircleFlowIndicator_radius"是属性在int[]中的下标,
- * "CircleFlowIndicator"的int[]由getStyleableArray得到。
+ * "styleable"从R.styleable的字段反射得到: 如"CircleFlowIndicator_radius"是属性在int[]中的下标。
  */
 public class ResourceUtils {
 
@@ -30,13 +29,6 @@ public class ResourceUtils {
 
 	public static int getIdentifier(Context context, String type, String name) {
 		return getResourceId(context, type, name);
-	}
-
-	/**
-	 * R.styleable中的属性id数组, 用于obtainStyledAttributes
-	 */
-	public static int[] getStyleableArray(Context context, String name) {
-		return (int[]) getStyleableField(context, name);
 	}
 
 	private static Object getStyleableField(Context context, String name) {

@@ -33,7 +33,7 @@ import com.garsaren.client.common.AppConfig;
 import com.garsaren.client.common.StatusCodes;
 import com.garsaren.client.custom.CtmNoScrollViewPager;
 import com.garsaren.client.custom.CtmPopWindow;
-import com.garsaren.client.custom.ViewPagerAdapter;
+import com.garsaren.lib.custom.CtmTabPageView.ViewPagerAdapter;
 import com.garsaren.client.custom.loadstatus.InnerLoadingView;
 import com.garsaren.client.custom.pulltorefresh.PullToRefreshBase;
 import com.garsaren.client.custom.pulltorefresh.PullToRefreshListView;

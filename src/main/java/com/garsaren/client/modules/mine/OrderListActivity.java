@@ -21,7 +21,7 @@ import com.garsaren.client.base.ResultListener;
 import com.garsaren.client.common.ActivityTracker;
 import com.garsaren.client.custom.CtmBaseOrderListView;
 import com.garsaren.client.custom.CtmNoScrollViewPager;
-import com.garsaren.client.custom.ViewPagerAdapter;
+import com.garsaren.lib.custom.CtmTabPageView.ViewPagerAdapter;
 import com.garsaren.client.custom.loadstatus.ILoadingListener;
 import com.garsaren.client.logic.UserManager;
 import com.garsaren.client.logic.a.MessageInfo;
