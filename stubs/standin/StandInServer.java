@@ -4,7 +4,8 @@
  * (payform_*), and the typed calls under ApiUrls (api.example, pos.example:8081, pay.example:8020).
  * It speaks the protocol the client code expects, keeps its own state seeded from
  * stubs/standin/seed.json, and computes every reply from the requests it gets. The host names reach
- * it through the JVM hosts file stubs/hosts. The DES/MAC key is the app's ApiUrls.DES_KEY.
+ * it through the JVM hosts file stubs/hosts. The DES/MAC key is the app's ApiUrls.DES_KEY; payform
+ * requests carry a MAC made with the user's mackey.
  */
 package standin;
 
@@ -153,7 +154,8 @@ public class StandInServer {
                         : ex.getRequestURI().getRawQuery().getBytes(StandardCharsets.UTF_8), null);
                 if (path.equals("/liquidation/uploadImgApi")) {
                     byte[] image = image((String) query.get("imgName"));
-                    send(ex, image == null ? 404 : 200, String.valueOf(query.get("imgName")).endsWith(".png") ? "image/png" : "image/jpeg", image == null ? new byte[0] : image);
+                    send(ex, image == null ? 404 : 200, String.valueOf(query.get("imgName")).endsWith(".png") ? "image/png"
+                            : String.valueOf(query.get("imgName")).endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg", image == null ? new byte[0] : image);
                 } else if (path.equals("/payform/pay")) {
                     send(ex, 200, "text/html;charset=UTF-8", ("<html><body>" + payPage((String) query.get("orderId")) + "</body></html>").getBytes(StandardCharsets.UTF_8));
                 } else {
@@ -166,7 +168,7 @@ public class StandInServer {
             else if (path.startsWith(TYPED)) reply = typed(path.substring(TYPED.length()), form);
             else if (path.equals("/liquidation/uploadImgApi")) reply = upload(form);
             else if (path.equals("/app/pay.action")) reply = posp(form);
-            else if (path.equals("/payform/payform_cf") || path.equals("/payform/payform_zfb")) reply = qrPay(JSON.parseObject((String) form.get("data")));
+            else if (path.equals("/payform/payform_cf") || path.equals("/payform/payform_zfb")) reply = qrPay((String) form.get("data"));
             else if (path.equals("/payform/payform_queryOrder")) reply = queryOrder(JSON.parseObject((String) form.get("data")));
             else {
                 send(ex, 404, "text/plain", new byte[0]);
@@ -289,6 +291,17 @@ public class StandInServer {
         return new JSONObject().fluentPut("data", encode(r.toJSONString())).toJSONString();
     }
 
+    /**
+     * Publishes a release, as its maker does: version checks from below {@code version} are then
+     * offered {@code apk} (kept with the uploads), or no file when it is null.
+     */
+    public static synchronized void release(String version, String msg, byte[] apk) {
+        String name = "garsaren_" + version + ".apk";
+        if (apk != null) images.put(name, apk);
+        db.put("version", new JSONObject(true).fluentPut("version", version).fluentPut("msg", msg)
+                .fluentPut("url", apk == null ? "" : "http://appdata.payservice.example/liquidation/uploadImgApi?imgName=" + name));
+    }
+
     private static String upload(Map<String, Object> form) {
         JSONObject user = user((String) form.get("phone"));
         String picType = (String) form.get("picType");
@@ -338,7 +351,7 @@ public class StandInServer {
             String mac = (String) form.get("mac");
             String customerNo = (String) form.get("customerNo");
             if (args == null) throw new Fail("99", "报文解密失败");
-            if (mac != null && !mac.equalsIgnoreCase(hmacMd5(args))) throw new Fail("A0", "MAC校验失败");
+            if (mac == null || !mac.equalsIgnoreCase(hmacMd5(args, key()))) throw new Fail("A0", "MAC校验失败");
             if (customerNo == null || !db.getJSONArray("users").stream().anyMatch(u -> ((JSONObject) u).getString("sysCode").contains(customerNo + "#")))
                 throw new Fail("01", "商户编号不存在");
             JSONObject a = JSON.parseObject(args);
@@ -433,19 +446,23 @@ public class StandInServer {
         return cipher;
     }
 
-    private static String hmacMd5(String text) throws Exception {
+    private static String hmacMd5(String text, String key) throws Exception {
         Mac mac = Mac.getInstance("HmacMD5");
-        mac.init(new SecretKeySpec(key().getBytes(StandardCharsets.UTF_8), "HmacMD5"));
+        mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacMD5"));
         return toHex(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     // ---------------------------------------------------------------- payform
 
-    private static String qrPay(JSONObject q) {
+    /** data is the JSON the client signed with the user's mackey, its mac appended last. */
+    private static String qrPay(String data) throws Exception {
+        JSONObject q = JSON.parseObject(data);
         JSONObject user = user(q.getString("userId"));
         BigDecimal amount = new BigDecimal(q.getString("transAmt")).movePointLeft(2).setScale(2, RoundingMode.HALF_UP);
         JSONObject r = new JSONObject(true);
         if (user == null) r.fluentPut("respCode", "01").put("respDesc", "商户不存在");
+        else if (!hmacMd5(data.replaceFirst(",\"mac\":\"[^\"]*\"}$", "}"), user.getString("mackey")).equalsIgnoreCase(q.getString("mac")))
+            r.fluentPut("respCode", "A0").put("respDesc", "MAC校验失败");
         else if (!"1".equals(user.getString("traderStatus"))) r.fluentPut("respCode", "02").put("respDesc", "商户资料未审核通过");
         else if (amount.signum() <= 0) r.fluentPut("respCode", "03").put("respDesc", "交易金额有误");
         else {
@@ -638,8 +655,9 @@ public class StandInServer {
                 }
                 case "order/apply_after_sale": {
                     JSONObject order = order(orders, p.getString("ORDER_NO"));
-                    if (!"0".equals(order.getString("IS_APPLY_AFTER_SALE"))) throw new Fail(4001, "该订单已申请售后");
-                    order.put("IS_APPLY_AFTER_SALE", "1");
+                    // IS_APPLY_AFTER_SALE "1": after-sale may be applied for; "0": applied, EXAMINE tells the outcome
+                    if (!"1".equals(order.getString("IS_APPLY_AFTER_SALE"))) throw new Fail(4001, "该订单已申请售后");
+                    order.put("IS_APPLY_AFTER_SALE", "0");
                     order.put("EXAMINE", "1");
                     order.put("REFUND_TYPE", p.getString("REFUND_TYPE"));
                     order.put("REFUND_CONTENT", p.getString("CONTENT"));
@@ -832,7 +850,7 @@ public class StandInServer {
             order.put("MEMBER_ADDRESS_INFO_1", address.getString("REGION_PROVINCE") + " " + address.getString("REGION_CITY") + " " + address.getString("REGION_COUNTRY"));
             order.put("MEMBER_ADDRESS_INFO_2", address.getString("ADDRESS"));
         }
-        order.put("IS_APPLY_AFTER_SALE", "0");
+        order.put("IS_APPLY_AFTER_SALE", "1");
         order.put("EXAMINE", "0");
         return order;
     }

@@ -2,6 +2,7 @@ package com.garsaren.client;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.IBinder;
 
 import com.garsaren.client.common.AppConstants;
@@ -40,7 +41,8 @@ public class UpdateService extends Service {
     }
 
     private void download(String url) {
-        File apk = new File(AppConstants.APK_PATH);
+        // APK_PATH lies under /sdcard, the device's external storage
+        File apk = new File(Environment.getExternalStorageDirectory(), AppConstants.APK_PATH.substring("/sdcard/".length()));
         try {
             apk.getParentFile().mkdirs();
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.garsaren.client.base.BaseActivity;
+import com.garsaren.client.cache.UserInfoCache;
 import com.garsaren.client.logic.UserManager;
 import com.garsaren.client.modules.common.view.banner.DocIndicator;
 import com.garsaren.lib.util.SharedPrefs;
@@ -219,7 +220,9 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start, including the one right before an early finish.
+        // Runs on every start, including the one right before an early finish. At a cold start the
+        // cached user is read first, so the silent re-login has an account and password hash.
+        UserManager.getInstance().setCurrentUser(UserInfoCache.getInstance().getUserInfo());
         UserManager.getInstance().fetchLoginData();
 
     }

@@ -14,12 +14,14 @@ import android.widget.TextView;
 
 import com.garsaren.client.logic.UserManager;
 import com.garsaren.client.modules.mine.LoginActivity;
+import com.garsaren.client.modules.mine.RegisterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -89,6 +91,19 @@ public final class Host {
         ((EditText) login.findViewById(R.id.pwdEtt)).setText(password);
         login.findViewById(R.id.loginBtn).performClick();
         await(() -> UserManager.getInstance().isLoggedIn());
+    }
+
+    /** Registers a new phone through the register screen, with the SMS code the server sent; it is then logged in. */
+    public static void register(String phone, String password) {
+        UserManager.getInstance().logoutAll();
+        RegisterActivity reg = launch(RegisterActivity.class, new Intent());
+        ((EditText) reg.findViewById(R.id.unameEtt)).setText(phone);
+        reg.findViewById(R.id.getCheckCodeBtn).performClick();
+        await(() -> ReflectionHelpers.getField(reg, "verificationCode") != null);
+        ((EditText) reg.findViewById(R.id.checkCodeEtt)).setText(ReflectionHelpers.<String>getField(reg, "verificationCode"));
+        ((EditText) reg.findViewById(R.id.pwdEtt)).setText(password);
+        reg.findViewById(R.id.registerBtn).performClick();
+        await(() -> phone.equals(UserManager.getInstance().getAccountId()));
     }
 
     /** The texts of the dialog shown last (message dialogs, alerts). */

@@ -203,7 +203,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 				break;
 			// Reached only through onDateResult, and only when the request succeeded. An empty
 			// payload just hides the progress. The update dialog appears only for status "success"
-			// with a non-empty updateUrl.
+			// with a non-empty updateUrl; any other answer means the version is current.
 			case versionRequestCode:
 				dismissProgress();
 				String dateJson = (String) msg.obj;
@@ -219,6 +219,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 								&& !StringUtils.isEmpty(result.updateUrl)) {
 							// 版本更新
 							handleVersionInfo(result);
+						} else {
+							handleVersionInfo(null);
 						}
 					}
 
@@ -959,8 +961,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 			restoreUpdateState();
 
 		} else {
-			// From dialogHandler this method only receives a non-null result, so this branch runs
-			// only for other callers. The toast appears only on a manual check.
+			// dialogHandler passes null when no update is offered. The toast appears only on a
+			// manual check.
 			appPrefs.put(AppConstants.UPDATE_FLAG, false);
 			msg = getString(R.string.currentNewVersion);
 		}

@@ -66,7 +66,7 @@ public class CtmAddressPopWindow extends PopupWindow implements OnClickListener{
     private String[] countyOfAnHui = {"hefei_city_item", "wuhu_city_item", "bengbu_city_item", "huainan_city_item", "maanshan_city_item", "huaibei_city_item", "tongling_city_item",
             "anqing_city_item", "huangshan_city_item", "chuzhou_city_item", "fuyang_city_item", "anhui_suzhou_city_item", "chaohu_city_item", "luan_city_item", "haozhou_city_item",
             "chizhou_city_item", "xuancheng_city_item"};
-    private String[] countyOfFuJian = {"huzhou_city_item", "xiamen_city_item", "putian_city_item", "sanming_city_item", "quanzhou_city_item", "zhangzhou_city_item", "nanp_city_item",
+    private String[] countyOfFuJian = {"fuzhou_city_item", "xiamen_city_item", "putian_city_item", "sanming_city_item", "quanzhou_city_item", "zhangzhou_city_item", "nanp_city_item",
             "longyan_city_item", "ningde_city_item"};
     private String[] countyOfJiangXi = {"nanchang_city_item", "jingdezhen_city_item", "pingxiang_city_item", "jiujiang_city_item", "xinyu_city_item", "yingtan_city_item", "ganzhou_city_item",
             "jian_city_item", "jiangxi_yichun_city_item", "jiangxi_wuzhou_city_item", "shangrao_city_item"};

@@ -274,7 +274,7 @@ public class CtmAddrPopWindow extends PopupWindow implements View.OnClickListene
 			ResourceUtils.getResourceId(mContext, "array", "xuancheng_city_item")											//宣城
 	};
 	private int[] countyOfFuJian = {																						//福建
-			ResourceUtils.getResourceId(mContext, "array", "huzhou_city_item"),												//福州(区)
+			ResourceUtils.getResourceId(mContext, "array", "fuzhou_city_item"),												//福州(区)
 			ResourceUtils.getResourceId(mContext, "array", "xiamen_city_item"),												//厦门
 			ResourceUtils.getResourceId(mContext, "array", "putian_city_item"),												//莆田
 			ResourceUtils.getResourceId(mContext, "array", "sanming_city_item"),											//三明

@@ -1,5 +1,7 @@
 package com.garsaren.lib.util;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.garsaren.lib.AppContext;
@@ -9,7 +11,19 @@ import com.garsaren.lib.AppContext;
  */
 public class ToastUtils {
 
-	public static void show(String msg) {
+	/**
+	 * 可在任意线程调用: 非主线程时转到主线程显示
+	 */
+	public static void show(final String msg) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					show(msg);
+				}
+			});
+			return;
+		}
 		Toast.makeText(AppContext.getAppContext(), msg, Toast.LENGTH_SHORT).show();
 	}
 

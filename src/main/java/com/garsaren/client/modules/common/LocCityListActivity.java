@@ -110,7 +110,7 @@ public class LocCityListActivity extends BaseActivity implements ResultListener 
 
 
 
-			NavigatorCompat.finishWithResult(this, 104, extras);
+			NavigatorCompat.finishWithResult(this, 103, extras);
 
 		}
 	}

@@ -139,6 +139,8 @@ public class ProtocolDescActivity extends BaseActivity {
                     UserInfo userInfo = (UserInfo) result.getValue();
                     if (userInfo != null) {
                         titleView.setText(userInfo.serviceAgreement);
+                        titleView.setVisibility(View.VISIBLE);
+                        webView.setVisibility(View.GONE);
                     }
                 } else {
                     ToastUtils.show(msg);
@@ -191,6 +193,8 @@ public class ProtocolDescActivity extends BaseActivity {
                     webView.setVisibility(View.VISIBLE);
 
                     initProgressDialog();
+
+                    installCrashHandler();
 
                 }
 

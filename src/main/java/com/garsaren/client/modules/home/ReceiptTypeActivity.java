@@ -64,7 +64,7 @@ public class ReceiptTypeActivity extends BaseActivity {
      * empty user name shows as a blank merchant.
      */
     private void installCrashHandler() {
-        String userName = UserManager.getInstance().getUserName();
+        String userName = UserManager.getInstance().getBusName();
         companyView.setText("收款商户：" + (StringUtils.isEmpty(userName) ? "" : userName));
         moneyView.setText("交易金额：¥ " + StringUtils.formatMoney(money));
     }

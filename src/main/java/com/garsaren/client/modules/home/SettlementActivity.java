@@ -289,6 +289,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 		transactionAdapter = new TransactionAdapter(this);
 		transactionListView.setAdapter(transactionAdapter);
 		transactionListView.setMode(PullToRefreshBase.Mode.BOTH);
+		transactionListView.setOnRefreshListener(this);
 
 		InnerLoadingView transactionLoadingView = (InnerLoadingView) findChildView(transactionView, R.id.inner_loadding);
 
@@ -309,6 +310,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 		customerNoAdapter = new WithdrawAdapter(this);
 		customerNoListView.setAdapter(customerNoAdapter);
 		customerNoListView.setMode(PullToRefreshBase.Mode.BOTH);
+		customerNoListView.setOnRefreshListener(this);
 
 		InnerLoadingView customerNoLoadingView = (InnerLoadingView) findChildView(customerNoView, R.id.inner_loadding);
 

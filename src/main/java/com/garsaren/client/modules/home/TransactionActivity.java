@@ -122,7 +122,7 @@ public class TransactionActivity extends BaseActivity implements PullToRefreshBa
                         // Page 1 replaces the list (pull-down refresh); any later page is appended
                         // to it.
                         if (pageIndex == 1) {
-                            adapter.clear();
+                            adapter.setItems(new MyListInfo<JSONObject>());
                         }
                         adapter.appendItems(trans);
                         // For example, once pages 1 and 2 have arrived, pageIndex is 3 and the

@@ -14,10 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.garsaren.client.Navigator;
 import com.garsaren.client.NavigatorCompat;
 import com.garsaren.client.R;
@@ -52,6 +54,7 @@ import com.garsaren.lib.util.StringUtils;
 import com.garsaren.lib.util.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -568,8 +571,8 @@ public class GoodsDetailsActivity extends BaseActivity {
         popWindow.setLayoutParams(lp);
         popWindow.setWindowLayoutMode(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         popWindow.setAnimationStyle(R.style.AnimationDialogIphone);
-        // Full-screen popup anchored to the bottom of rootLayout; only the cancel button closes
-        // it.
+        // Full-screen popup anchored to the bottom of rootLayout; the cancel button closes it, and
+        // so do the two confirm buttons.
         popWindow.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
 
         ImageView iv = findChildView(child, R.id.cancelBtn);
@@ -580,6 +583,36 @@ public class GoodsDetailsActivity extends BaseActivity {
                 popWindow.dismiss();
             }
         });
+
+        // One row per model group (colour, size), each with a SpecificationAdapter of its values.
+        List<GoodsModelInfo> groups = model.getModelArrayList();
+        specAdapters = new HashMap<Integer, SpecificationAdapter>();
+        for (GoodsModelInfo group : groups) {
+            specAdapters.put(group.modelType, new SpecificationAdapter(this, group, null));
+        }
+        ModelGroupAdapter groupAdapter = new ModelGroupAdapter(this);
+        groupAdapter.setModels(groups, specAdapters);
+        ((ListView) findChildView(child, R.id.customerNoListView)).setAdapter(groupAdapter);
+
+        // The chosen goods goes to the cart, or is bought at once as a one-item order.
+        View.OnClickListener confirmListener = new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                popWindow.dismiss();
+                if (v.getId() == R.id.add2ShopCartBtn) {
+                    addToCart(selectedGoodsId, buyQuantity + "");
+                } else {
+                    cartGoodsList = wrapGoods(new GoodsInfo(selectedGoodsId, buyQuantity));
+                    submitOrder(JSONArray.toJSONString(cartGoodsList, true));
+                }
+            }
+        };
+        for (int id : new int[]{R.id.add2ShopCartBtn, R.id.new2PayBtn}) {
+            View btn = findChildView(child, id);
+            btn.setVisibility(View.VISIBLE);
+            btn.setOnClickListener(confirmListener);
+        }
     }
 
     public class DescImageAdapter extends BaseListAdapter<String> implements ICtmBaseAdapter {

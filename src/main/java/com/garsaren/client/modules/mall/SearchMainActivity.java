@@ -296,8 +296,8 @@ public class SearchMainActivity extends BaseActivity implements ResultListener,P
 			pageIndex = 1;
 			searchGoods(inputEtt.getText().toString(), sortType);
 			break;
-		// Clearing runs off the main thread. Success does nothing more, so the grid on screen
-		// keeps the old keywords until the next onStart reloads them.
+		// Clearing runs off the main thread; when it is done, the grid shows what the history
+		// holds then.
 		case R.id.clearBtn:
 			Job job = new Job() {
 				@Override
@@ -312,6 +312,11 @@ public class SearchMainActivity extends BaseActivity implements ResultListener,P
 							ToastUtils.show("删除失败！");
 						}
 					});
+				}
+
+				@Override
+				protected void onComplete() {
+					historyAdapter.setKeywords(KeywordsManager.getInstance().getAll());
 				}
 			};
 			JobManager.submit(job);

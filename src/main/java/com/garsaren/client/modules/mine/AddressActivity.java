@@ -53,10 +53,15 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
     private static final int REQUEST_MANAGE = 24;
 
     /**
-     * Intentionally does nothing; it is called with a cached default address and with every
-     * default entry from a loaded list.
+     * 显示默认地址. It is called with the cached default address and with every default entry
+     * from a loaded list; in select mode the header click returns it.
      */
     private void andAddress(ShippingAddrInfo shippingAddrInfo) {
+        if (shippingAddrInfo != null) {
+            defaultAddress = shippingAddrInfo;
+            nameAndPhoneTv.setText(shippingAddrInfo.name + " " + shippingAddrInfo.mobile);
+            addressDetailTv.setText(shippingAddrInfo.provinceName + " " + shippingAddrInfo.cityName + " " + shippingAddrInfo.areaName + " " + shippingAddrInfo.addr);
+        }
     }
 
     /**
@@ -245,7 +250,7 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
                 break;
             case R.id.defaultAddrLl:
                 if (isSelectMode) {
-                    if (defaultAddress == null) {
+                    if (defaultAddress != null) {
                         Bundle data = new Bundle();
                         data.putSerializable("obj_shipping_Addr", defaultAddress);
                         returnResult(304, data);

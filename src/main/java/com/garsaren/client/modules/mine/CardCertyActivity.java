@@ -38,7 +38,7 @@ public class CardCertyActivity extends BaseActivity {
 			this.unregisterActivity();
 			break;
 	    case R.id.cardCertyBtn:
-	    	 // No extras are passed, so the next screen receives nothing from this one.
+	    	 // No extras are passed, so the next screen uses the current user.
 	    	 NavigatorCompat.startCardCertyPhoneUp(this, null);
 	    	 
 	    	break;

@@ -111,12 +111,12 @@ public class CardCertyPhontUpActivity extends BaseActivity {
 
     public void initFields() {
         Bundle bundle = getIntent().getExtras();
-        // The current user is used only when extras exist but hold no KEY_USER_INFO.
+        // The current user is used when the extras hold no KEY_USER_INFO or there are none.
         if (bundle != null && !bundle.isEmpty()) {
             userInfo = (UserInfo) bundle.getSerializable("KEY_USER_INFO");
-            if (userInfo == null) {
-                userInfo = UserManager.getInstance().getCurrentUser();
-            }
+        }
+        if (userInfo == null) {
+            userInfo = UserManager.getInstance().getCurrentUser();
         }
     }
 
@@ -499,8 +499,7 @@ public class CardCertyPhontUpActivity extends BaseActivity {
 
     private boolean initProgressDialog() {
         boolean isCanSubmit = false;
-        // userInfo stays null when the launching intent has no extras, because initFields only
-        // reads or falls back inside that branch. Submission is then always refused.
+        // userInfo is null only when no user is logged in. Submission is then refused.
         if (userInfo == null) {
             ToastUtils.showToast("你的信息有误！");
             return isCanSubmit;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.garsaren.client.R;
 import com.garsaren.client.SqMainReceiver;
+import com.garsaren.client.api.ApiClient;
 import com.garsaren.client.api.model.BaseModel;
 import com.garsaren.client.base.BaseActivity;
 import com.garsaren.client.base.BaseListAdapter;
@@ -25,6 +26,7 @@ import com.garsaren.client.custom.swipmenulistview.SwipeMenu;
 import com.garsaren.client.custom.swipmenulistview.SwipeMenuCreator;
 import com.garsaren.client.custom.swipmenulistview.SwipeMenuItem;
 import com.garsaren.client.custom.swipmenulistview.SwipeMenuListView;
+import com.garsaren.client.logic.UserManager;
 import com.garsaren.client.logic.a.MessageInfo;
 import com.garsaren.client.util.ActivityTransitions;
 import com.garsaren.client.util.DimensionUtils;
@@ -174,11 +176,8 @@ public class MessageSingleListActivity extends BaseActivity implements PullToRef
                 loadStatusContainer.showLoadingView();
             }
 
-            // The list replaces the adapter's contents synchronously, and the content view is
-            // shown right away.
-            ArrayList<MessageInfo> temp = installCrashHandler();
-            messageAdapter.setList(temp);
-            loadStatusContainer.showView();
+            // The reply comes back to onDateResult as codeOne.
+            ApiClient.getInstance().queryMessageList(codeOne, UserManager.getInstance().getToken(), UserManager.getInstance().getUserName(), this);
         } else {
             ToastUtils.show(R.string.error_net_unavailable);
         }
@@ -188,6 +187,7 @@ public class MessageSingleListActivity extends BaseActivity implements PullToRef
         // Offline, no dialog is shown and only a toast appears.
         if (NetworkUtils.isNetworkAvailable()) {
             loadingDialog.show();
+            ApiClient.getInstance().deleteMessage(codeTwo, UserManager.getInstance().getToken(), UserManager.getInstance().getUserName(), msgId, this);
         } else {
             ToastUtils.show(R.string.error_net_unavailable);
         }

@@ -15,10 +15,10 @@ import com.garsaren.client.common.ActivityTracker;
 import com.garsaren.client.common.Constant;
 import com.garsaren.client.logic.UserManager;
 import com.garsaren.client.util.ActivityTransitions;
+import com.garsaren.client.util.CacheUtil;
 import com.garsaren.client.util.DialogUtils;
 import com.garsaren.lib.StoragePaths;
 import com.garsaren.lib.image.ImageManager2;
-import com.garsaren.lib.util.FileUtils;
 import com.garsaren.lib.util.PhoneInfo;
 import com.garsaren.lib.util.SharedPrefs;
 import com.garsaren.lib.util.ToastUtils;
@@ -91,7 +91,7 @@ public class MoreActivity extends BaseActivity {
     private void restoreUpdateState() {
         // The listed directories and paths are cleared synchronously. The image disk cache is
         // cleared asynchronously, and its callbacks close the dialog.
-        FileUtils.clearAll(this, StoragePaths.imageCacheDir, StoragePaths.downloadCacheDir,
+        CacheUtil.clearAllCache(this, StoragePaths.imageCacheDir, StoragePaths.downloadCacheDir,
                 StoragePaths.voiceOrderDir,StoragePaths.fileCacheDir, "/data/data/com.garsaren.client/databases/", "/garsaren/cache/", "/sdcard/garsaren/apk/garsaren.apk");
         final Dialog clearingDialog = DialogUtils.showLoading(this, getString(R.string.s_setting_cache_clearing), false, false);
         clearingDialog.show();
@@ -111,7 +111,7 @@ public class MoreActivity extends BaseActivity {
         });
         // This runs right after the synchronous clears, while the asynchronous image cache clear
         // may still be running.
-        cacheSizeText.setText(FileUtils.getCacheSizeText(this));
+        cacheSizeText.setText(CacheUtil.getTotalCacheSize(this));
     }
 
     private void onRightBtnClick() {
@@ -146,7 +146,7 @@ public class MoreActivity extends BaseActivity {
         findActivityView(this, R.id.exitLl).setOnClickListener(this);
         findActivityView(this, R.id.exitLoginBtn).setOnClickListener(this);
         cacheSizeText = (TextView) findActivityView(this, R.id.cacheSizeTv);
-        cacheSizeText.setText(FileUtils.getCacheSizeText(this));
+        cacheSizeText.setText(CacheUtil.getTotalCacheSize(this));
         versionNameText = (TextView) findActivityView(this, R.id.versionNameTv);
     }
 

@@ -401,7 +401,7 @@ public class OrderListActivity extends BaseActivity implements ResultListener, M
         public void onItemClick(OrderInfo userInfo, AdapterView<?> adapterView, View view, int position,
             long id) {
             // Null items are ignored. The detail screen gets the whole order plus its id, its
-            // number and the tab it was opened from, and its result comes back as request 310.
+            // number and the tab it was opened from.
             if (null != userInfo) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("orderinfo_detail", userInfo);
@@ -409,7 +409,7 @@ public class OrderListActivity extends BaseActivity implements ResultListener, M
                 bundle.putString("order_no", userInfo.orderNo);
                 bundle.putInt("ORDER_TITLE_MENU_INDEX", currentIndex);
 
-                NavigatorCompat.startCaptureForResult(OrderListActivity.this, 310, bundle);
+                NavigatorCompat.startOrderDetail(OrderListActivity.this, bundle);
             }
         }
     }

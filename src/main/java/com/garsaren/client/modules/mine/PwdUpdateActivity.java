@@ -70,7 +70,8 @@ public class PwdUpdateActivity extends BaseActivity {
         checkCodeEtt = (EditText) findActivityView(this, R.id.checkCodeEtt);
         getCheckCodeBtn = (Button) findActivityView(this, R.id.getCheckCodeBtn);
         getCheckCodeBtn.setOnClickListener(this);
-        findActivityView(this, R.id.resetPwdBtn).setOnClickListener(this);
+        resetPwdBtn = (Button) findActivityView(this, R.id.resetPwdBtn);
+        resetPwdBtn.setOnClickListener(this);
     }
 
 

@@ -199,7 +199,7 @@ public class QualifyActivity extends BaseActivity {
         if (null != userInfo) {
             nameTv.setText(userInfo.name);
             idCardNoTv.setText(StringUtils.maskMiddle(userInfo.identifier));
-            companyTv.setText(userInfo.userName);
+            companyTv.setText(userInfo.busName);
             payeeNameTv.setText(userInfo.name);
             bankNameTv.setText(userInfo.bankName);
             bankCardNoTv.setText(StringUtils.maskBankCard(userInfo.selNum));

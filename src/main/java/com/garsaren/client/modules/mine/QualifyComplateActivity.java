@@ -141,7 +141,7 @@ public class QualifyComplateActivity extends BaseActivity {
 				province = proviceString;
 				city = cityString;
 				district = districtString;
-				areaEdit.setText(new StringBuilder().append(proviceString).append(" ").append(cityString).append(" ").append(districtString).toString());
+				areaEdit.setText(new StringBuilder().append(proviceString).append(cityString).append(districtString).toString());
 			}
 		});
 	}

@@ -247,7 +247,6 @@ public class RegisterActivity extends BaseActivity {
 			break;
 		case registerRequestCode:
 			// 注册结果
-			passwordEdit.setText("");
 			setRegisterButtonState(R.string.btn_text_regist, true);
 			if (BaseModel.isAvailable(resultCode)) {
 				final String data = (String) holder.getValue();
@@ -269,6 +268,8 @@ public class RegisterActivity extends BaseActivity {
 					}
 				}
 			}
+			// Cleared only here: on success onRegisterSuccess still hashes the typed password.
+			passwordEdit.setText("");
 			if (null != msg && !"".equals(msg)) {
 				ToastUtils.showMessageDialog(RegisterActivity.this, msg);
 			}

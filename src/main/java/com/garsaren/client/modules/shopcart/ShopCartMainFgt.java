@@ -369,6 +369,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
                 final GoodsAdapter goodsAdapter = new GoodsAdapter(getActivity());
                 PullToRefreshFillSwipMenuListView goodsListFv = (PullToRefreshFillSwipMenuListView) BaseListAdapter.ViewHolder.get(view, R.id.goodsListFv);
                 goodsListFv.setAdapter(goodsAdapter);
+                setupSwipeList(goodsListFv, goodsAdapter);
                 final ImageView delCheckBox = (ImageView) BaseListAdapter.ViewHolder.get(view, R.id.delCheckboxBtn);
                 final ImageView checkBox = (ImageView) BaseListAdapter.ViewHolder.get(view, R.id.checkboxBtn);
                 // 选中品牌
@@ -1125,6 +1126,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
     
     @Override
     protected void loadData() {
+        reloadCart();
     }
     
     private void reloadCart() {
