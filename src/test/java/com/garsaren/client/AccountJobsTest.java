@@ -21,8 +21,6 @@ import com.garsaren.client.logic.UserManager;
 import com.garsaren.client.modules.mine.LoginActivity;
 import com.garsaren.client.modules.mine.MoreActivity;
 import com.garsaren.client.modules.mine.RegisterActivity;
-import com.garsaren.lib.http.client.AsyncHttpRequester;
-import com.garsaren.lib.job.JobManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +40,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.StandInServer;
 
@@ -64,11 +61,7 @@ public class AccountJobsTest {
     @Before
     @After
     public void settle() {
-        ThreadPoolExecutor http = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(AsyncHttpRequester.class, "client"), "threadPool");
-        ThreadPoolExecutor jobs = ReflectionHelpers.getField(JobManager.getInstance(), "pool");
-        Host.await(() -> http.getActiveCount() + http.getQueue().size() + jobs.getActiveCount() + jobs.getQueue().size() == 0);
-        UserManager.getInstance().logoutAll();
-        Host.await(() -> UserInfoCache.getInstance().getUserInfo() == null);
+        Host.settle();
     }
 
     private static void type(Activity screen, int id, String text) {

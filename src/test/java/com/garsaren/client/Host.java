@@ -12,8 +12,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garsaren.client.cache.UserInfoCache;
 import com.garsaren.client.logic.UserManager;
 import com.garsaren.client.modules.mine.LoginActivity;
+import com.garsaren.lib.http.client.AsyncHttpRequester;
+import com.garsaren.lib.job.JobManager;
 import com.garsaren.client.modules.mine.RegisterActivity;
 
 import org.robolectric.Robolectric;
@@ -22,10 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -79,6 +84,18 @@ public final class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the requests and jobs still running end, so that their replies don't reach the next
+     * test, then logs out.
+     */
+    public static void settle() {
+        ThreadPoolExecutor http = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(AsyncHttpRequester.class, "client"), "threadPool");
+        ThreadPoolExecutor jobs = ReflectionHelpers.getField(JobManager.getInstance(), "pool");
+        await(() -> http.getActiveCount() + http.getQueue().size() + jobs.getActiveCount() + jobs.getQueue().size() == 0);
+        UserManager.getInstance().logoutAll();
+        await(() -> UserInfoCache.getInstance().getUserInfo() == null);
     }
 
     /** Logs in through the login screen, opened for a result as the app's login gates open it. */

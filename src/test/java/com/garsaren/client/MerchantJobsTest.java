@@ -76,11 +76,8 @@ public class MerchantJobsTest {
 
     /** Lets replies still on their way arrive before the next test changes the user. */
     @After
-    public void settle() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Host.pass(10);
-            Thread.sleep(10);
-        }
+    public void settle() {
+        Host.settle();
     }
 
     /** A merchant of its own, registered with the server and logged in (traderStatus 2). */
