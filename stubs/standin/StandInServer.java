@@ -527,7 +527,7 @@ public class StandInServer {
             row.put("cardNo", "");
             rows.add(row);
         }
-        rows.sort(Comparator.comparing((JSONObject row) -> row.getString("date")).reversed());
+        rows.sort(Comparator.comparing((JSONObject row) -> row.getString("date")).thenComparing(row -> row.getString("orderId")).reversed());
         return new JSONObject().fluentPut("mapList", encode(JSON.toJSONString(page(rows, q.getIntValue("pageNum"), q.getIntValue("pageCount"), null)))).toJSONString();
     }
 
