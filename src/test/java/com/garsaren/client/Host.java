@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -101,18 +100,21 @@ public final class Host {
     /** Logs in through the login screen, opened for a result as the app's login gates open it. */
     public static void login(String phone, String password) {
         UserManager.getInstance().logoutAll();
+        await(() -> UserInfoCache.getInstance().getUserInfo() == null);
         Bundle gate = new Bundle();
         gate.putBoolean("KEY_IS_LOGIN_RESULT", true);
         LoginActivity login = launch(LoginActivity.class, new Intent().putExtras(gate));
         ((EditText) login.findViewById(R.id.unameEtt)).setText(phone);
         ((EditText) login.findViewById(R.id.pwdEtt)).setText(password);
         login.findViewById(R.id.loginBtn).performClick();
-        await(() -> UserManager.getInstance().isLoggedIn());
+        // the app's later screens (SqMainActivity) read the user from the cache, saved in the background
+        await(() -> UserManager.getInstance().isLoggedIn() && UserInfoCache.getInstance().getUserInfo() != null);
     }
 
     /** Registers a new phone through the register screen, with the SMS code the server sent; it is then logged in. */
     public static void register(String phone, String password) {
         UserManager.getInstance().logoutAll();
+        await(() -> UserInfoCache.getInstance().getUserInfo() == null);
         RegisterActivity reg = launch(RegisterActivity.class, new Intent());
         ((EditText) reg.findViewById(R.id.unameEtt)).setText(phone);
         reg.findViewById(R.id.getCheckCodeBtn).performClick();
@@ -120,7 +122,7 @@ public final class Host {
         ((EditText) reg.findViewById(R.id.checkCodeEtt)).setText(ReflectionHelpers.<String>getField(reg, "verificationCode"));
         ((EditText) reg.findViewById(R.id.pwdEtt)).setText(password);
         reg.findViewById(R.id.registerBtn).performClick();
-        await(() -> phone.equals(UserManager.getInstance().getAccountId()));
+        await(() -> phone.equals(UserManager.getInstance().getAccountId()) && UserInfoCache.getInstance().getUserInfo() != null);
     }
 
     /** The texts of the dialog shown last (message dialogs, alerts). */
