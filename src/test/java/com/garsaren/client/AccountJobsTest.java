@@ -140,7 +140,7 @@ public class AccountJobsTest {
         type(login, R.id.unameEtt, "13800000000");
         type(login, R.id.pwdEtt, "123456");
         login.findViewById(R.id.loginBtn).performClick();
-        Host.await(() -> UserManager.getInstance().isLoggedIn());
+        Host.awaitLoggedIn("13800000000");
         Activity back = Host.follow();
         assertTrue(back instanceof SqMainActivity);
         assertEquals("13800000000", text(mineTab(back), R.id.phoneNoTv));
@@ -209,7 +209,7 @@ public class AccountJobsTest {
         assertEquals("验证码错误，请重新输入！", tapForDialog(reg, R.id.registerBtn));
         type(reg, R.id.checkCodeEtt, code);
         reg.findViewById(R.id.registerBtn).performClick();
-        Host.await(() -> phone.equals(UserManager.getInstance().getAccountId()));
+        Host.awaitLoggedIn(phone);
         assertEquals(phone, text(mineTab(Host.follow()), R.id.phoneNoTv));
         // the server keeps the account: the new password logs in
         settle();
@@ -231,7 +231,7 @@ public class AccountJobsTest {
         Host.startServer();
         String phone = freshPhone();
         Host.register(phone, "abc123");
-        UserManager.getInstance().logoutAll();
+        Host.logout();
         Host.launch(LoginActivity.class, new Intent()).findViewById(R.id.findbackPwdBtn).performClick();
         Activity reset = Host.follow();
         assertTrue(Host.texts(reset).contains("忘记密码"));

@@ -93,28 +93,38 @@ public final class Host {
         ThreadPoolExecutor http = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(AsyncHttpRequester.class, "client"), "threadPool");
         ThreadPoolExecutor jobs = ReflectionHelpers.getField(JobManager.getInstance(), "pool");
         await(() -> http.getActiveCount() + http.getQueue().size() + jobs.getActiveCount() + jobs.getQueue().size() == 0);
+        logout();
+    }
+
+    /** Logs out and waits until the app has deleted the saved user in the background. */
+    public static void logout() {
         UserManager.getInstance().logoutAll();
         await(() -> UserInfoCache.getInstance().getUserInfo() == null);
     }
 
+    /**
+     * Waits until phone is logged in and the app has saved it in the background: its later screens
+     * (SqMainActivity) read the user back from there.
+     */
+    public static void awaitLoggedIn(String phone) {
+        await(() -> phone.equals(UserManager.getInstance().getAccountId()) && UserInfoCache.getInstance().getUserInfo() != null);
+    }
+
     /** Logs in through the login screen, opened for a result as the app's login gates open it. */
     public static void login(String phone, String password) {
-        UserManager.getInstance().logoutAll();
-        await(() -> UserInfoCache.getInstance().getUserInfo() == null);
+        logout();
         Bundle gate = new Bundle();
         gate.putBoolean("KEY_IS_LOGIN_RESULT", true);
         LoginActivity login = launch(LoginActivity.class, new Intent().putExtras(gate));
         ((EditText) login.findViewById(R.id.unameEtt)).setText(phone);
         ((EditText) login.findViewById(R.id.pwdEtt)).setText(password);
         login.findViewById(R.id.loginBtn).performClick();
-        // the app's later screens (SqMainActivity) read the user from the cache, saved in the background
-        await(() -> UserManager.getInstance().isLoggedIn() && UserInfoCache.getInstance().getUserInfo() != null);
+        awaitLoggedIn(phone);
     }
 
     /** Registers a new phone through the register screen, with the SMS code the server sent; it is then logged in. */
     public static void register(String phone, String password) {
-        UserManager.getInstance().logoutAll();
-        await(() -> UserInfoCache.getInstance().getUserInfo() == null);
+        logout();
         RegisterActivity reg = launch(RegisterActivity.class, new Intent());
         ((EditText) reg.findViewById(R.id.unameEtt)).setText(phone);
         reg.findViewById(R.id.getCheckCodeBtn).performClick();
@@ -122,7 +132,7 @@ public final class Host {
         ((EditText) reg.findViewById(R.id.checkCodeEtt)).setText(ReflectionHelpers.<String>getField(reg, "verificationCode"));
         ((EditText) reg.findViewById(R.id.pwdEtt)).setText(password);
         reg.findViewById(R.id.registerBtn).performClick();
-        await(() -> phone.equals(UserManager.getInstance().getAccountId()) && UserInfoCache.getInstance().getUserInfo() != null);
+        awaitLoggedIn(phone);
     }
 
     /** The texts of the dialog shown last (message dialogs, alerts). */

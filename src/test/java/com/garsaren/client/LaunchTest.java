@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import com.garsaren.client.logic.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,7 @@ public class LaunchTest {
     @Test
     public void guideSplashTabsThenSecondLaunchSkipsGuide() {
         Host.startServer();
-        UserManager.getInstance().logoutAll();
+        Host.logout();
         WelcomeActivity welcome = Host.launch(WelcomeActivity.class, new Intent());
         ViewPager pager = welcome.findViewById(R.id.vp_goods_img);
         assertEquals(3, pager.getAdapter().getCount());

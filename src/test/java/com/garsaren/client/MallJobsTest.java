@@ -51,7 +51,7 @@ public class MallJobsTest {
     /** The mall fragment as a host shows it, to a visitor: in the main screen's mall container. */
     private static MallFragment showMall() {
         Host.startServer();
-        UserManager.getInstance().logoutAll();
+        Host.logout();
         SqMainActivity main = Host.launch(SqMainActivity.class, new Intent());
         main.findViewById(R.id.mainTabHome).setVisibility(View.GONE);
         main.findViewById(R.id.mainTabCart).setVisibility(View.VISIBLE);

@@ -274,7 +274,7 @@ public class MerchantJobsTest {
     @Test
     public void mineItemsMemberDeviceAndHotline() {
         Host.startServer();
-        UserManager.getInstance().logoutAll();
+        Host.logout();
         mine().findViewById(R.id.itemMyMemberLl).performClick();
         assertTrue(Host.follow() instanceof LoginActivity);
 

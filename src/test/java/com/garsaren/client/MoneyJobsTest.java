@@ -346,7 +346,7 @@ public class MoneyJobsTest {
         }
         assertEquals(null, shadowOf(main).getNextStartedActivity());
 
-        UserManager.getInstance().logoutAll();
+        Host.logout();
         item(main, 0);
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
