@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers, which can't be had: appdata.payservice.example (appDataApiReq,
  * uploadImgApi), posp.payservice.example:8081 (pay.action), wpay.payservice.example:8020
- * (payform_*), and the typed calls under ApiUrls (api.example, pos.example:8081, pay.example:8020).
+ * (payform_*), the typed calls under ApiUrls (api.example) and the uploaded images (images.example).
  * It speaks the protocol the client code expects, keeps its own state seeded from
  * stubs/standin/seed.json, and computes every reply from the requests it gets. The host names reach
  * it through the JVM hosts file stubs/hosts. The DES/MAC key is the app's ApiUrls.DES_KEY; payform
@@ -642,10 +642,6 @@ public class StandInServer {
                     result = page(rows, p.getIntValue("PAGE_NO"), p.getIntValue("PAGE_SIZE"), null);
                     break;
                 }
-                case "order/del_order_info":
-                    if (!orders.remove(find(orders, "ORDER_ID", p.getString("ORDER_ID")))) throw new Fail(4004, "订单不存在");
-                    msg = "订单已删除";
-                    break;
                 case "order/sure_receive": {
                     JSONObject order = order(orders, p.getString("ORDER_NO"));
                     if (!"4".equals(order.getString("ORDER_STATUS"))) throw new Fail(4001, "该订单不能确认收货");

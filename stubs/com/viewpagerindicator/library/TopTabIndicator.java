@@ -25,10 +25,6 @@ public class TopTabIndicator extends HorizontalScrollView {
 	private final LinearLayout tabLayout;
 	private d adapter;
 
-	public TopTabIndicator(Context context) {
-		this(context, null);
-	}
-
 	public TopTabIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);

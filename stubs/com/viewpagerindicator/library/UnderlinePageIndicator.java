@@ -21,10 +21,6 @@ public class UnderlinePageIndicator extends View implements ViewPager.OnPageChan
 	private boolean fades = true;
 	private int scrollState = ViewPager.SCROLL_STATE_IDLE;
 
-	public UnderlinePageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public UnderlinePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

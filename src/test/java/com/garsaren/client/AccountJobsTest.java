@@ -10,10 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.garsaren.client.api.ApiClient;
 import com.garsaren.client.cache.UserInfoCache;
@@ -61,27 +58,13 @@ public class AccountJobsTest {
     @Before
     @After
     public void settle() {
-        Host.settle();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        Host.logout();
     }
 
     /** Taps the view and returns the texts of the dialog it shows. */
     private static String tapForDialog(Activity screen, int id) {
         screen.findViewById(id).performClick();
         return String.join(" ", Host.dialog());
-    }
-
-    /** The main screen on its Mine tab. */
-    private static Activity mineTab(Activity main) {
-        ((RadioGroup) main.findViewById(R.id.tabsBottomRg)).getChildAt(3).performClick();
-        return main;
     }
 
     /** Hands in phone's qualification details, as its owner does on another phone: the server then has it under review (3). */
@@ -113,7 +96,7 @@ public class AccountJobsTest {
         assertFalse(token.equals(UserManager.getInstance().getToken()));
         Activity main = Host.launch(SqMainActivity.class, new Intent());
         assertTrue(homeMenuDialog(main).contains("你的资质信息还在审核中，不能访问哦！"));
-        assertEquals(phone, text(mineTab(main), R.id.phoneNoTv));
+        assertEquals(phone, Host.text(Host.mine(main), R.id.phoneNoTv));
     }
 
     @Test
@@ -133,17 +116,17 @@ public class AccountJobsTest {
     @Test
     public void mineHeaderLogsInAndBackToMain() {
         Host.startServer();
-        Activity main = mineTab(Host.launch(SqMainActivity.class, new Intent()));
-        assertEquals("立即登录", text(main, R.id.phoneNoTv));
+        Activity main = Host.mine();
+        assertEquals("立即登录", Host.text(main, R.id.phoneNoTv));
         main.findViewById(R.id.loginAfter).performClick();
         Activity login = Host.follow();
-        type(login, R.id.unameEtt, "13800000000");
-        type(login, R.id.pwdEtt, "123456");
+        Host.type(login, R.id.unameEtt, "13800000000");
+        Host.type(login, R.id.pwdEtt, "123456");
         login.findViewById(R.id.loginBtn).performClick();
         Host.awaitLoggedIn("13800000000");
         Activity back = Host.follow();
         assertTrue(back instanceof SqMainActivity);
-        assertEquals("13800000000", text(mineTab(back), R.id.phoneNoTv));
+        assertEquals("13800000000", Host.text(Host.mine(back), R.id.phoneNoTv));
         assertEquals("暂未开通该功能！", tapForDialog(back, R.id.blanceMoneyTv));
     }
 
@@ -154,14 +137,14 @@ public class AccountJobsTest {
         gate.putBoolean("KEY_IS_LOGIN_RESULT", true);
         LoginActivity login = Host.launch(LoginActivity.class, new Intent().putExtras(gate));
         assertEquals("手机号不能为空！", tapForDialog(login, R.id.loginBtn));
-        type(login, R.id.unameEtt, "13800000000");
+        Host.type(login, R.id.unameEtt, "13800000000");
         assertEquals("密码不能为空！", tapForDialog(login, R.id.loginBtn));
-        type(login, R.id.pwdEtt, "654321");
+        Host.type(login, R.id.pwdEtt, "654321");
         login.findViewById(R.id.loginBtn).performClick();
         Host.await(() -> Host.dialog().contains("登录错误！"));
-        assertEquals("", text(login, R.id.pwdEtt));
+        assertEquals("", Host.text(login, R.id.pwdEtt));
         assertFalse(UserManager.getInstance().isLoggedIn());
-        type(login, R.id.pwdEtt, "123456");
+        Host.type(login, R.id.pwdEtt, "123456");
         login.findViewById(R.id.loginBtn).performClick();
         Host.await(login::isFinishing);
         assertEquals(301, shadowOf(login).getResultCode());
@@ -173,15 +156,15 @@ public class AccountJobsTest {
         Host.startServer();
         LoginActivity login = Host.launch(LoginActivity.class, new Intent());
         assertEquals("请先输入手机号！", tapForDialog(login, R.id.getCheckCodeBtn));
-        type(login, R.id.unameEtt, freshPhone());
+        Host.type(login, R.id.unameEtt, freshPhone());
         login.findViewById(R.id.getCheckCodeBtn).performClick();
         Host.pass(0);
-        assertEquals("90s", text(login, R.id.getCheckCodeBtn));
+        assertEquals("90s", Host.text(login, R.id.getCheckCodeBtn));
         Host.await(() -> Host.dialog().contains("验证码发送成功！"));
         Host.pass(1000);
-        assertTrue(text(login, R.id.getCheckCodeBtn).matches("8[89]s"));
+        assertTrue(Host.text(login, R.id.getCheckCodeBtn).matches("8[89]s"));
         Host.pass(95000);
-        assertEquals("获取验证码", text(login, R.id.getCheckCodeBtn));
+        assertEquals("获取验证码", Host.text(login, R.id.getCheckCodeBtn));
     }
 
     @Test
@@ -194,25 +177,24 @@ public class AccountJobsTest {
         reg.findViewById(R.id.agreeCb).performClick();
         assertEquals("请输入手机号！", tapForDialog(reg, R.id.registerBtn));
         String phone = freshPhone();
-        type(reg, R.id.unameEtt, phone);
+        Host.type(reg, R.id.unameEtt, phone);
         assertEquals("请输入密码！", tapForDialog(reg, R.id.registerBtn));
-        type(reg, R.id.pwdEtt, "123456");
+        Host.type(reg, R.id.pwdEtt, "123456");
         assertEquals("密码只能输入6～16位包含字母和数字！", tapForDialog(reg, R.id.registerBtn));
-        type(reg, R.id.pwdEtt, "abc123");
+        Host.type(reg, R.id.pwdEtt, "abc123");
         assertEquals("请输入验证码！", tapForDialog(reg, R.id.registerBtn));
         reg.findViewById(R.id.getCheckCodeBtn).performClick();
         Host.pass(0);
-        assertEquals("60s", text(reg, R.id.getCheckCodeBtn));
+        assertEquals("60s", Host.text(reg, R.id.getCheckCodeBtn));
         Host.await(() -> Host.dialog().contains("验证码已发送"));
         String code = ReflectionHelpers.getField(reg, "verificationCode");
-        type(reg, R.id.checkCodeEtt, code + "1");
+        Host.type(reg, R.id.checkCodeEtt, code + "1");
         assertEquals("验证码错误，请重新输入！", tapForDialog(reg, R.id.registerBtn));
-        type(reg, R.id.checkCodeEtt, code);
+        Host.type(reg, R.id.checkCodeEtt, code);
         reg.findViewById(R.id.registerBtn).performClick();
         Host.awaitLoggedIn(phone);
-        assertEquals(phone, text(mineTab(Host.follow()), R.id.phoneNoTv));
+        assertEquals(phone, Host.text(Host.mine(Host.follow()), R.id.phoneNoTv));
         // the server keeps the account: the new password logs in
-        settle();
         Host.login(phone, "abc123");
         assertEquals(phone, UserManager.getInstance().getAccountId());
     }
@@ -237,23 +219,23 @@ public class AccountJobsTest {
         assertTrue(Host.texts(reset).contains("忘记密码"));
         assertEquals("手机号码有误！", tapForDialog(reset, R.id.getCheckCodeBtn));
         assertEquals("请输入手机号", tapForDialog(reset, R.id.resetPwdBtn));
-        type(reset, R.id.phoneNoEtt, phone);
+        Host.type(reset, R.id.phoneNoEtt, phone);
         assertEquals("请输入密码！", tapForDialog(reset, R.id.resetPwdBtn));
-        type(reset, R.id.pwdEtt, "xyz789");
+        Host.type(reset, R.id.pwdEtt, "xyz789");
         assertEquals("请输入验证码！", tapForDialog(reset, R.id.resetPwdBtn));
-        type(reset, R.id.checkCodeEtt, "123456");
+        Host.type(reset, R.id.checkCodeEtt, "123456");
         assertEquals("验证码错误，请重新输入！", tapForDialog(reset, R.id.resetPwdBtn));
         reset.findViewById(R.id.getCheckCodeBtn).performClick();
         Host.pass(0);
-        assertEquals("60s", text(reset, R.id.getCheckCodeBtn));
+        assertEquals("60s", Host.text(reset, R.id.getCheckCodeBtn));
         Host.await(() -> Host.dialog().contains("验证码已发送"));
         String code = ReflectionHelpers.getField(reset, "checkCode");
-        type(reset, R.id.checkCodeEtt, code);
-        type(reset, R.id.phoneNoEtt, "13800000000");
+        Host.type(reset, R.id.checkCodeEtt, code);
+        Host.type(reset, R.id.phoneNoEtt, "13800000000");
         assertEquals("验证码错误，请重新输入！", tapForDialog(reset, R.id.resetPwdBtn));
-        type(reset, R.id.phoneNoEtt, phone);
+        Host.type(reset, R.id.phoneNoEtt, phone);
         reset.findViewById(R.id.resetPwdBtn).performClick();
-        assertEquals("正在提交…", text(reset, R.id.resetPwdBtn));
+        assertEquals("正在提交…", Host.text(reset, R.id.resetPwdBtn));
         Host.await(reset::isFinishing);
         assertEquals("[密码修改成功]", Host.dialog().toString());
         Host.login(phone, "xyz789");
@@ -279,16 +261,16 @@ public class AccountJobsTest {
         Activity caller = Host.launch(LoginActivity.class, new Intent());
         NavigatorCompat.startPwdGetBack(caller, null);
         Activity getBack = Host.follow();
-        type(getBack, R.id.unameEtt, "1380000");
+        Host.type(getBack, R.id.unameEtt, "1380000");
         assertEquals("请输入正确的手机号码", tapForDialog(getBack, R.id.resetPwdBtn));
-        type(getBack, R.id.unameEtt, "13800000000");
+        Host.type(getBack, R.id.unameEtt, "13800000000");
         getBack.findViewById(R.id.resetPwdBtn).performClick();
         Activity setting = Host.follow();
         setting.findViewById(R.id.getCheckCodeBtn).performClick();
         Host.pass(0);
-        assertEquals("90s", text(setting, R.id.getCheckCodeBtn));
+        assertEquals("90s", Host.text(setting, R.id.getCheckCodeBtn));
         Host.pass(95000);
-        assertEquals("获取验证码", text(setting, R.id.getCheckCodeBtn));
+        assertEquals("获取验证码", Host.text(setting, R.id.getCheckCodeBtn));
 
         Bundle phone = new Bundle();
         phone.putString("phone_no", "13800000000");
@@ -297,7 +279,7 @@ public class AccountJobsTest {
         assertTrue(Host.texts(check).contains("手机验证码正发往你的手机：13800000000"));
         check.findViewById(R.id.getCheckCodeBtn).performClick();
         Host.pass(0);
-        assertEquals("60s", text(check, R.id.getCheckCodeBtn));
+        assertEquals("60s", Host.text(check, R.id.getCheckCodeBtn));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.garsaren.client.cache.UserInfoCache;
@@ -29,6 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -44,9 +47,31 @@ public final class Host {
         StandInServer.start();
     }
 
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
+
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        controllers.put(controller.get(), controller);
         return controller.setup().get();
+    }
+
+    /**
+     * The caller comes back to the front with the result it asked for, as the host brings it
+     * back: onPause, onStop, then onRestart, onStart, the result and onResume.
+     */
+    public static void result(Activity caller, Intent asked, int resultCode, Intent data) {
+        ActivityController<?> controller = controllers.get(caller);
+        controller.pause().stop().restart();
+        shadowOf(caller).receiveResult(asked, resultCode, data);
+        controller.resume();
+    }
+
+    /** Hands the result the finished callee set back to the caller that started it. */
+    public static void back(Activity caller, Activity callee) {
+        if (!callee.isFinishing()) {
+            throw new AssertionError(callee + " has not finished");
+        }
+        result(caller, callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
     /** Starts the activity the app asked for last (from any screen) and returns it. */
@@ -86,18 +111,11 @@ public final class Host {
     }
 
     /**
-     * Lets the requests and jobs still running end, so that their replies don't reach the next
-     * test, then logs out.
+     * Logs out once the replies under way have arrived, and waits until the app has deleted the
+     * saved user in the background.
      */
-    public static void settle() {
-        ThreadPoolExecutor http = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(AsyncHttpRequester.class, "client"), "threadPool");
-        ThreadPoolExecutor jobs = ReflectionHelpers.getField(JobManager.getInstance(), "pool");
-        await(() -> http.getActiveCount() + http.getQueue().size() + jobs.getActiveCount() + jobs.getQueue().size() == 0);
-        logout();
-    }
-
-    /** Logs out and waits until the app has deleted the saved user in the background. */
     public static void logout() {
+        idle();
         UserManager.getInstance().logoutAll();
         await(() -> UserInfoCache.getInstance().getUserInfo() == null);
     }
@@ -133,6 +151,38 @@ public final class Host {
         ((EditText) reg.findViewById(R.id.pwdEtt)).setText(password);
         reg.findViewById(R.id.registerBtn).performClick();
         awaitLoggedIn(phone);
+    }
+
+    /** Lets the requests and jobs under way end, their replies handled. */
+    public static void idle() {
+        ThreadPoolExecutor http = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(AsyncHttpRequester.class, "client"), "threadPool");
+        ThreadPoolExecutor jobs = ReflectionHelpers.getField(JobManager.getInstance(), "pool");
+        await(() -> http.getActiveCount() + http.getQueue().size() + jobs.getActiveCount() + jobs.getQueue().size() == 0);
+    }
+
+    /** A new main screen on its Mine tab. */
+    public static Activity mine() {
+        return mine(launch(SqMainActivity.class, new Intent()));
+    }
+
+    /** The main screen on its Mine tab. */
+    public static Activity mine(Activity main) {
+        ((RadioGroup) main.findViewById(R.id.tabsBottomRg)).getChildAt(3).performClick();
+        return main;
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the positive button of the dialog shown last, and lets the screen redraw. */
+    public static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        pass(50);
     }
 
     /** The texts of the dialog shown last (message dialogs, alerts). */

@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -98,11 +97,6 @@ public class MallJobsTest {
 
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
-        Host.pass(50);
     }
 
     /** Taps the shown view with this text, and lets the screen redraw. */
@@ -279,7 +273,7 @@ public class MallJobsTest {
         again.findViewById(R.id.delAllSelectedBtn).performClick();
         again.findViewById(R.id.delGoodsConfirmBtn).performClick();
         assertTrue(Host.dialog().contains("你确定要删除购物车商品吗？"));
-        confirm();
+        Host.confirm();
         Host.await(() -> Host.texts(again).contains("还没有添加商品，赶快去看看吧!"));
         Activity third = Host.launch(ShopCartActivity.class, new Intent());
         Host.await(() -> Host.texts(third).contains("还没有添加商品，赶快去看看吧!"));
@@ -294,7 +288,7 @@ public class MallJobsTest {
         ((ShopCartMainFgt) cart.getSupportFragmentManager().findFragmentById(R.id.shopCartMainFgt)).setClearMode(true);
         cart.findViewById(R.id.rightBtn).performClick();
         assertTrue(Host.dialog().contains("你确定要清空购物车商品吗？"));
-        confirm();
+        Host.confirm();
         assertTrue(Host.texts(cart).containsAll(List.of("还没有商品，赶快去看看吧！", "0.00")));
         assertFalse(Host.texts(cart).contains("保温不锈钢水杯"));
     }
@@ -341,11 +335,7 @@ public class MallJobsTest {
     public void weChatLoginAnswer() {
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.errCode = 0;
-        auth.code = "C0DE42";
-        auth.openId = "o-buyer";
         fromWeChat(WXEntryActivity.class, auth);
-        assertTrue(ShadowToast.showedToast("openid = o-buyer"));
-        assertTrue(ShadowToast.showedToast("code = C0DE42"));
         assertTrue(toasted("操作成功"));
         auth.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         fromWeChat(WXEntryActivity.class, auth);

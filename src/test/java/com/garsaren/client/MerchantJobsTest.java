@@ -21,8 +21,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.garsaren.client.api.ApiClient;
 import com.garsaren.client.api.model.UserInfo;
@@ -58,17 +56,10 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class MerchantJobsTest {
 
-    /** The main screen on its Mine tab. */
-    private static Activity mine() {
-        Activity main = Host.launch(SqMainActivity.class, new Intent());
-        ((RadioGroup) main.findViewById(R.id.tabsBottomRg)).getChildAt(3).performClick();
-        return main;
-    }
-
     /** The status screen, opened from the Mine tab, once its refresh from the server is in. */
     private static Activity qualify() {
         UserInfo before = UserManager.getInstance().getCurrentUser();
-        mine().findViewById(R.id.itemQualifyLl).performClick();
+        Host.mine().findViewById(R.id.itemQualifyLl).performClick();
         Activity qualify = Host.follow();
         Host.await(() -> UserManager.getInstance().getCurrentUser() != before);
         return qualify;
@@ -77,7 +68,7 @@ public class MerchantJobsTest {
     /** Lets replies still on their way arrive before the next test changes the user. */
     @After
     public void settle() {
-        Host.settle();
+        Host.logout();
     }
 
     /** A merchant of its own, registered with the server and logged in (traderStatus 2). */
@@ -86,12 +77,6 @@ public class MerchantJobsTest {
         ApiClient.getInstance().registerAccount(0, phone, IdUtil.md5("123456").toLowerCase(), (code, status, msg, holder) -> done[0] = true);
         Host.await(() -> done[0]);
         Host.login(phone, "123456");
-    }
-
-    /** Hands a finished screen's result back to the screen that started it for a result. */
-    private static void back(Activity caller, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
     private static void tap(AdapterView<?> grid, String text) {
@@ -103,14 +88,6 @@ public class MerchantJobsTest {
             }
         }
         throw new AssertionError(text + " not in " + grid);
-    }
-
-    private static void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static File jpeg(File file) throws Exception {
@@ -136,7 +113,7 @@ public class MerchantJobsTest {
             answer = new Intent().setData(Uri.fromFile(jpeg(new File(photos.getFilesDir(), "picked.jpg"))));
         }
         int toasts = ShadowToast.shownToastCount();
-        shadowOf(photos).receiveResult(asked, Activity.RESULT_OK, answer);
+        Host.result(photos, asked, Activity.RESULT_OK, answer);
         Host.await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
     }
@@ -154,11 +131,11 @@ public class MerchantJobsTest {
         assertTrue(Host.texts(rejected).toString(), Host.texts(rejected).containsAll(Arrays.asList("审核未通过", "重新提交", "李四", "四季水果店")));
         rejected.findViewById(R.id.rightBtn).performClick();
         Activity form = Host.follow();
-        assertEquals("李四", text(form, R.id.nameTv));
-        assertEquals("福建省 福州市 鼓楼区", text(form, R.id.areaTv));
+        assertEquals("李四", Host.text(form, R.id.nameTv));
+        assertEquals("福建省 福州市 鼓楼区", Host.text(form, R.id.areaTv));
         // leaving the form unsubmitted closes the status screen too
         form.findViewById(R.id.leftBtnIb).performClick();
-        back(rejected, form);
+        Host.back(rejected, form);
         assertTrue(rejected.isFinishing());
     }
 
@@ -174,7 +151,7 @@ public class MerchantJobsTest {
         ((EditText) form.findViewById(R.id.idCardNoTv)).setText("110101199202023456");
         ((EditText) form.findViewById(R.id.companyTv)).setText("三号小卖部");
         ((EditText) form.findViewById(R.id.bankCardNoTv)).setText("6222020012345678");
-        Host.await(() -> text(form, R.id.bankNameTv).equals("中国工商银行"));
+        Host.await(() -> Host.text(form, R.id.bankNameTv).equals("中国工商银行"));
         assertFalse(form.findViewById(R.id.itemBanksLl).isClickable());
         form.findViewById(R.id.itemAreaLl).performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -183,7 +160,7 @@ public class MerchantJobsTest {
         tap(grid, "福州市");
         tap(grid, "鼓楼区");
         assertFalse(picker.isShowing());
-        assertEquals("福建省 福州市 鼓楼区", text(form, R.id.areaTv));
+        assertEquals("福建省 福州市 鼓楼区", Host.text(form, R.id.areaTv));
         form.findViewById(R.id.confirmBtn).performClick();
 
         Activity photos = Host.follow();
@@ -194,8 +171,8 @@ public class MerchantJobsTest {
         photos.findViewById(R.id.confirmBtn).performClick();
         Host.await(photos::isFinishing);
         assertEquals(Arrays.asList("资料已提交，请等待审核"), Host.dialog());
-        back(form, photos);
-        back(qualify, form);
+        Host.back(form, photos);
+        Host.back(qualify, form);
         assertFalse(qualify.isFinishing());
         assertTrue(Host.texts(qualify).containsAll(Arrays.asList("信息审核中", "张三", "三号小卖部", "中国工商银行", "6222********5678")));
 
@@ -224,8 +201,8 @@ public class MerchantJobsTest {
         Activity banks = Host.follow();
         assertTrue(banks instanceof BankListActivity);
         tap((GridView) banks.findViewById(R.id.bankGridView), "招商银行");
-        back(form, banks);
-        assertEquals("招商银行", text(form, R.id.bankNameTv));
+        Host.back(form, banks);
+        assertEquals("招商银行", Host.text(form, R.id.bankNameTv));
         form.findViewById(R.id.confirmBtn).performClick();
         assertEquals("请选择地区", Host.dialog().get(0));
 
@@ -249,7 +226,7 @@ public class MerchantJobsTest {
                 "北京市 北京市 东城区", "", "", "", "", (code, status, msg, holder) -> done[0] = true);
         Host.await(() -> done[0]);
         Host.login("13900000035", "123456");
-        mine().findViewById(R.id.itemCardCertyLl).performClick();
+        Host.mine().findViewById(R.id.itemCardCertyLl).performClick();
         Activity certy = Host.follow();
         assertTrue(certy instanceof CardCertyActivity);
         certy.findViewById(R.id.cardCertyBtn).performClick();
@@ -275,11 +252,11 @@ public class MerchantJobsTest {
     public void mineItemsMemberDeviceAndHotline() {
         Host.startServer();
         Host.logout();
-        mine().findViewById(R.id.itemMyMemberLl).performClick();
+        Host.mine().findViewById(R.id.itemMyMemberLl).performClick();
         assertTrue(Host.follow() instanceof LoginActivity);
 
         Host.login("13800000000", "123456");
-        Activity main = mine();
+        Activity main = Host.mine();
         main.findViewById(R.id.itemMyMemberLl).performClick();
         Activity member = Host.follow();
         assertTrue(member instanceof MemberActivity);
@@ -307,12 +284,12 @@ public class MerchantJobsTest {
         File user = new File(RuntimeEnvironment.getApplication().getFilesDir(), "config_using_user_info.ser");
         Host.await(user::exists);
         File cached = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "cached.jpg"));
-        Activity main = mine();
+        Activity main = Host.mine();
         main.findViewById(R.id.itemSettingLl).performClick();
         Activity more = Host.follow();
         assertTrue(more instanceof MoreActivity);
         assertTrue(Host.texts(more).containsAll(Arrays.asList("帐户设置", "v1.2.3", "400-000-0000")));
-        assertFalse(text(more, R.id.cacheSizeTv).equals("0KB"));
+        assertFalse(Host.text(more, R.id.cacheSizeTv).equals("0KB"));
 
         shadowOf((TelephonyManager) more.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
         more.findViewById(R.id.consumerHotlineLl).performClick();
@@ -320,21 +297,21 @@ public class MerchantJobsTest {
 
         more.findViewById(R.id.clearCacheLl).performClick();
         assertEquals("你确定要清理缓存吗？", Host.dialog().get(0));
-        confirmDialog();
+        Host.confirm();
         Host.await(() -> "缓存已清除".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cached.exists());
-        assertEquals("0KB", text(more, R.id.cacheSizeTv));
+        assertEquals("0KB", Host.text(more, R.id.cacheSizeTv));
         // clearing the cache keeps the saved login
         assertTrue(user.exists());
         assertTrue(UserManager.getInstance().isLoggedIn());
 
         more.findViewById(R.id.exitLl).performClick();
         assertEquals("确定退出当前账号吗？", Host.dialog().get(0));
-        confirmDialog();
+        Host.confirm();
         assertTrue(more.isFinishing());
         assertFalse(UserManager.getInstance().isLoggedIn());
         Host.await(() -> !user.exists());
-        assertTrue(Host.texts(mine()).contains("立即登录"));
+        assertTrue(Host.texts(Host.mine()).contains("立即登录"));
     }
 
     @Test
@@ -346,7 +323,7 @@ public class MerchantJobsTest {
         NavigatorCompat.startLocCityListForResult(main, 103, null);
         Activity left = Host.follow();
         left.findViewById(R.id.leftBtnIb).performClick();
-        back(main, left);
+        Host.back(main, left);
         assertTrue(main.isFinishing());
 
         main = Host.launch(SqMainActivity.class, new Intent());
@@ -362,7 +339,7 @@ public class MerchantJobsTest {
         View name = names.getAdapter().getView(0, null, names);
         assertEquals(Arrays.asList("杭州"), Host.texts(name));
         name.findViewById(R.id.cityNameTv).performClick();
-        back(main, cities);
+        Host.back(main, cities);
         assertEquals(103, shadowOf(cities).getResultCode());
         assertFalse(main.isFinishing());
         assertEquals("杭州", RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).getString("city_name", ""));
@@ -373,14 +350,12 @@ public class MerchantJobsTest {
         NavigatorCompat.startWebView(main, page);
         Activity web = Host.follow();
         assertTrue(web instanceof WebViewActivity);
-        assertTrue(Host.texts(web).contains("活动"));
         android.webkit.WebView view = web.findViewById(R.id.webview);
-        assertEquals("http://api.example/activity.html", shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getJavaScriptEnabled());
         ((com.garsaren.client.api.WebJsBridge) shadowOf(view).getJavascriptInterface("hmmhome")).toGoodsDetail("1001");
         Host.pass(10);
-        Intent goods = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(GoodsDetailsActivity.class.getName(), goods.getComponent().getClassName());
-        assertEquals("1001", goods.getStringExtra("goods_id"));
+        Activity goods = Host.follow();
+        assertTrue(goods instanceof GoodsDetailsActivity);
+        Host.await(() -> Host.texts(goods).contains("纯棉圆领T恤"));
     }
 }

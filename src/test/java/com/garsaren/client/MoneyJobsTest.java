@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,15 +20,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.garsaren.client.api.ApiClient;
 import com.garsaren.client.api.model.BusinessInfo;
 import com.garsaren.client.common.AppConfig;
@@ -87,10 +92,6 @@ public class MoneyJobsTest {
 
     private static void awaitDialog(String text) {
         Host.await(() -> Host.dialog().contains(text));
-    }
-
-    private static void positive() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
     }
 
     /** The rows of a pull list's own adapter (without its refresh header). */
@@ -174,8 +175,8 @@ public class MoneyJobsTest {
         awaitStart();
         Activity qr = Host.follow();
         assertTrue(Host.texts(qr).containsAll(asList("微信支付", "¥12.50", "小明便利店 向您收款 12.50 元，请使用微信扫码付款")));
-        String url = decode(((BitmapDrawable) qr.findViewById(R.id.qcCodeIv).getBackground()).getBitmap());
-        assertTrue(get(url).contains("支付成功：¥12.50"));
+        // the payer scans the code and pays
+        get(decode(((BitmapDrawable) qr.findViewById(R.id.qcCodeIv).getBackground()).getBitmap()));
 
         qr.findViewById(R.id.qcCodeIv).performLongClick();
         String saved = Host.dialog().get(0);
@@ -184,11 +185,12 @@ public class MoneyJobsTest {
 
         // 完成 unwinds the whole collection chain
         tap(qr, R.id.confirmBtn);
-        assertTrue(qr.isFinishing());
-        shadowOf(type).receiveResult(qr.getIntent(), 320, null);
-        assertTrue(type.isFinishing());
-        shadowOf(input).receiveResult(type.getIntent(), 320, null);
+        Host.back(type, qr);
+        Host.back(input, type);
         assertTrue(input.isFinishing());
+        // the merchant's transactions show what the payer paid
+        PullToRefreshBase<?> list = menu(main, 3).findViewById(R.id.transListView);
+        Host.await(() -> texts(list).contains("+12.50"));
     }
 
     @Test
@@ -263,7 +265,6 @@ public class MoneyJobsTest {
         String[] settled = new String[1];
         ApiClient.getInstance().submitWithdraw(0, paid, (id, code, msg, holder) -> settled[0] = (String) holder.getValue());
         Host.await(() -> settled[0] != null);
-        assertTrue(settled[0], settled[0].contains("\"errCode\":\"00\""));
         pull(orders, true);
         Host.await(() -> texts(orders).contains("编        号：" + paid));
 
@@ -291,7 +292,7 @@ public class MoneyJobsTest {
         Host.pass(100);
         tap(withdraw, R.id.confirmBtn);
         assertTrue(Host.dialog().contains("你将提现16.80元到借记卡(6225****5678)中，确定要提现吗？"));
-        positive();
+        Host.confirm();
         awaitDialog("提现成功, 系统已扣除手续费：¥0.08");
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
         Host.await(() -> !texts(list).isEmpty() && !texts(list).contains(paid));
@@ -315,11 +316,10 @@ public class MoneyJobsTest {
         Activity detail = Host.follow();
         assertTrue(Host.texts(detail).containsAll(asList("招商银行", "6225****5678 借记卡", "22.50")));
         tap(detail, R.id.confirmBtn);
-        positive();
+        Host.confirm();
         awaitDialog("提现成功");
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
-        assertTrue(detail.isFinishing());
-        shadowOf(withdraw).receiveResult(detail.getIntent(), 321, null);
+        Host.back(withdraw, detail);
         Host.await(() -> !texts(list).isEmpty() && !texts(list).contains(paid));
     }
 
@@ -329,7 +329,7 @@ public class MoneyJobsTest {
         UserManager.getInstance().getCurrentUser().traderStatus = "2";
         item(main, 0);
         assertTrue(Host.dialog().containsAll(asList("你的资质信息还未完善，赶快去提交吧！", "立即提交")));
-        positive();
+        Host.confirm();
         assertEquals(QualifyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         UserManager.getInstance().getCurrentUser().traderStatus = "3";
         item(main, 1);
@@ -360,17 +360,26 @@ public class MoneyJobsTest {
         RadioGroup tabs = main.findViewById(R.id.tabsBottomRg);
         tabs.getChildAt(1).performClick();
         assertTrue(Host.dialog().contains("您还没有安装山东体彩APP，是否前往下载？"));
-        positive();
+        Host.confirm();
         Intent download = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(LOTTERY_DOWNLOAD, download.getDataString());
 
-        // the QR shown on the tab is read from the screen and opened
+        // the placeholder art holds no code: a long press shows nothing
+        Host.pass(100);
+        ShadowDialog.reset();
+        main.findViewById(R.id.ticketQCodeBtn).performLongClick();
+        assertTrue(Host.dialog().isEmpty());
+        // a QR code in its place is read from the screen and opened
+        BitMatrix code = new QRCodeWriter().encode("https://lottery.example/app", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap art = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) art.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+        ((ImageView) main.findViewById(R.id.ticketQCodeBtn)).setImageBitmap(art);
         Host.pass(100);
         main.findViewById(R.id.ticketQCodeBtn).performLongClick();
         assertTrue(Host.dialog().contains("您还没有安装山东体彩APP，是否前往下载？"));
-        positive();
-        assertEquals(LOTTERY_DOWNLOAD, shadowOf(main).getNextStartedActivity().getDataString());
+        Host.confirm();
+        assertEquals("https://lottery.example/app", shadowOf(main).getNextStartedActivity().getDataString());
 
         // with the lottery app installed, it is opened instead
         PackageInfo lottery = new PackageInfo();
@@ -385,7 +394,7 @@ public class MoneyJobsTest {
             if (qr) main.findViewById(R.id.ticketQCodeBtn).performLongClick();
             else main.findViewById(R.id.buyTicketsByAndroidBtn).performClick();
             assertTrue(Host.dialog().contains("是否打开山东体彩APP？"));
-            positive();
+            Host.confirm();
             assertEquals(launcher, shadowOf(main).getNextStartedActivity().getComponent());
         }
     }

@@ -11,11 +11,9 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.garsaren.client.api.ApiClient;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,20 +73,6 @@ public class OrdersJobsTest {
         return null;
     }
 
-    /** Hands the result the callee finished with back to the caller, as the host does. */
-    private static void deliver(Activity caller, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-    }
-
-    private static void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
     /** Swipes the row left and taps the delete item of its menu. */
     private static void swipeDelete(ListView list, View row) {
         float y = row.getTop() + row.getHeight() / 2f, x = row.getWidth() - 20;
@@ -114,24 +97,23 @@ public class OrdersJobsTest {
     @Test
     public void addAddressWithTheRegionPickerThenTheListShowsItAsDefault() {
         userWithAddresses();
-        Activity main = Host.launch(SqMainActivity.class, new Intent());
-        ((RadioGroup) main.findViewById(R.id.tabsBottomRg)).getChildAt(3).performClick();
+        Activity main = Host.mine();
         main.findViewById(R.id.itemAddrListLl).performClick();
         AddressActivity list = awaitText((AddressActivity) Host.follow(), "你还没有收货地址，去添加一条吧！");
 
         list.findViewById(R.id.addAddrBtnTv).performClick();
         AddressAddActivity add = (AddressAddActivity) Host.follow();
-        type(add, R.id.receivedNameTv, "张三");
-        type(add, R.id.phoneNoEtt, "13911112222");
+        Host.type(add, R.id.receivedNameTv, "张三");
+        Host.type(add, R.id.phoneNoEtt, "13911112222");
         add.findViewById(R.id.areaTv).performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView grid = picker.getContentView().findViewById(R.id.addressGridView);
         String region = pickFirst(grid) + " " + pickFirst(grid) + " " + pickFirst(grid);
         assertFalse(picker.isShowing());
-        type(add, R.id.addrDetailEtt, "长安街8号");
+        Host.type(add, R.id.addrDetailEtt, "长安街8号");
         add.findViewById(R.id.addAddrBtnTv).performClick();
         Host.await(add::isFinishing);
-        deliver(list, add);
+        Host.back(list, add);
 
         awaitText(list, "长安街8号");
         String shown = String.join(" ", Host.texts(list)).replaceAll("\\s+", " ");
@@ -148,7 +130,7 @@ public class OrdersJobsTest {
         for (int i = 0; i < fields.length; i++) {
             add.findViewById(R.id.addAddrBtnTv).performClick();
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
-            type(add, fields[i], "x");
+            Host.type(add, fields[i], "x");
         }
         assertFalse(add.isFinishing());
     }
@@ -159,12 +141,12 @@ public class OrdersJobsTest {
         AddressActivity list = Host.launch(AddressActivity.class, new Intent());
         row(list.findViewById(R.id.listView), "乙路1号").findViewById(R.id.editAddrTv).performClick();
         AddressAddActivity edit = (AddressAddActivity) Host.follow();
-        assertEquals("乙", ((EditText) edit.findViewById(R.id.receivedNameTv)).getText().toString());
+        assertEquals("乙", Host.text(edit, R.id.receivedNameTv));
         assertTrue(Host.texts(edit).contains("广东省 深圳市 南山区"));
-        type(edit, R.id.receivedNameTv, "乙二");
+        Host.type(edit, R.id.receivedNameTv, "乙二");
         edit.findViewById(R.id.addAddrBtnTv).performClick();
         Host.await(edit::isFinishing);
-        deliver(list, edit);
+        Host.back(list, edit);
         awaitText(list, "乙二 13912345678");
         assertTrue(Host.texts(list).contains("广东省 深圳市 南山区 乙路1号"));
     }
@@ -182,7 +164,7 @@ public class OrdersJobsTest {
 
         row(rows, "甲路1号").findViewById(R.id.delAddrTv).performClick();
         assertTrue(Host.dialog().contains("你确定要删除吗？"));
-        confirmDialog();
+        Host.confirm();
         Host.await(() -> rowOrNull(rows, "甲路1号") == null && rowOrNull(rows, "乙路1号") != null);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.texts(list).contains("最多可添加10个收货地址，还可添加9个"));
@@ -198,13 +180,13 @@ public class OrdersJobsTest {
         AddressActivity picker = (AddressActivity) Host.follow();
         row(picker.findViewById(R.id.listView), "甲路1号");
         picker.findViewById(R.id.defaultAddrLl).performClick();
-        deliver(submit, picker);
+        Host.back(submit, picker);
         assertTrue(String.join(" ", Host.texts(submit)).contains("甲/13912345678"));
         // a row
         submit.findViewById(R.id.addrPanelRl).performClick();
         picker = (AddressActivity) Host.follow();
         row(picker.findViewById(R.id.listView), "乙路1号").performClick();
-        deliver(submit, picker);
+        Host.back(submit, picker);
         assertTrue(String.join(" ", Host.texts(submit)).contains("广东省 深圳市 南山区 乙路1号"));
     }
 
@@ -213,8 +195,7 @@ public class OrdersJobsTest {
     private static OrderListActivity orders(int mineButton) {
         Host.startServer();
         Host.login("13800000000", "123456");
-        Activity main = Host.launch(SqMainActivity.class, new Intent());
-        ((RadioGroup) main.findViewById(R.id.tabsBottomRg)).getChildAt(3).performClick();
+        Activity main = Host.mine();
         main.findViewById(mineButton).performClick();
         return (OrderListActivity) Host.follow();
     }
@@ -254,7 +235,7 @@ public class OrdersJobsTest {
         OrderListActivity screen = orders(R.id.deliveryOrderListBtn);
         row(shownOrders(screen), "订单号：201702260002").findViewById(R.id.receiptBtn).performClick();
         assertTrue(Host.dialog().contains("确认已收到货物吗？"));
-        confirmDialog();
+        Host.confirm();
         Host.await(() -> "已确认收货".equals(ShadowToast.getTextOfLatestToast()) && rowOrNull(shownOrders(screen), "201702260002") == null);
 
         screen.findViewById(R.id.graphicInfoBtn3).performClick();
@@ -263,10 +244,12 @@ public class OrdersJobsTest {
         signed.findViewById(R.id.refundBtn).performClick();
         ApplyRefundActivity refund = (ApplyRefundActivity) Host.follow();
         assertEquals(View.VISIBLE, refund.findViewById(R.id.reasonInputLl).getVisibility());
-        type(refund, R.id.inputEtt, "鞋底开胶");
+        Host.type(refund, R.id.inputEtt, "鞋底开胶");
         refund.findViewById(R.id.confirmBtn).performClick();
         Host.await(refund::isFinishing);
-        deliver(screen, refund);
+        Host.back(screen, refund);
+        // back on the screen, the tab it was opened with is shown again
+        screen.findViewById(R.id.graphicInfoBtn3).performClick();
         Host.await(() -> Host.texts(row(shownOrders(screen), "201702260002")).contains("退款申请中"));
         assertFalse(Host.texts(row(shownOrders(screen), "201702260002")).contains("申请退款"));
     }
@@ -318,8 +301,7 @@ public class OrdersJobsTest {
     public void myMessagesFromTheMineTabThenDeleteOne() {
         Host.startServer();
         Host.login("13800000000", "123456");
-        Activity main = Host.launch(SqMainActivity.class, new Intent());
-        ((RadioGroup) main.findViewById(R.id.tabsBottomRg)).getChildAt(3).performClick();
+        Activity main = Host.mine();
         main.findViewById(R.id.itemMyMsgLl).performClick();
         Activity messages = Host.follow();
         ListView rows = messages.findViewById(R.id.refreshListView);

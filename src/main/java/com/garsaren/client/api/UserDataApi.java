@@ -15,10 +15,6 @@ public class UserDataApi extends SyncApi {
         return instance;
     }
 
-    private UserDataApi() {
-        entity = new ResponseInfo();
-    }
-
     public UserInfo getLoginUserInfo() {
         String url = ApiUrls.buildUrl("apidata/loginuserinfo");
         UserInfo retVal = (UserInfo) request(1, 2, url, new UserInfo());

@@ -64,8 +64,11 @@ public class ImageUtils {
     public static File saveBitmapAsJpeg(String path, Bitmap bitmap) {
         try {
             File file = new File(AppContext.getAppContext().getCacheDir(), new File(path).getName());
-            try (FileOutputStream out = new FileOutputStream(file)) {
+            FileOutputStream out = new FileOutputStream(file);
+            try {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            } finally {
+                out.close();
             }
             return file;
         } catch (Exception e) {
@@ -84,8 +87,13 @@ public class ImageUtils {
         view.draw(new Canvas(bitmap));
         File file = new File(filePath);
         FileUtil.ensureDirectory(file.getParent());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
             return "图片已保存到：" + filePath;
         } catch (Exception e) {
             Logger.error("ImageUtils", e.toString());

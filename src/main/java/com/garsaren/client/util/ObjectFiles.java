@@ -13,8 +13,13 @@ import java.io.Serializable;
 public class ObjectFiles {
 
     public static void writeObject(String path, Serializable obj, boolean append) {
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path, append))) {
-            out.writeObject(obj);
+        try {
+            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path, append));
+            try {
+                out.writeObject(obj);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             Logger.error("ObjectFiles", e.toString());
         }
@@ -28,8 +33,13 @@ public class ObjectFiles {
         if (!file.exists()) {
             return null;
         }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-            return in.readObject();
+        try {
+            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            try {
+                return in.readObject();
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             Logger.error("ObjectFiles", e.toString());
             return null;

@@ -1,5 +1,7 @@
 package com.garsaren.lib.util;
 
+import com.garsaren.client.api.crypto.HmacUtil;
+
 import java.security.MessageDigest;
 import java.util.UUID;
 
@@ -24,12 +26,7 @@ public class IdUtil {
 
 	public static String md5(String str) {
 		try {
-			byte[] bytes = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : bytes) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
+			return HmacUtil.toHexString(MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8")));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

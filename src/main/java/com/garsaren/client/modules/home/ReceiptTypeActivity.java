@@ -61,7 +61,7 @@ public class ReceiptTypeActivity extends BaseActivity {
 
     /**
      * Fills the header texts. It must run after onReload has bound companyView and moneyView. An
-     * empty user name shows as a blank merchant.
+     * empty business name (UserInfo.busName) shows as a blank merchant.
      */
     private void installCrashHandler() {
         String userName = UserManager.getInstance().getBusName();
