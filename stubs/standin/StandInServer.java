@@ -261,10 +261,9 @@ public class StandInServer {
         } else if ("select".equals(type)) {
             r = view(user, "查询成功");
         } else if ("cardBin".equals(type)) {
-            String card = q.getString("selNum");
-            for (Object o : db.getJSONArray("bins"))
-                if (card != null && card.startsWith(((JSONObject) o).getString("bin"))) r = view((JSONObject) o, "查询成功");
-            if (r.isEmpty()) r.put("msg", "无法识别的银行卡号");
+            JSONObject bin = bin(q.getString("selNum"));
+            if (bin != null) r = view(bin, "查询成功");
+            else r.put("msg", "无法识别的银行卡号");
         } else if ("mod".equals(type)) {
             put(user, "name", q.getString("name"));
             put(user, "identifier", q.getString("identifier"));
@@ -336,6 +335,13 @@ public class StandInServer {
         if (value != null && !value.isEmpty()) o.put(key, value);
     }
 
+    /** The BIN entry the card number starts with, or null. */
+    private static JSONObject bin(String card) {
+        for (Object o : db.getJSONArray("bins"))
+            if (card != null && card.startsWith(((JSONObject) o).getString("bin"))) return (JSONObject) o;
+        return null;
+    }
+
     private static JSONObject user(String phone) {
         for (Object o : db.getJSONArray("users"))
             if (((JSONObject) o).getString("phone").equals(phone) || ((JSONObject) o).getString("loginID").equals(phone)) return (JSONObject) o;
@@ -397,7 +403,7 @@ public class StandInServer {
         row.put("transType", t.getString("type"));
         row.put("pan", card.length() > 8 ? card.substring(0, 4) + "****" + card.substring(card.length() - 4) : card);
         row.put("bankName", user.getString("bankName"));
-        row.put("cardType", "借记卡");
+        row.put("cardType", bin(card) == null ? "" : bin(card).getString("cardType"));
         row.put("status", t.getString("settleStatus"));
         for (String key : new String[]{"orderId", "transTime", "amount", "state", "quickFee", "quickRate", "quickSettleStatus",
                 "isQuickSettleAble", "settleAmount", "customerNo"})
@@ -523,11 +529,11 @@ public class StandInServer {
             for (String key : new String[]{"orderId", "transDay", "transTime", "amount", "fee", "subtract", "status", "type", "retMsg"})
                 row.put(key, t.getString(key) == null ? "" : t.getString(key));
             row.put("externalId", t.getString("orderId"));
-            row.put("date", t.getString("transDay") + " " + t.getString("transTime"));
+            row.put("date", t.getString("transDay"));
             row.put("cardNo", "");
             rows.add(row);
         }
-        rows.sort(Comparator.comparing((JSONObject row) -> row.getString("date")).thenComparing(row -> row.getString("orderId")).reversed());
+        rows.sort(Comparator.comparing((JSONObject row) -> row.getString("date") + row.getString("transTime")).thenComparing(row -> row.getString("orderId")).reversed());
         return new JSONObject().fluentPut("mapList", encode(JSON.toJSONString(page(rows, q.getIntValue("pageNum"), q.getIntValue("pageCount"), null)))).toJSONString();
     }
 

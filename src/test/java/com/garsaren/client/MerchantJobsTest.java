@@ -208,9 +208,10 @@ public class MerchantJobsTest {
 
         form.findViewById(R.id.itemAreaLl).performClick();
         GridView grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.addressGridView);
-        tap(grid, "浙江省");
-        tap(grid, "台州市");
-        tap(grid, "椒江区");
+        tap(grid, "香港特别行政区");
+        tap(grid, "九龙");
+        tap(grid, "油尖旺区");
+        assertEquals("香港特别行政区 九龙 油尖旺区", Host.text(form, R.id.areaTv));
         form.findViewById(R.id.confirmBtn).performClick();
         Activity photos = Host.follow();
         photos.findViewById(R.id.confirmBtn).performClick();

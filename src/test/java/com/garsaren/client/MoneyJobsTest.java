@@ -35,7 +35,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.garsaren.client.api.ApiClient;
 import com.garsaren.client.api.model.BusinessInfo;
-import com.garsaren.client.common.AppConfig;
 import com.garsaren.client.custom.pulltorefresh.PullToRefreshBase;
 import com.garsaren.client.logic.UserManager;
 import com.garsaren.client.modules.home.InputMoneyActivity;
@@ -55,6 +54,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /** Jobs 9-20 and 36-38: collection by QR, transactions, settlement, withdrawal, home gates, ticket, find. */
@@ -67,7 +67,6 @@ public class MoneyJobsTest {
     private static Activity home() {
         Host.startServer();
         Host.login("13800000000", "123456");
-        AppConfig.phone = AppConfig.token = "";
         return Host.launch(SqMainActivity.class, new Intent());
     }
 
@@ -167,14 +166,14 @@ public class MoneyJobsTest {
     public void wechatPaymentShowsAQrThePayerPaysAndTheReceiptIsSaved() throws Exception {
         Activity main = home();
         Activity input = menu(main, 0);
-        tap(input, R.id.item1Tv, R.id.item2Tv, R.id.itemPointTv, R.id.item5Tv, R.id.itemOKTv);
+        tap(input, R.id.item1Tv, R.id.item9Tv, R.id.itemPointTv, R.id.item9Tv, R.id.item9Tv, R.id.itemOKTv);
         Activity type = Host.follow();
-        assertTrue(Host.texts(type).containsAll(asList("收款商户：小明便利店", "交易金额：¥ 12.50")));
+        assertTrue(Host.texts(type).containsAll(asList("收款商户：小明便利店", "交易金额：¥ 19.99")));
         // WeChat is preselected; the request carries a MAC the server checks with the merchant's mackey
         tap(type, R.id.confirmBtn);
         awaitStart();
         Activity qr = Host.follow();
-        assertTrue(Host.texts(qr).containsAll(asList("微信支付", "¥12.50", "小明便利店 向您收款 12.50 元，请使用微信扫码付款")));
+        assertTrue(Host.texts(qr).containsAll(asList("微信支付", "¥19.99", "小明便利店 向您收款 19.99 元，请使用微信扫码付款")));
         // the payer scans the code and pays
         get(decode(((BitmapDrawable) qr.findViewById(R.id.qcCodeIv).getBackground()).getBitmap()));
 
@@ -190,7 +189,7 @@ public class MoneyJobsTest {
         assertTrue(input.isFinishing());
         // the merchant's transactions show what the payer paid
         PullToRefreshBase<?> list = menu(main, 3).findViewById(R.id.transListView);
-        Host.await(() -> texts(list).contains("+12.50"));
+        Host.await(() -> texts(list).contains("+19.99"));
     }
 
     @Test
@@ -255,11 +254,12 @@ public class MoneyJobsTest {
         PullToRefreshBase<?> transactions = settlementList(settlement, false);
         Host.await(() -> texts(transactions).contains("编        号：" + paid));
         assertFalse(texts(transactions).contains("编        号：" + unpaid));
+        assertTrue(Host.texts(row(transactions, "编        号：" + paid)).stream().anyMatch(t -> t.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")));
 
         tap(settlement, R.id.graphicInfoBtn2);
         PullToRefreshBase<?> orders = settlementList(settlement, true);
         Host.await(() -> texts(orders).contains("编        号：20170301114000003"));
-        assertTrue(Host.texts(settlement).contains("商户编号：880100000000001"));
+        assertEquals(asList("商户编号：880100000000001"), Host.texts(((View) orders.getParent().getParent()).findViewById(R.id.customerNoPanel)));
         assertFalse(texts(orders).contains("编        号：" + paid));
         // the paid order is withdrawn (settled); a pull down shows it
         String[] settled = new String[1];
@@ -303,6 +303,12 @@ public class MoneyJobsTest {
         Host.await(() -> texts(recordList).contains("编号：" + paid));
         List<String> row = Host.texts(row(recordList, "编号：" + paid));
         assertTrue(row.toString(), row.containsAll(asList("提现金额：¥16.80", "付款成功")));
+
+        // another merchant logs in on this phone: withdrawal asks for his own number
+        Host.login("13800000004", "123456");
+        Host.mine().findViewById(R.id.withdrawTv).performClick();
+        Activity other = Host.follow();
+        Host.await(() -> Host.texts(other).contains("商户编号：880100000000004"));
     }
 
     @Test
@@ -321,6 +327,10 @@ public class MoneyJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
         Host.back(withdraw, detail);
         Host.await(() -> !texts(list).isEmpty() && !texts(list).contains(paid));
+        Host.idle();
+        List<String> orders = new ArrayList<>();
+        for (int i = 0; i < rows(list).getCount(); i++) orders.add(String.join(" ", Host.texts(rows(list).getView(i, null, list(list)))));
+        assertEquals(new HashSet<>(orders).size(), orders.size());
     }
 
     @Test

@@ -105,9 +105,11 @@ public class CtmAddressPopWindow extends PopupWindow implements OnClickListener{
     private String[] countyOfXinJiang = {"wulumuqi_city_item", "kelamayi_city_item", "tulyfan_city_item", "hami_city_item", "changji_city_item", "boertala_city_item", "bayinguolen_city_item",
             "akesu_city_item", "kemuleisu_city_item", "geshen_city_item", "hetian_city_item", "yili_city_item", "tacheng_city_item", "aleitai_city_item", "shihezi_city_item", "alaer_city_item",
             "tumushihe_city_item", "wujiaqu_city_item"};
-    private String[] countyOfHongKong = {};
-    private String[] countyOfAoMen = {};
-    private String[] countyOfTaiWan = {};
+    private String[] countyOfHongKong = {"xianggangdao_city_item", "jiulong_city_item", "xinjie_city_item"};
+    private String[] countyOfAoMen = {"aomenbandao_city_item", "aomen_lidao_city_item"};
+    private String[] countyOfTaiWan = {"taibei_city_item", "xinbei_city_item", "taoyuan_city_item", "taizhong_city_item", "tainan_city_item", "gaoxiong_city_item", "jilong_city_item", "xinzhu_city_item",
+            "jiayi_city_item", "xinzhuxian_city_item", "miaoli_city_item", "zhanghua_city_item", "nantou_city_item", "yunlin_city_item", "jiayixian_city_item",
+            "pingdong_city_item", "yilan_city_item", "hualian_city_item", "taidong_city_item", "penghu_city_item", "taiwan_jinmen_city_item", "lianjiang_city_item"};
 	
 	private Context mContext;
 	private OnClickListener listener;

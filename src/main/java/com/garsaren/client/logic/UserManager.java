@@ -70,7 +70,7 @@ public class UserManager {
 
     /**
      * Every login, refresh and logout path passes through here: a non-null user subscribes push,
-     * null unsubscribes.
+     * null unsubscribes and forgets the merchant number the money screens picked.
      */
     public void setCurrentUser(UserInfo user) {
         currentUser = user;
@@ -78,6 +78,7 @@ public class UserManager {
             subscribePush();
         } else {
             unsubscribePush();
+            com.garsaren.client.common.AppConfig.phone = com.garsaren.client.common.AppConfig.token = "";
         }
     }
 

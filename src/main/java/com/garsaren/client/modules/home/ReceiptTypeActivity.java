@@ -167,11 +167,11 @@ public class ReceiptTypeActivity extends BaseActivity {
                 // made.
                 if (payAmount > 0) {
                     if ("2".equals(payChannel)) {
-                        // Yuan becomes fen by multiplying by 100 and truncating: 10.5 gives 1050.
-                        queryPayInfo((int) (payAmount * 100));
+                        // Yuan becomes fen by multiplying by 100 and rounding: 19.99 gives 1999.
+                        queryPayInfo((int) Math.round(payAmount * 100));
                     } else {
                         if ("1".equals(payChannel)) {
-                            submitPay((int) (payAmount * 100), "商户收款", "");
+                            submitPay((int) Math.round(payAmount * 100), "商户收款", "");
                         }
                     }
                 } else {

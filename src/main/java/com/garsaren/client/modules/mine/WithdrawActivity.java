@@ -126,9 +126,9 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 		switch (requestCode) {
 		case 321:
 			if (resultCode == 321){
+				// onStart, which runs before the result, has already asked for page 1 again
 				page = 1 ;
 				listAdapter.clear();
-				installCrashHandler();
 			}
 			break;
 		default:
