@@ -254,7 +254,7 @@ public class StandInServer {
             else {
                 r.put("status", "success");
                 r.put("msg", "验证码已发送");
-                r.put("sendNum", String.format("%06d", random.nextInt(1000000)));
+                r.put("sendNum", String.valueOf(100000 + random.nextInt(900000)));
             }
         } else if (user == null && !q.containsKey("version") && !"cardBin".equals(type)) {
             r.put("msg", "该手机号未注册");

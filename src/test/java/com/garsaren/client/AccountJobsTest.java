@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -297,10 +300,20 @@ public class AccountJobsTest {
             assertTrue(Host.dialog().contains("更新内容：\n修复了已知问题"));
             ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
             Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            // the phone has room for it
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
             Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+            NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals("garsaren.apk", shadowOf(shadowOf(notices).getNotification(1111111)).getContentTitle());
+            // once complete, the file is opened for install and the notice is gone
+            Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("content://com.garsaren.client.fileprovider/apk/garsaren.apk", install.getDataString());
             File file = new File(Environment.getExternalStorageDirectory(), "garsaren/apk/garsaren.apk");
-            Host.await(() -> file.length() == apk.length);
             assertTrue(Arrays.equals(apk, Files.readAllBytes(file.toPath())));
+            assertEquals(null, shadowOf(notices).getNotification(1111111));
         } catch (IOException e) {
             throw new AssertionError(e);
         } finally {

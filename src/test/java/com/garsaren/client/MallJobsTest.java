@@ -289,8 +289,12 @@ public class MallJobsTest {
         cart.findViewById(R.id.rightBtn).performClick();
         assertTrue(Host.dialog().contains("你确定要清空购物车商品吗？"));
         Host.confirm();
-        assertTrue(Host.texts(cart).containsAll(List.of("还没有商品，赶快去看看吧！", "0.00")));
+        Host.await(() -> toasted("购物车已清空"));
+        assertTrue(Host.texts(cart).contains("0.00"));
         assertFalse(Host.texts(cart).contains("保温不锈钢水杯"));
+        // the server's cart is empty too
+        Activity again = Host.launch(ShopCartActivity.class, new Intent());
+        Host.await(() -> Host.texts(again).contains("还没有添加商品，赶快去看看吧!"));
     }
 
     @Test

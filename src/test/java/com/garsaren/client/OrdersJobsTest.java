@@ -100,6 +100,7 @@ public class OrdersJobsTest {
         Activity main = Host.mine();
         main.findViewById(R.id.itemAddrListLl).performClick();
         AddressActivity list = awaitText((AddressActivity) Host.follow(), "你还没有收货地址，去添加一条吧！");
+        assertEquals("", Host.text(list, R.id.nameAndPhoneNoTv));
 
         list.findViewById(R.id.addAddrBtnTv).performClick();
         AddressAddActivity add = (AddressAddActivity) Host.follow();
@@ -136,19 +137,20 @@ public class OrdersJobsTest {
     }
 
     @Test
-    public void editAnAddressAndTheListShowsTheChange() {
+    public void editTheDefaultAddressAndTheListShowsTheChange() {
         userWithAddresses("甲", "乙");
         AddressActivity list = Host.launch(AddressActivity.class, new Intent());
-        row(list.findViewById(R.id.listView), "乙路1号").findViewById(R.id.editAddrTv).performClick();
+        row(list.findViewById(R.id.listView), "甲路1号").findViewById(R.id.editAddrTv).performClick();
         AddressAddActivity edit = (AddressAddActivity) Host.follow();
-        assertEquals("乙", Host.text(edit, R.id.receivedNameTv));
+        assertEquals("甲", Host.text(edit, R.id.receivedNameTv));
         assertTrue(Host.texts(edit).contains("广东省 深圳市 南山区"));
-        Host.type(edit, R.id.receivedNameTv, "乙二");
+        Host.type(edit, R.id.receivedNameTv, "甲二");
         edit.findViewById(R.id.addAddrBtnTv).performClick();
         Host.await(edit::isFinishing);
         Host.back(list, edit);
-        awaitText(list, "乙二 13912345678");
-        assertTrue(Host.texts(list).contains("广东省 深圳市 南山区 乙路1号"));
+        // it stays the default: the header shows it
+        Host.await(() -> "甲二 13912345678".equals(Host.text(list, R.id.nameAndPhoneNoTv)));
+        assertTrue(row(list.findViewById(R.id.listView), "甲路1号").findViewById(R.id.defaultAddressSet).isSelected());
     }
 
     @Test
@@ -168,6 +170,15 @@ public class OrdersJobsTest {
         Host.await(() -> rowOrNull(rows, "甲路1号") == null && rowOrNull(rows, "乙路1号") != null);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.texts(list).contains("最多可添加10个收货地址，还可添加9个"));
+
+        // with the default and last one gone, no header, no row, all ten places free
+        row(rows, "乙路1号").findViewById(R.id.delAddrTv).performClick();
+        Host.confirm();
+        awaitText(list, "你还没有收货地址，去添加一条吧！");
+        Host.pass(10);
+        assertEquals(null, rowOrNull(rows, "乙路1号"));
+        assertEquals("", Host.text(list, R.id.nameAndPhoneNoTv));
+        assertTrue(Host.texts(list).contains("最多可添加10个收货地址，还可添加10个"));
     }
 
     @Test

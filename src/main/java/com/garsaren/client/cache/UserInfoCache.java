@@ -92,9 +92,12 @@ public class UserInfoCache {
         prefs.unregisterOnSharedPreferenceChangeListener(listener);
     }
 
+    /** Null deletes the cached address. */
     public void saveShippingAddress(ShippingAddrInfo shippingAddress) {
         if (shippingAddress != null) {
             ObjectFiles.writeObject(dataDir +  File.separator + shippingAddressFileName, shippingAddress, false);
+        } else {
+            ObjectFiles.deleteFile(dataDir + File.separator + shippingAddressFileName);
         }
     }
 

@@ -53,15 +53,13 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
     private static final int REQUEST_MANAGE = 24;
 
     /**
-     * 显示默认地址. It is called with the cached default address and with every default entry
-     * from a loaded list; in select mode the header click returns it.
+     * 显示默认地址. It is called with the cached default address and with the default entry of a
+     * loaded list, or null when there is none; in select mode the header click returns it.
      */
     private void andAddress(ShippingAddrInfo shippingAddrInfo) {
-        if (shippingAddrInfo != null) {
-            defaultAddress = shippingAddrInfo;
-            nameAndPhoneTv.setText(shippingAddrInfo.name + " " + shippingAddrInfo.mobile);
-            addressDetailTv.setText(shippingAddrInfo.provinceName + " " + shippingAddrInfo.cityName + " " + shippingAddrInfo.areaName + " " + shippingAddrInfo.addr);
-        }
+        defaultAddress = shippingAddrInfo;
+        nameAndPhoneTv.setText(shippingAddrInfo == null ? "" : shippingAddrInfo.name + " " + shippingAddrInfo.mobile);
+        addressDetailTv.setText(shippingAddrInfo == null ? "" : shippingAddrInfo.provinceName + " " + shippingAddrInfo.cityName + " " + shippingAddrInfo.areaName + " " + shippingAddrInfo.addr);
     }
 
     /**
@@ -94,6 +92,8 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
      */
     private void updateAddressList(ArrayList<ShippingAddrInfo> list) {
         int addrCount = 0;
+        // a list with no default entry shows, caches and returns no default
+        andAddress(null);
         if (list != null && !list.isEmpty()) {
             addrCount = list.size();
             for (ShippingAddrInfo shippingAddrInfo : list) {
@@ -105,6 +105,9 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
                     }
                 }
             }
+        }
+        if (defaultAddress == null) {
+            UserInfoCache.getInstance().saveShippingAddress(null);
         }
         // The list size is also the address cap: 10 or more addresses disables adding and shows 0
         // left. With 7 addresses the text is formatted with 10 and 3.
@@ -300,12 +303,12 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
                 // 加载地址
                 if (BaseModel.isAvailable(rspCode)) {
                     // An empty list and a failed load both reuse the loading view to show the
-                    // empty-address message. The adapter keeps whatever list it last had.
+                    // empty-address message. A failed load keeps whatever list the adapter had.
                     ArrayList<ShippingAddrInfo> list = (ArrayList<ShippingAddrInfo>) resultHolder.getValue();
+                    adapter.setList(list);
+                    updateAddressList(list);
                     if (list != null && !list.isEmpty()) {
                         loadingView.onSuccess();
-                        adapter.setList(list);
-                        updateAddressList(list);
                     } else {
                         loadingView.onLoadding("你还没有收货地址，去添加一条吧！");
                     }

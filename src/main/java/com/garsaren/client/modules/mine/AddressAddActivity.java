@@ -56,6 +56,7 @@ public class AddressAddActivity extends BaseActivity implements ResultListener {
         city = address.cityName;
         area = address.areaName;
         detailAddr = address.addr;
+        defaultFlag = address.isDefault() ? "1" : "0";
         nameEt.setText(address.name);
         phoneEt.setText(address.mobile);
         areaTv.setText(address.provinceName + " " + address.cityName + " " + address.areaName);

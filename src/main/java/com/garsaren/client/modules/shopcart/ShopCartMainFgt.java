@@ -1232,27 +1232,8 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
                         
                         @Override
                         public void onPositiveButtonClick(Dialog dialog) {
-                            // 清空操作
-                            if (isClearMode) {
-                                if (brandList != null) {
-                                    brandList.clear();
-                                }
-                                if (buyGoodsList != null) {
-                                    buyGoodsList.clear();
-                                }
-                                if (selectedGoodsIds != null) {
-                                    selectedGoodsIds.clear();
-                                }
-                                brandAdapter.clear();
-                                if (innerLoadingView != null) {
-                                    innerLoadingView.onLoadding("还没有商品，赶快去看看吧！");
-                                }
-                                refreshBuyBrands(null);
-                            }
-                            else {
-                                // 清空服务
-                                clearCart();
-                            }
+                            // 清空服务: its reply empties the list on screen
+                            clearCart();
                         }
                         
                         @Override
