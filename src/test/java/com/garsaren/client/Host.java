@@ -153,11 +153,22 @@ public final class Host {
         awaitLoggedIn(phone);
     }
 
-    /** Lets the requests and jobs under way end, their replies handled. */
+    /**
+     * Lets the requests and jobs under way end, their replies handled, and the requests and jobs
+     * those replies start. Quiet twice in a row: a task on its way from the queue to a thread is
+     * counted in neither for a moment.
+     */
     public static void idle() {
         ThreadPoolExecutor http = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(AsyncHttpRequester.class, "client"), "threadPool");
         ThreadPoolExecutor jobs = ReflectionHelpers.getField(JobManager.getInstance(), "pool");
-        await(() -> http.getActiveCount() + http.getQueue().size() + jobs.getActiveCount() + jobs.getQueue().size() == 0);
+        int[] quiet = {0};
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean still = http.getActiveCount() + http.getQueue().size() + jobs.getActiveCount() + jobs.getQueue().size() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet[0] = still ? quiet[0] + 1 : 0;
+            return quiet[0] == 2;
+        });
     }
 
     /** A new main screen on its Mine tab. */

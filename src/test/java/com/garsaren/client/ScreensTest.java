@@ -24,6 +24,8 @@ public class ScreensTest {
         ActivityInfo[] activities = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         for (ActivityInfo info : activities) {
+            // one screen after another, as a user opens them: the last one's requests have ended
+            Host.idle();
             Activity screen = Host.launch(Class.forName(info.name).asSubclass(Activity.class), new Intent());
             ViewGroup content = screen.findViewById(android.R.id.content);
             // ImageCropActivity and WXEntryActivity set no layout

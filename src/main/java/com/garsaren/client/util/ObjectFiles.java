@@ -12,13 +12,22 @@ import java.io.Serializable;
  */
 public class ObjectFiles {
 
+    /**
+     * A new file is written whole beside the old one and then renamed over it, so that a reader,
+     * or a second writer on another thread, never meets it half written.
+     */
     public static void writeObject(String path, Serializable obj, boolean append) {
         try {
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path, append));
+            File file = new File(path);
+            File part = append ? file : File.createTempFile(file.getName(), ".part", file.getParentFile());
+            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(part, append));
             try {
                 out.writeObject(obj);
             } finally {
                 out.close();
+            }
+            if (part != file && !part.renameTo(file)) {
+                part.delete();
             }
         } catch (Exception e) {
             Logger.error("ObjectFiles", e.toString());
