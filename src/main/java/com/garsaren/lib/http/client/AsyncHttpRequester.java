@@ -11,8 +11,11 @@ import com.garsaren.lib.http.status.StatusCodes;
 import com.garsaren.lib.util.JsonUtils;
 import com.garsaren.lib.util.Logger;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 异步请求客户端
@@ -36,6 +39,18 @@ public class AsyncHttpRequester {
 			client = new AsyncHttpClient();
 		// 设置超时15s
 		client.setTimeout(15000);
+	}
+
+	/**
+	 * Once a request's thread has ended, loopj 1.4.4 reaches its response handler only through a
+	 * weak reference, so a garbage collection before the main thread takes the reply would drop
+	 * it. Each handler is therefore held here from its send until its onFinish.
+	 */
+	private static final Set<AsyncHttpResponseHandler> sending = Collections.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
+
+	private static AsyncHttpResponseHandler held(AsyncHttpResponseHandler handler) {
+		sending.add(handler);
+		return handler;
 	}
 
 	public AsyncHttpRequester(EntityBase<String> entityBase) {
@@ -68,7 +83,7 @@ public class AsyncHttpRequester {
 		Logger.info(TAG, "请求报文参数：" + rp.toString());
 		Logger.info(TAG, "请求url地址：" + url);
 
-		client.post(url, rp, new AsyncHttpResponseHandler() {
+		client.post(url, rp, held(new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
@@ -83,6 +98,7 @@ public class AsyncHttpRequester {
 			public void onFinish() {
 
 				super.onFinish();
+				sending.remove(this);
 				request.onFinish();
 				Logger.info(TAG, "执行结束");
 			}
@@ -104,7 +120,7 @@ public class AsyncHttpRequester {
 				request.onSuccess(200, "请求成功！", content);
 				logStatus(200, "请求成功！");
 			}
-		});
+		}));
 	}
 
 	public void postEntity(final ApiRequest request) {
@@ -116,7 +132,7 @@ public class AsyncHttpRequester {
 		Logger.info(TAG, "POST请求报文参数：" + rp.toString());
 		Logger.info(TAG, "POST请求url地址：" + url);
 
-		client.post(url, rp, new AsyncHttpResponseHandler() {
+		client.post(url, rp, held(new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
@@ -131,6 +147,7 @@ public class AsyncHttpRequester {
 			public void onFinish() {
 
 				super.onFinish();
+				sending.remove(this);
 				request.onFinish();
 				Logger.info(TAG, "执行结束");
 			}
@@ -239,7 +256,7 @@ public class AsyncHttpRequester {
 				}
 
 			}
-		});
+		}));
 	}
 
 	public void postList(ApiRequest request) {
@@ -294,7 +311,7 @@ public class AsyncHttpRequester {
 		Logger.info(TAG, "请求url：" + urlGet);
 
 		// Parameters travel only in the URL; none are passed to get separately.
-		client.get(urlGet, new AsyncHttpResponseHandler() {
+		client.get(urlGet, held(new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
@@ -308,6 +325,7 @@ public class AsyncHttpRequester {
 			public void onFinish() {
 
 				super.onFinish();
+				sending.remove(this);
 				request.onFinish();
 				Logger.info(TAG, "执行结束");
 			}
@@ -389,7 +407,7 @@ public class AsyncHttpRequester {
 				}
 
 			}
-		});
+		}));
 	}
 
 	public void getList(ApiRequest request) {
