@@ -41,16 +41,24 @@ public class AsyncHttpRequester {
 		client.setTimeout(15000);
 	}
 
+	private static final Set<AsyncHttpResponseHandler> sending = Collections.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
+
 	/**
 	 * Once a request's thread has ended, loopj 1.4.4 reaches its response handler only through a
 	 * weak reference, so a garbage collection before the main thread takes the reply would drop
-	 * it. Each handler is therefore held here from its send until its onFinish.
+	 * it. This handler is therefore held in sending from its creation until its onFinish.
 	 */
-	private static final Set<AsyncHttpResponseHandler> sending = Collections.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
+	private static class HeldResponseHandler extends AsyncHttpResponseHandler {
 
-	private static AsyncHttpResponseHandler held(AsyncHttpResponseHandler handler) {
-		sending.add(handler);
-		return handler;
+		HeldResponseHandler() {
+			sending.add(this);
+		}
+
+		@Override
+		public void onFinish() {
+			super.onFinish();
+			sending.remove(this);
+		}
 	}
 
 	public AsyncHttpRequester(EntityBase<String> entityBase) {
@@ -83,7 +91,7 @@ public class AsyncHttpRequester {
 		Logger.info(TAG, "请求报文参数：" + rp.toString());
 		Logger.info(TAG, "请求url地址：" + url);
 
-		client.post(url, rp, held(new AsyncHttpResponseHandler() {
+		client.post(url, rp, new HeldResponseHandler() {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
@@ -98,7 +106,6 @@ public class AsyncHttpRequester {
 			public void onFinish() {
 
 				super.onFinish();
-				sending.remove(this);
 				request.onFinish();
 				Logger.info(TAG, "执行结束");
 			}
@@ -120,7 +127,7 @@ public class AsyncHttpRequester {
 				request.onSuccess(200, "请求成功！", content);
 				logStatus(200, "请求成功！");
 			}
-		}));
+		});
 	}
 
 	public void postEntity(final ApiRequest request) {
@@ -132,7 +139,7 @@ public class AsyncHttpRequester {
 		Logger.info(TAG, "POST请求报文参数：" + rp.toString());
 		Logger.info(TAG, "POST请求url地址：" + url);
 
-		client.post(url, rp, held(new AsyncHttpResponseHandler() {
+		client.post(url, rp, new HeldResponseHandler() {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
@@ -147,7 +154,6 @@ public class AsyncHttpRequester {
 			public void onFinish() {
 
 				super.onFinish();
-				sending.remove(this);
 				request.onFinish();
 				Logger.info(TAG, "执行结束");
 			}
@@ -256,7 +262,7 @@ public class AsyncHttpRequester {
 				}
 
 			}
-		}));
+		});
 	}
 
 	public void postList(ApiRequest request) {
@@ -311,7 +317,7 @@ public class AsyncHttpRequester {
 		Logger.info(TAG, "请求url：" + urlGet);
 
 		// Parameters travel only in the URL; none are passed to get separately.
-		client.get(urlGet, held(new AsyncHttpResponseHandler() {
+		client.get(urlGet, new HeldResponseHandler() {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
@@ -325,7 +331,6 @@ public class AsyncHttpRequester {
 			public void onFinish() {
 
 				super.onFinish();
-				sending.remove(this);
 				request.onFinish();
 				Logger.info(TAG, "执行结束");
 			}
@@ -407,7 +412,7 @@ public class AsyncHttpRequester {
 				}
 
 			}
-		}));
+		});
 	}
 
 	public void getList(ApiRequest request) {
