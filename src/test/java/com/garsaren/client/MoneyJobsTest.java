@@ -296,6 +296,8 @@ public class MoneyJobsTest {
         awaitDialog("提现成功, 系统已扣除手续费：¥0.08");
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
         Host.await(() -> !texts(list).isEmpty() && !texts(list).contains(paid));
+        tap(withdraw, R.id.confirmBtn);
+        assertEquals(asList("请选择提现信息！"), Host.dialog());
 
         tap(withdraw, R.id.rightBtn);
         Activity records = Host.follow();

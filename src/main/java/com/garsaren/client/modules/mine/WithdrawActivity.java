@@ -367,6 +367,8 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 				list.clear();
 			}
 			itemCount = 0 ;
+			selectedPosition = -1 ;
+			selectedWithdraw = null ;
 			notifyDataSetChanged();
 		}
 		
