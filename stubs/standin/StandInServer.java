@@ -403,7 +403,8 @@ public class StandInServer {
         row.put("transType", t.getString("type"));
         row.put("pan", card.length() > 8 ? card.substring(0, 4) + "****" + card.substring(card.length() - 4) : card);
         row.put("bankName", user.getString("bankName"));
-        row.put("cardType", bin(card) == null ? "" : bin(card).getString("cardType"));
+        JSONObject bin = bin(card);
+        row.put("cardType", bin == null ? "" : bin.getString("cardType"));
         row.put("status", t.getString("settleStatus"));
         for (String key : new String[]{"orderId", "transTime", "amount", "state", "quickFee", "quickRate", "quickSettleStatus",
                 "isQuickSettleAble", "settleAmount", "customerNo"})

@@ -6,6 +6,7 @@ import com.garsaren.client.api.model.BaseModel;
 import com.garsaren.client.api.model.BaseResponeInfo;
 import com.garsaren.client.api.model.UserInfo;
 import com.garsaren.client.cache.UserInfoCache;
+import com.garsaren.client.common.AppConfig;
 import com.garsaren.client.util.Logger;
 import com.garsaren.lib.AppContext;
 import com.garsaren.lib.base.IBase;
@@ -78,7 +79,7 @@ public class UserManager {
             subscribePush();
         } else {
             unsubscribePush();
-            com.garsaren.client.common.AppConfig.phone = com.garsaren.client.common.AppConfig.token = "";
+            AppConfig.phone = AppConfig.token = "";
         }
     }
 
