@@ -45,7 +45,7 @@ public class TabManager implements RadioGroup.OnCheckedChangeListener {
             fragmentTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left);
         } else {
             // animated_left
-            fragmentTransaction.setCustomAnimations(R.anim.out_to_right, R.anim.in_from_left);
+            fragmentTransaction.setCustomAnimations(R.anim.in_from_left, R.anim.out_to_right);
         }
         return fragmentTransaction;
     }
