@@ -75,8 +75,9 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void run() {
-                // Stops a timer from navigating again after the button has already done it.
+                // Stops a timer from navigating again after the button or another timer has already done it.
                 if (!navigated) {
+                    navigated = true;
                     NavigatorCompat.startLaunch(WelcomeActivity.this, null);
                     WelcomeActivity.this.finish();
                     registerActivity();
@@ -225,5 +226,13 @@ public class WelcomeActivity extends BaseActivity {
         UserManager.getInstance().setCurrentUser(UserInfoCache.getInstance().getUserInfo());
         UserManager.getInstance().fetchLoginData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 }
