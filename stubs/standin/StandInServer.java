@@ -165,7 +165,7 @@ public class StandInServer {
             }
             String reply;
             if (path.equals(TYPED)) reply = appData(JSON.parseObject(URLDecoder.decode((String) form.get("data"), "UTF-8")));
-            else if (path.startsWith(TYPED)) reply = typed(path.substring(TYPED.length()), form);
+            else if (path.startsWith(TYPED + "/")) reply = typed(path.substring(TYPED.length() + 1), form);
             else if (path.equals("/liquidation/uploadImgApi")) reply = upload(form);
             else if (path.equals("/app/pay.action")) reply = posp(form);
             else if (path.equals("/payform/payform_cf") || path.equals("/payform/payform_zfb")) reply = qrPay((String) form.get("data"));

@@ -94,6 +94,6 @@ public class ApiUrls {
     public static final String SERVICE_AGREEMENT = buildUrl("service_agreement");
 
     public static String buildUrl(String path) {
-        return SECONDARY_APP_DATA_API_URL + path;
+        return SECONDARY_APP_DATA_API_URL + "/" + path;
     }
 }
