@@ -58,7 +58,7 @@ public class BrandInfo extends BaseModel{
                 ret = true;
             } else {
                 BrandInfo info = (BrandInfo) obj;
-                if (info.title.equals(this.title)) {
+                if (info.title != null && info.title.equals(this.title)) {
                     ret = true;
                 }
             }
