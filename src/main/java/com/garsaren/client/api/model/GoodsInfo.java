@@ -132,11 +132,16 @@ public class GoodsInfo extends BaseModel {
                 ret = true;
             } else {
                 GoodsInfo info = (GoodsInfo) obj;
-                if (info.goodsId.equals(this.goodsId)) {
+                if (info.goodsId != null && info.goodsId.equals(this.goodsId)) {
                     ret = true;
                 }
             }
         }
         return ret;
+    }
+
+    @Override
+    public int hashCode() {
+        return goodsId == null ? 0 : goodsId.hashCode();
     }
 }
