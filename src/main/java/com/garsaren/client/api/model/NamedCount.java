@@ -31,7 +31,7 @@ public class NamedCount
 		if(o!=null && o instanceof NamedCount)
 		{
 			if(this==o) return true;
-			if(((NamedCount)o).getName().equals(this.getName())) return true;
+			if(((NamedCount)o).getName()!=null && ((NamedCount)o).getName().equals(this.getName())) return true;
 		}
 		return false;
 	}
