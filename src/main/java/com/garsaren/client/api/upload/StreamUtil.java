@@ -16,11 +16,14 @@ public class StreamUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len;
-        while((len = is.read(buffer)) != -1){
-            baos.write(buffer,0,len);
+        try {
+            while((len = is.read(buffer)) != -1){
+                baos.write(buffer,0,len);
+            }
+            baos.close();
+        } finally {
+            is.close();
         }
-        baos.close();
-        is.close();
         return baos.toByteArray();
     } 
 	
