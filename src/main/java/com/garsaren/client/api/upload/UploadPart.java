@@ -22,12 +22,11 @@ public class UploadPart {
 		this.name = name;
 		this.fileName = fileName;
 		this.file = file;
-		// If the file cannot be opened, the exception is only printed and getStream() returns
-		// null.
+		// If the file cannot be opened, an IllegalArgumentException is thrown.
 		try {
 			this.stream = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Cannot open file: " + file, e);
 		}
 		// A null contentType keeps the application/octet-stream default.
 		if (contentType != null) {
