@@ -96,7 +96,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	protected TextView leftTextView;
 
 	protected static CtmPopWindow popWindow;
-	private static CustomDialog.Builder dialogBuilder;
+	private CustomDialog.Builder dialogBuilder;
 
 	/**
 	 * 回调监听
@@ -184,7 +184,10 @@ public abstract class BaseActivity extends FragmentActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_SHOW:
-				if (null != progressDialog && !progressDialog.isShowing()) {
+				if (null == progressDialog) {
+					initProgressDialog();
+				}
+				if (!progressDialog.isShowing()) {
 					progressDialog.show();
 				}
 				break;
@@ -194,7 +197,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 				}
 				break;
 			// Unlike MSG_DISMISS, this also drops the dialog reference. Later MSG_SHOW messages on
-			// this handler then do nothing until progressDialog is assigned again.
+			// this handler then build a new dialog.
 			case MSG_HIDE:
 				if (null != progressDialog && progressDialog.isShowing()) {
 					progressDialog.dismiss();
@@ -546,8 +549,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 	@Override
 	public void onDateResult(int requestCode, int state, String message,
 			ResultHolder holder) {
-		// Only the version check is handled here. On a failed state nothing is posted, so a
-		// progress shown by a manual check stays until dismissed elsewhere.
+		// Only the version check is handled here. On a failed state the progress shown by a manual
+		// check is hidden.
 		switch (requestCode) {
 		case versionRequestCode:
 			if (BaseModel.isAvailable(state)) {
@@ -555,6 +558,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 				msg.what = versionRequestCode;
 				msg.obj = holder.getValue();
 				dialogHandler.sendMessage(msg);
+			} else {
+				dismissProgress();
 			}
 			break;
 		}
@@ -644,9 +649,10 @@ public abstract class BaseActivity extends FragmentActivity implements
 		if (null != v) {
 			Animation anim = AnimationUtils.loadAnimation(this,
 					R.anim.push_bottom_in);
+			v.setVisibility(View.VISIBLE);
 			v.startAnimation(anim);
-			// setFillAfter keeps the final frame of the animation. Visibility is set only when the
-			// animation ends.
+			// setFillAfter keeps the final frame of the animation. The view is made visible before
+			// the animation starts, since a hidden view is not drawn.
 			anim.setFillAfter(true);
 			anim.setAnimationListener(new Animation.AnimationListener() {
 
