@@ -76,7 +76,7 @@ public abstract class BaseBarActivity extends ActionBarActivity implements
 	/**
 	 * 自定义确认消息框
 	 */
-	private static CustomDialog.Builder dialogBuilder = null;
+	private CustomDialog.Builder dialogBuilder = null;
 
 	protected static CtmPopWindow popWindow;
 	/**
@@ -111,8 +111,8 @@ public abstract class BaseBarActivity extends ActionBarActivity implements
 	/**
 	 * A no-argument Handler binds to the looper of the thread that builds the activity, so show
 	 * and dismiss always run on that thread, even when posted from elsewhere. MSG_HIDE dismisses
-	 * the dialog and also drops the instance, so a later MSG_SHOW does nothing until
-	 * mainProgressDialog is assigned again. MSG_DISMISS keeps the instance.
+	 * the dialog and also drops the instance, so a later MSG_SHOW builds a new one.
+	 * MSG_DISMISS keeps the instance.
 	 */
 	private final Handler mainHandler = new Handler() {
 		@Override
@@ -120,8 +120,9 @@ public abstract class BaseBarActivity extends ActionBarActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_SHOW:
-				if (mainProgressDialog != null
-						&& !mainProgressDialog.isShowing())
+				if (mainProgressDialog == null)
+					initProgressDialog();
+				if (!mainProgressDialog.isShowing())
 					mainProgressDialog.show();
 				break;
 			case MSG_DISMISS:
@@ -152,6 +153,8 @@ public abstract class BaseBarActivity extends ActionBarActivity implements
 							&& "success".equals(versionInfo.status)
 							&& !StringUtils.isEmpty(versionInfo.updateUrl)) {
 						handleVersionInfo(versionInfo);
+					} else {
+						handleVersionInfo(null);
 					}
 				}
 				break;
@@ -302,7 +305,7 @@ public abstract class BaseBarActivity extends ActionBarActivity implements
 		showMsg = showMsg.replace("{updateRemark}", remark);
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setMessage(showMsg);
-		// The static field holds only the most recently built dialog builder.
+		// The field holds only the most recently built dialog builder.
 		dialogBuilder = builder;
 
 		builder.setTitle(getString(R.string.dialog_title));
