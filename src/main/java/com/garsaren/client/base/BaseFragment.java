@@ -3,6 +3,7 @@ package com.garsaren.client.base;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -160,7 +161,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     private void addFragment(int containerId, Fragment fragment) {
         if (fragment != null && !fragment.isAdded() && isActivityAlive()) {
-            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.add(containerId, fragment);
             fragmentTransaction.addToBackStack(fragment.getClass().getName());
             fragmentTransaction.commitAllowingStateLoss();
@@ -183,7 +184,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     
     protected void removeFragment(Fragment fragment) {
         if (fragment != null && fragment.isAdded()) {
-            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.remove(fragment);
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commitAllowingStateLoss();
@@ -191,12 +192,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
     
     /**
-     * Goes through the shared fragmentManager, so containerId is resolved in that manager's host,
-     * not among this fragment's children.
+     * Goes through this fragment's own FragmentManager, so containerId is resolved in that
+     * manager's host, not among this fragment's children.
      */
     protected void replaceChildFragment(int containerId, Fragment fragment) {
         if (isActivityAlive()) {
-            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.replace(containerId, fragment);
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commitAllowingStateLoss();
@@ -204,15 +205,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
     
     /**
-     * On every SDK level the condition reduces to: the fragment is attached to an activity and
-     * that activity is not finishing.
+     * The fragment is attached to an activity that is not finishing and, from API 17 on, not
+     * destroyed.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private boolean isActivityAlive() {
         Activity activity = getActivity();
         if (activity != null
                 && ((SystemUtils.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN_MR1 && !activity
-                        .isFinishing()) || !activity.isFinishing())) {
+                        .isFinishing()) || (!activity.isFinishing() && !activity.isDestroyed()))) {
             return true;
         }
         return false;
@@ -414,7 +415,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         sp.setWidth(view.getWidth());
         sp.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         sp.setAdapter(adapter);
-        sp.showAsDropDown(view);
+        sp.showAsDropDown(view, offsetX, offsetY);
         sp.setOnItemClickListener(listener);
     }
     
@@ -668,6 +669,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         Logger.debug(getClass().getSimpleName(), "onDestroy");
+        if (loadingDialog != null && activity != null && activity.isFinishing()
+                && ((ContextWrapper) loadingDialog.getContext()).getBaseContext() == activity) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         super.onDestroy();
     }
     
@@ -693,8 +699,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     
     @Override
     public void showLoadingDialog(Context context){
-        // A new dialog is created on every call, so an earlier one is no longer reachable through
-        // loadingDialog.
+        // A new dialog is created on every call; an earlier one that is still showing is
+        // dismissed first.
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = new CtmLoadingDialog(this.context, getString(R.string.loading_text),R.drawable.loading);
         loadingDialog.show();
     }
