@@ -135,7 +135,7 @@ public class CtmAddressPopWindow extends PopupWindow implements OnClickListener{
     private int LEVEL = 3;
     /**
      * Selection step: 0 waits for a province, 1 for a city, 2 for a county. Each click advances it
-     * by one and the same grid is reused with a new adapter. No shown code sets it back to 0.
+     * by one and the same grid is reused with a new adapter. refresh sets it back to 0.
      */
     private int mark = 0;
     /**
@@ -411,10 +411,16 @@ public class CtmAddressPopWindow extends PopupWindow implements OnClickListener{
 	}
 
     /**
-     * Only the grid content returns to the province list. mark, the ids and the stored names keep
-     * their values.
+     * The grid content returns to the province list. mark, the ids and the stored names are reset
+     * so that the next click is taken as a province choice.
      */
     public void refresh() {
+        mark = 0;
+        provinceId = -1;
+        cityId = -1;
+        provinceName = "";
+        cityName = "";
+        countyName = "";
         selectAndChange(addressGridView, province_adapter, ResourceUtils.getResourceId(mContext, "array", "province_item"));
     }
 
