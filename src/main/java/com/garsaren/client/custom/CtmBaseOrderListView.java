@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -163,6 +164,7 @@ public class CtmBaseOrderListView extends RelativeLayout implements PullToRefres
      */
     private void requestOrderList(String orderStatus, boolean showLoadding) {
         if (!NetworkUtils.isNetworkAvailable()) {
+            if (refreshListView != null) refreshListView.onRefreshComplete();
             loadStatusContainer.showNetErrorView();
             return;
         }
@@ -642,6 +644,8 @@ public class CtmBaseOrderListView extends RelativeLayout implements PullToRefres
                 // The image is loaded only when a path is present.
                 if (!StringUtils.isEmpty(path))
                     ImageManager2.displayImage(path, ViewHolder.findViewCached(v, R.id.gimgIv), goodPaperDisplayOption);
+                else
+                    ((ImageView) ViewHolder.findViewCached(v, R.id.gimgIv)).setImageResource(R.drawable.ic_good_default);
 
                 TextView brandTv = ViewHolder.findViewCached(v, R.id.brandTv);
                 brandTv.setText(goodsInfo.goodsTypeName);
