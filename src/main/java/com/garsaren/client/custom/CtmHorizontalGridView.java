@@ -249,7 +249,7 @@ public class CtmHorizontalGridView extends HorizontalScrollView
 			// A view can have only one parent, so removeAllViews comes before addView. Calling
 			// setList again re-attaches the same GridView instead of throwing. Without an adapter
 			// nothing happens.
-			this.gridView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+			this.gridView.setLayoutParams(new LayoutParams(this.gridView.getLayoutParams().width, LayoutParams.MATCH_PARENT));
 			this.gridView.setCacheColorHint(0x00000000);
 			linearLayout.removeAllViews();
 			linearLayout.addView(gridView);
