@@ -104,13 +104,13 @@ public class CtmLoadingDialog extends ProgressDialog
 	@Override
 	public void show()
 	{
-		// Does nothing without a context, or when the owning Activity is finishing.
+		// Does nothing without a context, or when the owning Activity is finishing or destroyed.
 		if (mContext != null)
 		{
 			if (mContext instanceof Activity)
 			{
 				Activity activity = (Activity) mContext;
-				if (SystemUtils.getSdkVersion() < 17 ? activity.isFinishing() : activity.isFinishing()) return;
+				if (SystemUtils.getSdkVersion() < 17 ? activity.isFinishing() : (activity.isFinishing() || activity.isDestroyed())) return;
 			}
 			if (!isShowing())
 			{
