@@ -30,6 +30,7 @@ public class ProcessImagePanelView extends ImageView {
 	private Paint mPaint;
 
     private boolean isProcessStart = false;	//是否开始加载了，开始加载才会显示加载图片
+    private volatile Thread processThread = null;
     /**
      * Message 101 hides the view on this handler's thread. The worker thread never calls
      * setVisibility directly.
@@ -48,6 +49,8 @@ public class ProcessImagePanelView extends ImageView {
 
 	public ProcessImagePanelView(Context context) {
 		super(context);
+		this.context = context;
+		mPaint = new Paint();
 	}
 
 	public ProcessImagePanelView(Context context, AttributeSet attrs) {
@@ -116,12 +119,12 @@ public class ProcessImagePanelView extends ImageView {
         progress = 0;
         isProcessStart = true;
         setVisibility(View.VISIBLE);
-        new Thread(new Runnable() {
+        processThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // progress never passes 100, so each step adds 40 ms to sleepTime. startProcess
                 // does not reset sleepTime, so a second run starts slower: 540, 580, 620 ms...
-                while (isProcessStart) {
+                while (isProcessStart && Thread.currentThread() == processThread) {
 					if (progress != 100) {
 						progress++;
 						setProgress(progress);
@@ -148,7 +151,8 @@ public class ProcessImagePanelView extends ImageView {
 					}
                 }
             }
-        }).start();
+        });
+        processThread.start();
     }
 
 }
