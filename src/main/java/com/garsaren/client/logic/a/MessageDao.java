@@ -43,15 +43,17 @@ public class MessageDao {
      *
      * @param msg
      */
-    public void saveMessage(MessageInfo msg) {
+    public boolean saveMessage(MessageInfo msg) {
         try {
             // createOrUpdate inserts when the generated id has no row, otherwise it updates that
             // row.
             getHelper().getMessageDao().createOrUpdate(msg);
+            return true;
         } catch (SQLException e) {
-            // Every method here logs and swallows SQLException, so callers cannot tell a failed
-            // write from a successful one.
+            // The other methods here log and swallow SQLException; this one also returns false, so
+            // callers can tell a failed write from a successful one.
             Logger.e(TAG, e.toString());
+            return false;
         }
     }
 

@@ -36,8 +36,8 @@ public class MessageManager {
         return list.size();
     }
 
-    public void saveMessage(MessageInfo msg) {
-        MessageDao.getInstance().saveMessage(msg);
+    public boolean saveMessage(MessageInfo msg) {
+        return MessageDao.getInstance().saveMessage(msg);
     }
 
     /**
