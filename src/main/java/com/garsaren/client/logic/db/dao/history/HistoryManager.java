@@ -54,10 +54,16 @@ public class HistoryManager {
     public void add(DbCallback callback) {
         try {
             List<SearchHistory> result = getHistory();
-            if (!result.isEmpty()) {
+            while (!result.isEmpty()) {
                 for (SearchHistory s : result) {
                     remove(s);
                 }
+                // A delete that failed leaves the same newest row: stop rather than loop forever.
+                List<SearchHistory> left = getHistory();
+                if (!left.isEmpty() && left.get(0).id == result.get(0).id) {
+                    break;
+                }
+                result = left;
             }
             notifySuccess(callback);
         } catch (Exception e) {
