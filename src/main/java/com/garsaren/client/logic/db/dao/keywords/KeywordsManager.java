@@ -59,10 +59,16 @@ public class KeywordsManager {
     public void clearAll(DbCallback callback) {
         try {
             List<KeywordsInfo> result = getAll();
-            if (!result.isEmpty()) {
+            while (!result.isEmpty()) {
                 for (KeywordsInfo s : result) {
                     remove(s);
                 }
+                // A delete that failed leaves the same newest row: stop rather than loop forever.
+                List<KeywordsInfo> left = getAll();
+                if (!left.isEmpty() && left.get(0)._id == result.get(0)._id) {
+                    break;
+                }
+                result = left;
             }
             notifySuccess(callback);
         } catch (Exception e) {
