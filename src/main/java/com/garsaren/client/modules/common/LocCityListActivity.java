@@ -404,6 +404,8 @@ public class LocCityListActivity extends BaseActivity implements ResultListener 
 
 				textView.setText("#");
 
+				textView.setOnClickListener(null);
+
 			} else {
 
 				entity = indexItems != null && !indexItems.isEmpty() ? indexItems
@@ -583,6 +585,11 @@ public class LocCityListActivity extends BaseActivity implements ResultListener 
 
 					cityListView.setAdapter(cityNameAdapter);
 
+				} else {
+
+					CtmFillListView cityListView = (CtmFillListView) ViewHolder.findViewCached(view, R.id.cityListView);
+
+					cityListView.setAdapter(new CityNameAdapter(LocCityListActivity.this));
 				}
 
 			}
