@@ -38,17 +38,17 @@ public class InputMoneyActivity extends BaseActivity {
      */
     public void appendDigit(String digit) {
         moneyText = moneyView.getText().toString();
-        // pos > 0 requires at least one digit before the point.
+        // pos >= 0 also covers a point typed first, with no digit before it.
         int pos = moneyText.indexOf(".");
         // 已有两位小数时不再追加
-        if (pos > 0 && !moneyText.endsWith(".")) {
+        if (pos >= 0 && !moneyText.endsWith(".")) {
             // split takes a regex, so the point must be escaped.
             String[] segs = moneyText.split("\\.");
             if (segs[1].length() == 2) {
                 return;
             }
         }
-        if (pos > 0 && !moneyText.endsWith(".")) {
+        if (pos >= 0 && !moneyText.endsWith(".")) {
             String[] segs = moneyText.split("\\.");
             if (segs[1].length() == 1) {
                 // With one decimal already typed, "00" would give three decimals ("12.300"), so
