@@ -357,6 +357,9 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 	private void requestOrderQuery() {
 		IBase callback = this;
 		if (!NetworkUtils.isNetworkAvailable()) {
+			if (refreshListViews.get(currentTab) != null) {
+				refreshListViews.get(currentTab).onRefreshComplete();
+			}
 			ToastUtils.showMessageDialog(this, getString(R.string.error_net_unavailable));
 			return;
 		}
@@ -373,6 +376,9 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 	private void requestTransactions() {
 		IBase callback = this;
 		if (!NetworkUtils.isNetworkAvailable()) {
+			if (refreshListViews.get(currentTab) != null) {
+				refreshListViews.get(currentTab).onRefreshComplete();
+			}
 			ToastUtils.showMessageDialog(this, getString(R.string.error_net_unavailable));
 			return;
 		}
@@ -809,6 +815,9 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 									customerNoAdapter.clear();
 									loadingViews.get(1).onLoadding("暂时没有结算记录信息！");
 								}
+								if (info.list != null && !info.list.isEmpty()) {
+									orderPage++;
+								}
 							}
 						} else {
 							if (orderPage == 1 && loadingViews.get(1) != null) {
@@ -849,6 +858,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 				if (!StringUtils.isEmpty(responseData)) {
 					BaseResponeInfo baseInfo = JSONObject.parseObject(responseData, BaseResponeInfo.class);
 					MyListInfo<JSONObject> list = (MyListInfo<JSONObject>) baseInfo.getListObj(MyListInfo.class);
+					boolean hasRecords = list != null && !list.isEmpty();
 					list = filterSuccessTransactions(list);
 					
 					transactionList = list;
@@ -867,6 +877,9 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 					} else {
 						if (transactionPage == 1 && loadingViews.get(0) != null) {
 							loadingViews.get(0).onLoadding("暂时没有结算记录信息！");
+						}
+						if (hasRecords) {
+							transactionPage++;
 						}
 					}
 				} else {
