@@ -306,6 +306,7 @@ public class TransactionActivity extends BaseActivity implements PullToRefreshBa
     protected void onStart() {
         super.onStart();
         if (UserManager.getInstance().isLoggedIn()) {
+            pageIndex = 1;
             fetchRecords();
         } else {
             Bundle bundle = new Bundle();
