@@ -199,7 +199,7 @@ public class MallJobsTest {
         GridView grid = ((PullToRefreshGridView) mall.getView().findViewById(R.id.pullToRefreshGridView)).getRefreshableView();
         grid.getChildAt(1).performClick();
         Activity detail = Host.follow();
-        Host.await(() -> Host.texts(detail).contains("蓝色 500ml 1个"));
+        Host.await(() -> Host.texts(detail).contains("银色 500ml 1个"));
         assertTrue(Host.texts(detail).containsAll(List.of("保温不锈钢水杯", "¥89.00", "配送费¥10.00", "月销量：150个", "1/1", "产        地：杭州")));
         // logged out, buying opens the login screen
         detail.findViewById(R.id.add2ShopCartBtn).performClick();

@@ -424,11 +424,15 @@ public class GoodsDetailsActivity extends BaseActivity {
                             return StringUtils.toInt(each.goodsStock);
                         }
                     }
-                    selectedGoodsId = "";
+                    if (updateSelection) {
+                        selectedGoodsId = "";
+                    }
                     return 0;
                 }
             }
-            selectedGoodsId = "";
+            if (updateSelection) {
+                selectedGoodsId = "";
+            }
             return 0;
         }
 
@@ -817,6 +821,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                         Map<String, List<GoodsInfo>> modelMap = goodsModelInfo.mapColor;
                         List<String> colors = goodsModelInfo.colors;
                         if (colors != null && !colors.isEmpty()) {
+                            colorLoop:
                             for (String eColor : colors) {
                                 List<GoodsInfo> goods = modelMap.get(eColor);
                                 for (GoodsInfo info1 : goods) {
@@ -825,7 +830,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                                         firstGoodsId = info1.goodsId;
                                         color = info1.goodsColor;
                                         size = info1.goodsSize;
-                                        break;
+                                        break colorLoop;
                                     }
                                 }
                             }
@@ -1012,7 +1017,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                     break;
                 }
                 if (goodsModelInfo != null) {
-                    if (buyQuantity > 0) {
+                    if (goodsInfo != null && !StringUtils.isEmpty(goodsInfo.goodsId)) {
                         showSpecPopup(true, goodsModelInfo);
                     } else {
                         ToastUtils.show("库存不足！");
