@@ -567,7 +567,7 @@ public class MallFragment extends BaseFragment implements ResultListener,
 			}
 			TextView titleTv = (TextView) BaseListAdapter.ViewHolder.get(
 					convertView, R.id.titleTv);
-			titleTv.setText("title" + position);
+			titleTv.setText(b(position));
 			final View itemView = convertView;
 			convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -817,7 +817,7 @@ public class MallFragment extends BaseFragment implements ResultListener,
 
 				Button menuTitleTv = (Button) BaseListAdapter.ViewHolder.get(
 						convertView, R.id.menuTitleTv);
-				menuTitleTv.setText("MUM-IN-CHIEF " + item.goodsTypeName);
+				menuTitleTv.setText(item.goodsTypeName);
 				// Highlights the entry whose type id matches the current filter. While goodsTypeId
 				// is "", the "全部" entry matches.
 				if (goodsTypeId.equals(item.goodsTypeId)) {
