@@ -583,8 +583,11 @@ public class SearchMainActivity extends BaseActivity implements ResultListener,P
 		@Override
 		public void addMoreData(ArrayList<GoodsInfo> data) {
 			super.addMoreData(data);
-			goodsList = data;
-			count = goodsList != null ? goodsList.size() : 0;
+			if (goodsList == null)
+				goodsList = new ArrayList<GoodsInfo>();
+			if (data != null)
+				goodsList.addAll(data);
+			count = goodsList.size();
 			notifyDataSetChanged();
 		}
 
