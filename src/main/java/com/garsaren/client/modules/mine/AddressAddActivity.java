@@ -185,7 +185,7 @@ public class AddressAddActivity extends BaseActivity implements ResultListener {
         defaultCheckView.setOnClickListener(this);
         submitButton = (TextView) findActivityView(this, R.id.addAddrBtnTv);
         submitButton.setOnClickListener(this);
-        if (isEditMode) {
+        if (isEditMode && editingAddress != null) {
             fillForm(editingAddress);
         }
     }
