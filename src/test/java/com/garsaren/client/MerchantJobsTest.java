@@ -170,7 +170,7 @@ public class MerchantJobsTest {
         photo(photos, R.id.creditCardBtn, 0);
         photos.findViewById(R.id.confirmBtn).performClick();
         Host.await(photos::isFinishing);
-        assertEquals(Arrays.asList("资料已提交，请等待审核"), Host.dialog());
+        assertEquals("资料已提交，请等待审核", ShadowToast.getTextOfLatestToast());
         Host.back(form, photos);
         Host.back(qualify, form);
         assertFalse(qualify.isFinishing());
@@ -241,7 +241,7 @@ public class MerchantJobsTest {
         photo(photos, R.id.bankCardNoBtn, 1);
         photos.findViewById(R.id.confirmBtn).performClick();
         Host.await(photos::isFinishing);
-        assertEquals(Arrays.asList("资料已提交，请等待审核"), Host.dialog());
+        assertEquals("资料已提交，请等待审核", ShadowToast.getTextOfLatestToast());
         // the server keeps the photos: the screen opened afresh shows them
         Host.login("13900000035", "123456");
         certy.findViewById(R.id.cardCertyBtn).performClick();

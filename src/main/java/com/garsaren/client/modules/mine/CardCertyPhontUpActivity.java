@@ -104,9 +104,18 @@ public class CardCertyPhontUpActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageType = savedInstanceState.getInt("imageType", imageType);
+        }
         setContentView(R.layout.mine_card_certy_phont_up);
         initFields();
         onReload();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("imageType", imageType);
     }
 
     public void initFields() {
@@ -381,7 +390,7 @@ public class CardCertyPhontUpActivity extends BaseActivity {
             @Override
             public void onComplete(Bitmap bitmap) {
                 if (bitmap == null) {
-                    CardCertyPhontUpActivity.this.finish();
+                    return;
                 } else {
                     imageView.setImageBitmap(bitmap);
                 }
@@ -421,13 +430,14 @@ public class CardCertyPhontUpActivity extends BaseActivity {
     }
 
     private void uploadImage(String picName, File file, IBase subscriber) {
-        // With no network, no request is made and the subscriber is never called.
+        // With no network, no request is made and the subscriber is called with ERROR_CODE.
         if (NetworkUtils.isNetworkAvailable()) {
             // The subscriber passed in receives the result. Each slot uses its own callback to
             // update its flag and image.
             ApiClient.getInstance().uploadPicture(UPLOAD_REQUEST_CODE, UserManager.getInstance().getAccountId(), picName, file, subscriber);
         } else {
             ToastUtils.showMessageDialog(this, getString(R.string.error_net_unavailable));
+            subscriber.onDateResult(UPLOAD_REQUEST_CODE, ERROR_CODE, null, null);
         }
     }
 
@@ -478,7 +488,7 @@ public class CardCertyPhontUpActivity extends BaseActivity {
                             // The caller gets result code 0x13a (314) with KEY_IS_SUBMIT_SUC =
                             // true.
                             NavigatorCompat.finishWithResult(this, 0x13a, bundle);
-                            ToastUtils.showMessageDialog(this, modelInfo.msg);
+                            ToastUtils.showToast(modelInfo.msg);
                             return;
                         }
                         if (modelInfo != null) {
@@ -618,7 +628,7 @@ public class CardCertyPhontUpActivity extends BaseActivity {
             startActivityForResult(intent, REQUEST_TAKE_PHOTO);
 
         } catch (Throwable exception) {
-            //ignore
+            ToastUtils.showToast("无法打开相机");
         }
     }
 
