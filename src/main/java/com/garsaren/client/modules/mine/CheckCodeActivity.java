@@ -52,6 +52,9 @@ public class CheckCodeActivity extends BaseActivity {
 			return;
 		}
 		requestCheckCode(phone);
+		if (!NetworkUtils.isConnected()) {
+			return;
+		}
 		getCheckCodeBtn.setClickable(false);
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -158,6 +161,7 @@ public class CheckCodeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		com.garsaren.client.util.ToastUtils.dismissLoading();
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
