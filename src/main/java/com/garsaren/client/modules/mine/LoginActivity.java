@@ -100,6 +100,8 @@ public class LoginActivity extends BaseActivity {
 	    } else if(NetworkUtils.isConnected()) {
 	        this.setLoginState(R.string.btn_text_login_ing, false);
 	        ApiClient.getInstance().loginByPhone(1, loginName, StringUtils.toLowerCase(IdUtil.md5(loginPwd)), this);
+	    } else {
+	        ToastUtils.showMessageDialog(this, this.getString(R.string.error_net_unavailable));
 	    }
 	}
 
@@ -167,6 +169,9 @@ public class LoginActivity extends BaseActivity {
 	            break;
 	        }
 	        this.requestRegCode(ph);
+	        if(!NetworkUtils.isConnected()) {
+	            break;
+	        }
 	        this.getCheckCodeBtn.setClickable(false);
 	        this.handler.postDelayed(new Runnable() {
 	            @Override
@@ -189,6 +194,10 @@ public class LoginActivity extends BaseActivity {
 	    	this.agreeCb.setSelected(!this.agreeCb.isSelected());
 	        break;
 	    case R.id.loginBtn:
+	    	if(!this.agreeCb.isSelected()) {
+	    		ToastUtils.showMessageDialog(this, "你还未阅读《示例钱包服务协议》！");
+	    		break;
+	    	}
 	    	this.installCrashHandler();
 	    	break;
 		default:
@@ -254,6 +263,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		com.garsaren.client.util.ToastUtils.dismissLoading();
+		this.handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
