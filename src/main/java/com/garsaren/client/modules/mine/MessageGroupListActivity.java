@@ -352,6 +352,8 @@ public class MessageGroupListActivity  extends BaseActivity {
 				long sendTime = StringUtils.parseLong(messageInfo.sendTime, 0L);
 				if(sendTime > 0L) {
 					timeTv.setText(DateUtil.formatMillis(sendTime, "yyyy-MM-dd HH:mm:ss"));
+				} else {
+					timeTv.setText("");
 				}
 
 				TextView infoTv = (TextView)ViewHolder.findViewCached(convertView, R.id.msg_info);
