@@ -179,6 +179,7 @@ public class MessageSingleListActivity extends BaseActivity implements PullToRef
             // The reply comes back to onDateResult as codeOne.
             ApiClient.getInstance().queryMessageList(codeOne, UserManager.getInstance().getToken(), UserManager.getInstance().getUserName(), this);
         } else {
+            loadingDialog.dismiss();
             ToastUtils.show(R.string.error_net_unavailable);
         }
     }
@@ -358,10 +359,12 @@ public class MessageSingleListActivity extends BaseActivity implements PullToRef
                 TextView msgTimeTxtView = (TextView) ViewHolder.findViewCached(view, R.id.msg_time);
                 long timeMillis = StringUtils.toLong(msgInfo.sendTime, 0L);
                 // sendTime is parsed as a millisecond count. When it does not parse, the fallback
-                // 0 skips setting the time text.
+                // 0 clears the time text.
                 if (timeMillis > 0) {
                     String timeText = DateUtil.formatMillis(timeMillis, "yyyy-MM-dd HH:mm:ss");
                     msgTimeTxtView.setText(timeText);
+                } else {
+                    msgTimeTxtView.setText("");
                 }
 
                 TextView msgInfoTxtView = (TextView) ViewHolder.findViewCached(view, R.id.msg_info);
