@@ -43,8 +43,8 @@ public class OrderGoodsAdapter extends BaseListAdapter<GoodsInfo>{
     public OrderGoodsAdapter(Context context, List<GoodsInfo> data) {
         this.context=context;
         goodsList = data;
-        // count is cached from the list size here and in setGoodsList. refresh does not recompute
-        // it, so a list changed in place keeps its old row count.
+        // count is cached from the list size here, in setGoodsList and in refresh, so a list
+        // changed in place gets its new row count on refresh.
         count = (data != null) ? data.size() : 0;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -75,6 +75,7 @@ public class OrderGoodsAdapter extends BaseListAdapter<GoodsInfo>{
     }
 
     public void refresh(){
+        count = (goodsList != null) ? goodsList.size() : 0;
         notifyDataSetChanged();
     }
 
@@ -106,10 +107,12 @@ public class OrderGoodsAdapter extends BaseListAdapter<GoodsInfo>{
         GoodsInfo info = goodsList.get(position);
         if (info != null) {
             String imgUrl = info.imgUrl;
+            ImageView imageView = (ImageView) ViewHolder.findViewCached(convertView, R.id.gimgIv);
             if (!StringUtils.isEmpty(imgUrl))
             {
-                ImageView imageView = (ImageView) ViewHolder.findViewCached(convertView, R.id.gimgIv);
                 ImageManager2.displayImage(imgUrl,imageView,imageOptions);
+            } else {
+                imageView.setImageResource(R.drawable.iv_bg_default);
             }
             TextView brandTextView = (TextView) ViewHolder.findViewCached(convertView, R.id.brandTv);
             brandTextView.setText(info.goodsTypeName);
