@@ -137,6 +137,7 @@ public class PwdSettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         ToastUtils.dismissLoading();
+        countDonwHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
