@@ -99,6 +99,9 @@ public class PwdUpdateActivity extends BaseActivity {
                 }
 
                 requestCheckCode(phoneNet);
+                if (!NetworkUtils.isAvailable()) {
+                    return;
+                }
                 getCheckCodeBtn.setClickable(false);
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -269,6 +272,7 @@ public class PwdUpdateActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         ToastUtils.dismissLoading();
+        handler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }
