@@ -177,6 +177,9 @@ public class RegisterActivity extends BaseActivity {
 				break;
 			} else {
 				requestVerificationCode(phone);
+				if (!NetworkUtils.isNetworkAvailable()) {
+					break;
+				}
 				getCodeButton.setClickable(false);
 				handler.postDelayed(new Runnable() {
 					@Override
@@ -297,6 +300,7 @@ public class RegisterActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		ToastUtils.dismissLoading();
 		super.onDestroy();
 	}
