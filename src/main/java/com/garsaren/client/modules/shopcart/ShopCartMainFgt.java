@@ -231,7 +231,9 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
                                 // 去除购物车商品
                                 removeGoods(goodsId);
                                 // 去除本地显示
-                                goodsAdapter.removeGoods(goodsInfo);
+                                if (NetworkUtils.isAvailable()) {
+                                    goodsAdapter.removeGoods(goodsInfo);
+                                }
                             }
                             break;
                     }
@@ -536,12 +538,20 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
         }
         
         /**
-         * selectedGoods starts empty for the new list. A null list gives a count of 0.
+         * selectedGoods starts with the goods already marked selected in the new list. A null list
+         * gives a count of 0.
          */
         public void setGoodsList(List<GoodsInfo> goodsList, GoodsSelectionListener listener) {
             this.goodsList = goodsList;
             this.goodsCount = this.goodsList != null ? this.goodsList.size() : 0;
             this.selectedGoods.clear();
+            if (this.goodsList != null) {
+                for (GoodsInfo goodsInfo : this.goodsList) {
+                    if (goodsInfo.isSelected) {
+                        this.selectedGoods.add(goodsInfo);
+                    }
+                }
+            }
             this.selectionListener = listener;
             this.notifyDataSetChanged();
         }
@@ -550,7 +560,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
             this.selectAllActive = true;
             this.selectAllValue = flag;
             this.selectedGoods.clear();
-            if (flag) {
+            if (flag && this.goodsList != null) {
                 this.selectedGoods.addAll(this.goodsList);
             }
             notifyDataSetChanged();
@@ -771,7 +781,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
                         // is pinned to 1 locally without a request.
                         if (currGoodsNum > 1) {
                             int newGoodsNum = currGoodsNum - 1;
-                            if (loadingDialog != null) {
+                            if (loadingDialog != null && NetworkUtils.isAvailable()) {
                                 loadingDialog.show();
                             }
                             final int newGoodsNumVal = newGoodsNum;
@@ -847,7 +857,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
                         String currGoodsNumStr = goodsNumView.getText().toString();
                         int currGoodsNum = StringUtils.toInt(currGoodsNumStr);
                         final int newGoodsNum = currGoodsNum + 1;
-                        if (loadingDialog != null) {
+                        if (loadingDialog != null && NetworkUtils.isAvailable()) {
                             loadingDialog.show();
                         }
                         // 更新商品数量
@@ -1409,6 +1419,11 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
             case reqRemoveGoods:
                 if (BaseModel.isAvailable(code)) {
                 }
+                else {
+                    ToastUtils.show(msg);
+                    // 重新请求列表
+                    requestCartList(false);
+                }
                 break;
             case reqClearCart:
                 if (BaseModel.isAvailable(code)) {
@@ -1425,6 +1440,9 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
                     brandAdapter.clear();
                     if (innerLoadingView != null) {
                         innerLoadingView.onLoadding("还没有商品，赶快去看看吧！");
+                    }
+                    if (buyBrandList != null) {
+                        buyBrandList.clear();
                     }
                     refreshBuyBrands(null);
                 }
@@ -1466,7 +1484,10 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
         if (refreshListView != null) {
             refreshListView.onRefreshComplete();
         }
-        if (innerLoadingView != null) {
+        // BaseModel.isAvailable is not asked again: on a 403 it would log out and toast a second time.
+        boolean available = code == 200 || code == 2000;
+        boolean textShown = (reqId == -1 && 403 == code) || (reqId == reqCartList && !available) || (reqId == reqClearCart && available);
+        if (innerLoadingView != null && !textShown) {
             innerLoadingView.onSuccess();
         }
     }
@@ -1514,7 +1535,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
      */
     public void setClearMode(boolean isClearMode) {
         this.isClearMode = isClearMode;
-        this.setRightButtonText("清空");
+        this.setRightButtonText(isClearMode ? "清空" : (isEditMode ? "完成" : "编辑"));
     }
     
     public void setRightClickListener(View.OnClickListener listener) {
