@@ -32,10 +32,14 @@ public class SyncApi {
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) != -1; ) {
-				out.write(buf, 0, n);
+			try {
+				for (int n; (n = in.read(buf)) != -1; ) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				in.close();
+				conn.disconnect();
 			}
-			in.close();
 			return new ResponseParser().withListener(entity, null).parseResponse(reqId, parseType, out.toString("UTF-8"), template);
 		} catch (Exception e) {
 			Logger.exception(TAG, e);
