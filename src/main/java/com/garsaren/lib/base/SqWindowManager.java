@@ -20,7 +20,7 @@ public class SqWindowManager {
 
     /**
      * The one context is shared by every instance. Each getInstance call replaces it, so all
-     * methods use whichever context was passed last.
+     * methods use the application context of whichever context was passed last.
      */
     private static Context mContext;
 
@@ -55,7 +55,7 @@ public class SqWindowManager {
      * @return：返回持有上下文对象实例的窗口管理对象
      */
     public static SqWindowManager getInstance(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         return WindowManagerHolder.instance;
     }
 
