@@ -52,7 +52,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			// is appended as extra context.
 			String msg = th.getLocalizedMessage() + extraMessage;
 			Logger.logWarn("market", "错误信息msg1: " + msg);
-			Logger.logWarn("market", "错误信息msg2: " + th.getStackTrace().toString());
+			Logger.logWarn("market", "错误信息msg2: " + getStackTraceString(th));
 			Logger.logWarn("market", "错误信息msg2: " + th.getMessage());
 			th.printStackTrace();
 			if (msg == null) {
@@ -66,13 +66,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			new Thread() {
 				@Override
 				public void run() {
-					// The looper gives this thread a message queue. loop() blocks, so the thread
-					// keeps running until its looper is quit.
+					// The looper gives this thread a message queue. It is quit before loop(), so
+					// loop() returns and the thread ends.
 					Looper.prepare();
 					Logger.logDebug("Error", "App Error");
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}.start();
+			result = false;
 		}
 		return result;
 	}
@@ -128,11 +130,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * @param context
 	 */
 	public void init(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 
 		// Keeps the previous handler so unhandled crashes can be passed on. A second init call
-		// would capture this handler as its own default.
-		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		// keeps it too, rather than capturing this handler as its own default.
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		}
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
@@ -141,7 +145,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (!handleException(ex) && defaultHandler != null) {
 			defaultHandler.uncaughtException(thread, ex);
 		}
-		messageHandler = new Handler() {
+		messageHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message message) {
 				if (message.arg1 == 1) {
