@@ -614,8 +614,8 @@ public class CtmAddrPopWindow extends PopupWindow implements View.OnClickListene
 					long id) {
 				
 				// mark tells which list is on screen: 0 for provinces, 1 for cities, 2 for
-				// counties. It only moves forward here, and nothing in this class sets it back to
-				// 0, so a popup instance shown again continues from the level it reached.
+				// counties. It only moves forward here. onDismiss sets it back to 0, so a popup
+				// instance shown again starts from the provinces.
 				if(mark == 0){//省级
 					mark = 1;
 					provinceId = position;
@@ -742,13 +742,25 @@ public class CtmAddrPopWindow extends PopupWindow implements View.OnClickListene
 						loadGridViewData(addressGridView, county_adapter, countyOfXinJiang[cityId]);
 						break;
 					case 31:
-						loadGridViewData(addressGridView, county_adapter, countyOfHongKong[cityId]);
+						if(cityId < countyOfHongKong.length){
+							loadGridViewData(addressGridView, county_adapter, countyOfHongKong[cityId]);
+						}else{
+							finishAtCity();
+						}
 						break;
 					case 32:
-						loadGridViewData(addressGridView, county_adapter, countyOfAoMen[cityId]);
+						if(cityId < countyOfAoMen.length){
+							loadGridViewData(addressGridView, county_adapter, countyOfAoMen[cityId]);
+						}else{
+							finishAtCity();
+						}
 						break;
 					case 33:
-						loadGridViewData(addressGridView, county_adapter, countyOfTaiWan[cityId]);
+						if(cityId < countyOfTaiWan.length){
+							loadGridViewData(addressGridView, county_adapter, countyOfTaiWan[cityId]);
+						}else{
+							finishAtCity();
+						}
 						break;
 
 					// A provinceId outside 0 to 33 loads nothing, while mark has already moved to
@@ -780,6 +792,13 @@ public class CtmAddrPopWindow extends PopupWindow implements View.OnClickListene
 		});
 	}
 	
+	private void finishAtCity(){
+		if(addressTv != null){
+			addressTv.setText(provinceName + cityName);
+		}
+		onDismiss();
+	}
+
 	/**
 	 * Replaces the grid's adapter with a new one built from the string-array resource item. Each
 	 * entry is shown with ctm_address_gridview_item.
@@ -824,8 +843,11 @@ public class CtmAddrPopWindow extends PopupWindow implements View.OnClickListene
 	 * 隐藏框
 	 */
 	public void onDismiss() {
-		// Closes the popup. mark, the chosen names and the ids stay as they are.
+		// Closes the popup and returns mark and the grid to the provinces. The chosen names and
+		// the ids stay as they are.
 		this.dismiss(); 
+		mark = 0;
+		selectAndChange(addressGridView, province_adapter, ResourceUtils.getResourceId(mContext, "array", "province_item"));
 	}
 	
 	/**
