@@ -56,17 +56,17 @@ public class CtmBannerView extends RelativeLayout {
     
     private void initStyle(Context context, AttributeSet attrs) {    	
     	TypedArray a = context.obtainStyledAttributes(attrs, new int[] {
-        		ResourceUtils.getResourceId(context, "styleable", "CircleFlowIndicator_activeColor"),
-        		ResourceUtils.getResourceId(context, "styleable", "CircleFlowIndicator_activeRadius"),
-        		ResourceUtils.getResourceId(context, "styleable", "CircleFlowIndicator_activeType"),
-        		ResourceUtils.getResourceId(context, "styleable", "CircleFlowIndicator_autoFlow"),
-        		ResourceUtils.getResourceId(context, "styleable", "CircleFlowIndicator_centered"),
-        		ResourceUtils.getResourceId(context, "styleable", "CircleFlowIndicator_circleSeparation"),
-        		ResourceUtils.getResourceId(context, "styleable", "CircleFlowIndicator_fadeOut"),
-        		ResourceUtils.getResourceId(context, "styleable", "CircleFlowIndicator_inactiveColor"),
-        		ResourceUtils.getResourceId(context, "styleable", "CircleFlowIndicator_inactiveType"),
-        		ResourceUtils.getResourceId(context, "styleable", "CircleFlowIndicator_radius"),
-        		ResourceUtils.getResourceId(context, "styleable", "CircleFlowIndicator_timeSpan")
+        		ResourceUtils.getResourceId(context, "attr", "activeColor"),
+        		ResourceUtils.getResourceId(context, "attr", "activeRadius"),
+        		ResourceUtils.getResourceId(context, "attr", "activeType"),
+        		ResourceUtils.getResourceId(context, "attr", "autoFlow"),
+        		ResourceUtils.getResourceId(context, "attr", "centered"),
+        		ResourceUtils.getResourceId(context, "attr", "circleSeparation"),
+        		ResourceUtils.getResourceId(context, "attr", "fadeOut"),
+        		ResourceUtils.getResourceId(context, "attr", "inactiveColor"),
+        		ResourceUtils.getResourceId(context, "attr", "inactiveType"),
+        		ResourceUtils.getResourceId(context, "attr", "radius"),
+        		ResourceUtils.getResourceId(context, "attr", "timeSpan")
         });
     	
     	// The defaults apply when the attribute is absent: 5.0 for both radii, type 1 (fill) and
@@ -77,8 +77,8 @@ public class CtmBannerView extends RelativeLayout {
     	float radius = a.getDimension(ResourceUtils.getResourceId(context, "styleable", "CircleFlowIndicator_radius"), 5.0F);
     	indicator.setRadius(radius);
     	
-    	int activeColor = a.getColor(ResourceUtils.getResourceId(context, "styleable", "CircleFlowIndicator_activeColor"), 0xff0000);
-    	int inactiveColor = a.getColor(ResourceUtils.getResourceId(context, "styleable", "CircleFlowIndicator_inactiveColor"), 0xff0000);
+    	int activeColor = a.getColor(ResourceUtils.getResourceId(context, "styleable", "CircleFlowIndicator_activeColor"), 0xffff0000);
+    	int inactiveColor = a.getColor(ResourceUtils.getResourceId(context, "styleable", "CircleFlowIndicator_inactiveColor"), 0xffff0000);
     	int activeType = a.getInt(ResourceUtils.getResourceId(context, "styleable", "CircleFlowIndicator_activeType"), 1);
     	int inactiveType = a.getInt(ResourceUtils.getResourceId(context, "styleable", "CircleFlowIndicator_inactiveType"), 1);
     	// type 0 is stroke, any other value is fill
@@ -123,8 +123,8 @@ public class CtmBannerView extends RelativeLayout {
     }
 
     /**
-     * The adapter must be non-null. Call this once: the flow view is attached only here, and
-     * adding it again throws because it already has a parent.
+     * The adapter must be non-null. Call this once: the flow view and indicator are attached only
+     * here, and adding them again throws because they already have a parent.
      */
     public void setAdapter(BaseAdapter adapter) {
 
@@ -132,6 +132,7 @@ public class CtmBannerView extends RelativeLayout {
         // The side buffer equals the item count, so 4 items give a buffer of 4.
         bannerViewFlow.setSideBuffer(adapter.getCount());
         this.addView(bannerViewFlow);
+        this.addView(indicator);
     }
 
     public void setAutoFlowTimer(boolean autoFlowTimer) {
