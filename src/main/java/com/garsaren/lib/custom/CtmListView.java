@@ -313,7 +313,7 @@ public class CtmListView extends ListView implements AbsListView.OnScrollListene
 				}
 				resetHeaderHeight();
 			} else if (getLastVisiblePosition() == mTotalItemCount - 1) {
-				if (mEnablePullLoad
+				if (mEnablePullLoad && !mPullLoading
 						&& mFooterView.getBottomMargin() > PULL_LOAD_MORE_DELTA)
 					startLoadMore();
 				resetFooterHeight();
