@@ -21,10 +21,10 @@ public class CtmRequestButton extends LinearLayout {
 	private ImageView imageView;
 	private AnimationDrawable animationDrawable;
 	/**
-	 * Static, so every instance shares this flag, and one button's state affects another's timeout
+	 * Per instance, so one button's state does not affect another's timeout
 	 * check.
 	 */
-	static boolean isRunning = true;
+	boolean isRunning = true;
 
 	public CtmRequestButton(Context context) {
 		super(context);
@@ -74,6 +74,7 @@ public class CtmRequestButton extends LinearLayout {
 			button.setClickable(false);
 			// After 20 s the runnable stops the spinner and re-enables the button, but only if
 			// isRunning is still true.
+			mHandler.removeCallbacks(mRunnable);
 			mHandler.postDelayed(mRunnable, 20000);
 		} else {
 			isRunning = false;
