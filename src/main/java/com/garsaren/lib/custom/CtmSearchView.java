@@ -91,10 +91,14 @@ public class CtmSearchView extends LinearLayout {
 	}
 
 	/**
-	 * The background overrides style both edit fields, not this container.
+	 * Once the fields exist, the background overrides style both edit fields, not this container.
 	 */
 	@Override
 	public void setBackground(Drawable background) {
+		if (leftEdit == null) {
+			super.setBackground(background);
+			return;
+		}
 		leftEdit.setBackground(background);
 		rightEdit.setBackground(background);
 	}
