@@ -56,7 +56,7 @@ public class CtmVerticalSeekBar extends SeekBar {
     private void setThumbPos(int w, Drawable thumb, float scale, int offset) {
         // Example: w=200, no padding, thumb offset 0 and a thumb 20 wide give available 180. scale
         // 0.5 then puts the thumb at x=90.
-        int available = w + this.getPaddingLeft() - this.getPaddingRight();
+        int available = w - this.getPaddingLeft() - this.getPaddingRight();
         final int thumbWidth = thumb.getIntrinsicWidth();
         final int thumbHeight = thumb.getIntrinsicHeight();
         available += this.getThumbOffset() * 2;
@@ -100,6 +100,7 @@ public class CtmVerticalSeekBar extends SeekBar {
         final int max = getMax();
         progress += scale * max;
         setProgress((int) progress);
+        onProgressRefresh(scale, true);
 
     }
 
