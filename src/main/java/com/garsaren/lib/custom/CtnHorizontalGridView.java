@@ -92,6 +92,7 @@ public class CtnHorizontalGridView
       // One column per item keeps all items in one row.
       this.gridView.setNumColumns(count);
       this.linearLayout.setLayoutParams(layoutParams);
+      this.linearLayout.removeView(this.gridView);
       this.linearLayout.addView(this.gridView);
       return;
     }
