@@ -364,8 +364,7 @@ public class AsyncHttpRequester {
 						Logger.error(TAG, "[ErrorCode = " + entityBase.getRespCode()
 							+ ", ErrorMsg = " + entityBase.getRespMsg() + "]");
 
-						// There is no else branch, so a type outside 1 to 6 gives the request no
-						// success callback.
+						// Any type outside 1 to 6, including 0, succeeds with a null result.
 						if (request.type == 1) {
 
 							List<?> obj = JSON.parseArray(entityBase.getResult(), request.getData()
@@ -404,7 +403,9 @@ public class AsyncHttpRequester {
 								request.getData().getClass());
 							Logger.info(TAG, "解析后封装对象数据：" + (list == null ? "null" : list.toString()));
 							request.onSuccess(entityBase.getRespCode(), entityBase.getRespMsg(), list);
-					  }
+						} else {
+							request.onSuccess(entityBase.getRespCode(), entityBase.getRespMsg(), null);
+						}
 					}
 				} catch (Exception e) {
 					Logger.error(TAG, "解析封装数据异常：" + new Exception(e));
