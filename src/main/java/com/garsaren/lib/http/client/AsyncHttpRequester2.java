@@ -194,7 +194,6 @@ public class AsyncHttpRequester2 {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {
-				this.onSuccess(statusCode, content);
 
 				Logger.debug(TAG, "### HTTP Response: statusCode - " + statusCode + ", content - " + content);
 				
@@ -357,7 +356,6 @@ public class AsyncHttpRequester2 {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {
-				this.onSuccess(statusCode, content);
 				
 				Logger.debug(TAG, "### HTTP Response: statusCode - " + statusCode + ", content - " + content);
 
