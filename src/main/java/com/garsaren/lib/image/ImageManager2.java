@@ -119,7 +119,7 @@ public class ImageManager2 {
 		JobManager.submit(new Job() {
 			@Override
 			protected void doWork() {
-				if (callback != null) {
+				{
 					File dir = new File(StoragePaths.imageCacheDir);
 					if (dir == null) {
 						return;
@@ -137,9 +137,13 @@ public class ImageManager2 {
 						}
 						// File.delete reports failure by returning false rather than throwing, so
 						// onSuccess is reported even when some files remain.
-						callback.onSuccess();
+						if (callback != null) {
+							callback.onSuccess();
+						}
 					} catch (Exception e) {
-						callback.onFailure();
+						if (callback != null) {
+							callback.onFailure();
+						}
 					}
 				}
 			}
@@ -200,7 +204,7 @@ public class ImageManager2 {
 		} catch (Exception ex) {
 			// Errors are logged and swallowed, and the view keeps whatever it already shows.
 			Log.i("image", "img_url_error ------------------------------------");
-			Log.i("image", ex.getStackTrace().toString());
+			Log.i("image", Log.getStackTraceString(ex));
 		}
 	}
 
