@@ -11,7 +11,7 @@ public abstract class Job {
 	private static final int MSG_EXECUTE = 0x01;
 	
 	private static int jobCount = 0;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	/**
 	 * Default names come from a shared counter, so the first job is Job-0 and the next is Job-1.
 	 */
