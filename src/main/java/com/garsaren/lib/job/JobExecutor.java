@@ -63,7 +63,9 @@ public abstract class JobExecutor {
 		Logger.debug(logTag, "Put " + job.getName() + " into thread pool!");
 		Future<?> future = pool.submit(job.getRunnable());
 		job.setExecutor(this);
-		futures.put(job, future); 
+		synchronized(futures) {
+			futures.put(job, future);
+		}
 	}
 	
 	/**
@@ -73,23 +75,28 @@ public abstract class JobExecutor {
 	void purge() {
 		pool.purge();
 		queue.clear();
-		if(!futures.isEmpty()) {
-			Iterator<Job> iterator = futures.keySet().iterator();
-			while(iterator.hasNext()) {
-				Job key = iterator.next();
-				Future<?> future = futures.get(key);
-				Logger.debug(logTag, "Purge thread pool, " + key.getName() + " removed!");
-				if(future != null){
-					future.cancel(true);
+		synchronized(futures) {
+			if(!futures.isEmpty()) {
+				Iterator<Job> iterator = futures.keySet().iterator();
+				while(iterator.hasNext()) {
+					Job key = iterator.next();
+					Future<?> future = futures.get(key);
+					Logger.debug(logTag, "Purge thread pool, " + key.getName() + " removed!");
+					if(future != null){
+						future.cancel(true);
+					}
 				}
+				futures.clear();
 			}
-			futures.clear();
 		}
 	}
 	
 	void remove(Job job) {
 		if(job != null) {
-			Future<?> future = futures.remove(job);
+			Future<?> future;
+			synchronized(futures) {
+				future = futures.remove(job);
+			}
 			if(future != null) {
 				future.cancel(true);
 			}
