@@ -13,12 +13,14 @@ public class JobManager extends JobExecutor {
 		super(2, MAX_THREADS, 3, 5);
 	}
 	
-	private static JobManager instance;
+	private static volatile JobManager instance;
 	
 	public static JobManager getInstance() {
 		if(instance == null) {
 			synchronized(JobManager.class) {
-				instance = new JobManager();
+				if(instance == null) {
+					instance = new JobManager();
+				}
 			}
 		}
 		return instance;
