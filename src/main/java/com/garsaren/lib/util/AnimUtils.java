@@ -15,11 +15,11 @@ public class AnimUtils {
 	 * Animations are looked up by resource name, so res/anim must define these names.
 	 */
 	public static void returnTransition(Activity activity) {
-		activity.overridePendingTransition(ResourceUtils.getIdentifier(activity, "anim", "out_to_right"), ResourceUtils.getIdentifier(activity, "anim", "in_from_left"));
+		activity.overridePendingTransition(ResourceUtils.getIdentifier(activity, "anim", "in_from_left"), ResourceUtils.getIdentifier(activity, "anim", "out_to_right"));
 	}
 
 	public static void enterTransition(Activity activity) {
-		// This uses the same two animations as returnTransition in swapped roles: the incoming
+		// This uses the same two animations as returnTransition in the same roles: the incoming
 		// screen slides in from the left.
 		activity.overridePendingTransition(ResourceUtils.getIdentifier(activity, "anim", "in_from_left"), ResourceUtils.getIdentifier(activity, "anim", "out_to_right"));
 	}
@@ -30,6 +30,6 @@ public class AnimUtils {
 
 	public static void exitTransition(Activity activity) {
 		// This applies the same pair as returnTransition.
-		activity.overridePendingTransition(ResourceUtils.getIdentifier(activity, "anim", "out_to_right"), ResourceUtils.getIdentifier(activity, "anim", "in_from_left"));
+		activity.overridePendingTransition(ResourceUtils.getIdentifier(activity, "anim", "in_from_left"), ResourceUtils.getIdentifier(activity, "anim", "out_to_right"));
 	}
 }
