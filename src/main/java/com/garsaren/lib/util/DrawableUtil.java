@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import com.garsaren.lib.constants.AppConstants;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -43,6 +44,16 @@ import java.net.URLConnection;
 public class DrawableUtil {
 
     private static final String TAG = "DrawableUtil";
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     /**
      * Sentinel for an unbounded dimension. It is always below any real size, so a size check
@@ -153,15 +164,26 @@ public class DrawableUtil {
                         // The output file is created before the network stream is opened. The copy
                         // runs one byte at a time until read returns -1.
                         FileOutputStream out = new FileOutputStream(file);
-                        URL url1 = new URL(url);
-                        InputStream in = url1.openStream();
-                        int t = in.read();
-                        while (t != -1) {
-                            out.write(t);
-                            t = in.read();
+                        InputStream in = null;
+                        boolean complete = false;
+                        try {
+                            URL url1 = new URL(url);
+                            in = url1.openStream();
+                            int t = in.read();
+                            while (t != -1) {
+                                out.write(t);
+                                t = in.read();
+                            }
+                            out.close();
+                            in.close();
+                            complete = true;
+                        } finally {
+                            if (!complete) {
+                                closeQuietly(out);
+                                closeQuietly(in);
+                                file.delete();
+                            }
                         }
-                        out.close();
-                        in.close();
                         bitmap = BitmapFactory.decodeFile(file.toString());
                     }
                 } else {
@@ -207,15 +229,26 @@ public class DrawableUtil {
                         bitmap = BitmapFactory.decodeFile(file.toString(), options);
                     } else {
                         FileOutputStream out = new FileOutputStream(file);
-                        URL url1 = new URL(url);
-                        InputStream in = url1.openStream();
-                        int t = in.read();
-                        while (t != -1) {
-                            out.write(t);
-                            t = in.read();
+                        InputStream in = null;
+                        boolean complete = false;
+                        try {
+                            URL url1 = new URL(url);
+                            in = url1.openStream();
+                            int t = in.read();
+                            while (t != -1) {
+                                out.write(t);
+                                t = in.read();
+                            }
+                            out.close();
+                            in.close();
+                            complete = true;
+                        } finally {
+                            if (!complete) {
+                                closeQuietly(out);
+                                closeQuietly(in);
+                                file.delete();
+                            }
                         }
-                        out.close();
-                        in.close();
                         bitmap = BitmapFactory.decodeFile(file.toString(), options);
                     }
                 } else {
@@ -251,9 +284,10 @@ public class DrawableUtil {
             // Starts as a bounds-only decode. It is cleared before the real decode.
             options.inJustDecodeBounds = true;
             String cacheName = ResourceUtils.toCacheKey(url);
+            final String memoryKey = cacheName + "_" + reqWidth + "x" + reqHeight;
             try {
-                // The memory cache is checked first, under the same key used for the file name.
-                bitmap = BitmapCache.getBitmap(cacheName);
+                // The memory cache is checked first, under the file name key plus the requested size.
+                bitmap = BitmapCache.getBitmap(memoryKey);
                 if (bitmap == null) {
 
                     if (PhoneInfo.isSdCardMounted()) {
@@ -263,15 +297,26 @@ public class DrawableUtil {
                         File file = new File(path + "SQIMG" + cacheName);
                         if (!file.exists() || file.isDirectory()) {
                             FileOutputStream out = new FileOutputStream(file);
-                            URL url1 = new URL(url);
-                            InputStream in = url1.openStream();
-                            int t = in.read();
-                            while (t != -1) {
-                                out.write(t);
-                                t = in.read();
+                            InputStream in = null;
+                            boolean complete = false;
+                            try {
+                                URL url1 = new URL(url);
+                                in = url1.openStream();
+                                int t = in.read();
+                                while (t != -1) {
+                                    out.write(t);
+                                    t = in.read();
+                                }
+                                out.close();
+                                in.close();
+                                complete = true;
+                            } finally {
+                                if (!complete) {
+                                    closeQuietly(out);
+                                    closeQuietly(in);
+                                    file.delete();
+                                }
                             }
-                            out.close();
-                            in.close();
                         }
                         // Bounds pass: it fills outWidth and outHeight and allocates no pixels.
                         BitmapFactory.decodeFile(file.toString(), options);
@@ -281,7 +326,7 @@ public class DrawableUtil {
                         bitmap = BitmapFactory.decodeFile(file.toString(), options);
                         // The scaled result is kept in the memory cache so later calls skip disk
                         // and network.
-                        BitmapCache.putBitmap(cacheName, bitmap);
+                        BitmapCache.putBitmap(memoryKey, bitmap);
 
                     } else {
                         bitmap = loadUrlBitmapScaled(url, options, reqWidth, reqHeight);
@@ -289,13 +334,13 @@ public class DrawableUtil {
                 }
             } catch (OutOfMemoryError e) {
                 Log.i(TAG, "************  OutOfMemoryError    ************");
-                // Cleared here because the failure may come after the flag was already reset or
+                // Set again here because the failure may come after the flag was already reset or
                 // before it.
-                options.inJustDecodeBounds = false;
+                options.inJustDecodeBounds = true;
                 bitmap = loadUrlBitmapScaled(url, options, reqWidth, reqHeight);
             } catch (IOException e) {
                 Log.i(TAG, "************  IOException    ************");
-                options.inJustDecodeBounds = false;
+                options.inJustDecodeBounds = true;
                 bitmap = loadUrlBitmapScaled(url, options, reqWidth, reqHeight);
             }
         }
@@ -316,7 +361,11 @@ public class DrawableUtil {
             options.inSampleSize = sampleSize;
             // sampleSize is applied unchanged. An IOException from opening the asset yields null.
             InputStream in = new BufferedInputStream(am.open(url));
-            bitmap = BitmapFactory.decodeStream(in, null, options);
+            try {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                closeQuietly(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -406,10 +455,19 @@ public class DrawableUtil {
             URLConnection conn = url1.openConnection();
             InputStream in = conn.getInputStream();
 
-            BitmapFactory.decodeStream(in, null, options);
+            try {
+                BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                closeQuietly(in);
+            }
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeStream(in, null, options);
+            in = url1.openConnection().getInputStream();
+            try {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                closeQuietly(in);
+            }
             BitmapCache.putBitmap(ResourceUtils.toCacheKey(url), bitmap);
         } catch (IOException e) {
         }
@@ -469,7 +527,7 @@ public class DrawableUtil {
 
             InputStream rs = (InputStream) m.getContent();
             BufferedInputStream bs = new BufferedInputStream(rs);
-            bs.mark(0);
+            bs.mark(Integer.MAX_VALUE);
 
             final Options opts = new Options();
             opts.inJustDecodeBounds = true;
@@ -560,7 +618,11 @@ public class DrawableUtil {
 
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opts);
+        try {
+            return BitmapFactory.decodeStream(is, null, opts);
+        } finally {
+            closeQuietly(is);
+        }
     }
 
     /**
@@ -635,7 +697,11 @@ public class DrawableUtil {
             URL url1 = new URL(url);
             URLConnection conn = url1.openConnection();
             InputStream in = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(in, null, options);
+            try {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                closeQuietly(in);
+            }
         } catch (IOException e) {
         }
         return bitmap;
@@ -709,16 +775,27 @@ public class DrawableUtil {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = inSampleSize;
                         FileOutputStream out = new FileOutputStream(file);
-                        URL url1 = new URL(url);
-                        InputStream in = url1.openStream();
-                        int t = in.read();
-                        while (t != -1) {
-                            out.write(t);
-                            t = in.read();
+                        InputStream in = null;
+                        boolean complete = false;
+                        try {
+                            URL url1 = new URL(url);
+                            in = url1.openStream();
+                            int t = in.read();
+                            while (t != -1) {
+                                out.write(t);
+                                t = in.read();
+                            }
+                            out.close();
+                            in.close();
+                            complete = true;
+                        } finally {
+                            if (!complete) {
+                                closeQuietly(out);
+                                closeQuietly(in);
+                                file.delete();
+                            }
                         }
                         drawable = new BitmapDrawable(BitmapFactory.decodeFile(file.toString(), options));
-                        out.close();
-                        in.close();
                     }
                 } else {
                     drawable = loadUrlDrawableSampled(url, inSampleSize);
@@ -800,7 +877,11 @@ public class DrawableUtil {
             URL url1 = new URL(url);
             URLConnection conn = url1.openConnection();
             InputStream in = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(in, null, options);
+            try {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                closeQuietly(in);
+            }
         } catch (IOException e) {
         }
         return bitmap;
@@ -830,7 +911,12 @@ public class DrawableUtil {
 
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opts));
+        BitmapDrawable bitmapDrawable;
+        try {
+            bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opts));
+        } finally {
+            closeQuietly(is);
+        }
 
         return bitmapDrawable;
     }
