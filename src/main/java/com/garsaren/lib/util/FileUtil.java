@@ -67,7 +67,7 @@ public class FileUtil {
 
     public static String formatSize(long size) {
         String str = "";
-        int s = (int) size;
+        long s = size;
         // Above 1024 KB the megabytes are integer-divided before formatting. Example: 5,767,168
         // bytes is 5632 KB, shown as "5 M", not 5.5.
         if (s / 1024 > 1024) {
@@ -106,15 +106,29 @@ public class FileUtil {
         
         out = new FileOutputStream(file);
         
-        URL url1 = new URL(url);
-        InputStream in = url1.openStream();
-        int t = in.read();
-        while (t != -1) {
-            out.write(t);
-            t = in.read();
+        InputStream in = null;
+        boolean done = false;
+        try {
+            URL url1 = new URL(url);
+            in = url1.openStream();
+            int t = in.read();
+            while (t != -1) {
+                out.write(t);
+                t = in.read();
+            }
+            done = true;
+        } finally {
+            try {
+                out.close();
+                if (in != null) {
+                    in.close();
+                }
+            } finally {
+                if (!done) {
+                    file.delete();
+                }
+            }
         }
-        out.close();
-        in.close();
     }
 
     public static void touchFile(String path, String filepath) {
@@ -165,7 +179,7 @@ public class FileUtil {
         File[] files = directory.listFiles();
 
         if (files != null) {
-            int totalSize = 0;
+            long totalSize = 0;
 
             for (int i = 0; i < files.length; i++) {
                 if (files[i].getName().contains(ext)) {
@@ -180,7 +194,7 @@ public class FileUtil {
 
                 Arrays.sort(files, new FileTimeComparator());
 
-                for (int i = 0; i < removeFactor; i++) {
+                for (int i = 0; i < removeFactor && i < files.length; i++) {
                     if (files[i].getName().contains(ext)) {
                         files[i].delete();
                     }
