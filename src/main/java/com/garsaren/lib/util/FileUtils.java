@@ -72,8 +72,8 @@ public class FileUtils {
 	}
 
 	public static void clearDatabases(Context context) {
-		// Builds the app's private databases path directly under /data/data.
-		File dir = new File("/data/data/" + context.getPackageName()
+		// Builds the app's private databases path under the app's data directory.
+		File dir = new File(context.getApplicationInfo().dataDir
 				+ "/databases");
 		deleteFilesIn(dir);
 	}
@@ -83,7 +83,7 @@ public class FileUtils {
 	}
 
 	public static void clearSharedPrefs(Context context) {
-		File dir = new File("/data/data/" + context.getPackageName()
+		File dir = new File(context.getApplicationInfo().dataDir
 				+ "/shared_prefs");
 		deleteFilesIn(dir);
 	}
