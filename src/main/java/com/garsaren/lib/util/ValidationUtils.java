@@ -172,7 +172,7 @@ public class ValidationUtils {
 			return false;
 		}
 		String[] array = value.split("\\.");
-		if (Integer.parseInt(array[0]) >= 255 || Integer.parseInt(array[1]) >= 255 || Integer.parseInt(array[2]) >= 255 || Integer.parseInt(array[3]) >= 255) {
+		if (Integer.parseInt(array[0]) > 255 || Integer.parseInt(array[1]) > 255 || Integer.parseInt(array[2]) > 255 || Integer.parseInt(array[3]) > 255) {
 			return false;
 		}
 
