@@ -159,6 +159,10 @@ public final class PBEWithMD5AndDesCipher extends CipherSpi {
      */
     protected AlgorithmParameters engineGetParameters() {
 	AlgorithmParameters ap;
+	if (salt == null) {
+	    salt = new byte[8];
+	    new SecureRandom().nextBytes(salt);
+	}
 	// create and initialize the algorithm param object
 	PBEParameterSpec spec =
 	    new PBEParameterSpec(salt, iterationCount);
