@@ -508,6 +508,8 @@ public class OrderSubmitActivity extends BaseActivity{
                 {
                     ImageView imageView = (ImageView) ViewHolder.findViewCached(convertView, R.id.gimgIv);
                     ImageManager2.displayImage(imgUrl, imageView, imageOptions);
+                } else {
+                    ((ImageView) ViewHolder.findViewCached(convertView, R.id.gimgIv)).setImageResource(R.drawable.ic_good_default);
                 }
                 TextView titleTextView = (TextView) ViewHolder.findViewCached(convertView, R.id.titleTv);
                 titleTextView.setText(info.goodsName);

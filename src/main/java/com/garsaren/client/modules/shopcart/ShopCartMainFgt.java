@@ -674,6 +674,8 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
                 String goodsImgUrl = goodsInfo.imgUrl;
                 if (!StringUtils.isEmpty(goodsImgUrl)) {
                     ImageManager2.displayImage(goodsImgUrl, (ImageView) BaseListAdapter.ViewHolder.get(convertView, R.id.gimgIv), imageOptions);
+                } else {
+                    ((ImageView) BaseListAdapter.ViewHolder.get(convertView, R.id.gimgIv)).setImageResource(R.drawable.ic_good_default);
                 }
                 TextView titleTv = (TextView) BaseListAdapter.ViewHolder.get(convertView, R.id.titleTv);
                 titleTv.setText(goodsInfo.goodsName);
