@@ -34,7 +34,7 @@ public class UserManager {
      * getters then return "".
      */
     private static UserInfo currentUser;
-    private static UserManager instance;
+    private static volatile UserManager instance;
 
     public interface UserInfoListener {
         // 用户信息改变的监听
@@ -63,7 +63,9 @@ public class UserManager {
     public static UserManager getInstance() {
         if (instance == null) {
             synchronized (UserManager.class) {
-                instance = new UserManager();
+                if (instance == null) {
+                    instance = new UserManager();
+                }
             }
         }
         return instance;
