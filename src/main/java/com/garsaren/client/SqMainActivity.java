@@ -490,7 +490,9 @@ public class SqMainActivity extends BaseActivity implements BaseActivity.UriCall
 
             @Override
             public void run() {
-                checkVersion(false);
+                if (!isFinishing()) {
+                    checkVersion(false);
+                }
             }
         }, 3000);
 
