@@ -266,6 +266,9 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 	private void requestSysCodes(String accountId,IBase ibase) {
 		IBase callback = this;
 		if (!NetworkUtils.isNetworkAvailable()) {
+			if (refreshListViews.get(currentTab) != null) {
+				refreshListViews.get(currentTab).onRefreshComplete();
+			}
 			ToastUtils.showMessageDialog(this, getString(R.string.error_net_unavailable));
 			return;
 		}

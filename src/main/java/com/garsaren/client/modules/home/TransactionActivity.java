@@ -294,6 +294,9 @@ public class TransactionActivity extends BaseActivity implements PullToRefreshBa
             }
             ApiClient.getInstance().queryOrderList(requestCode, UserManager.getInstance().getAccountId(), pageIndex, pageSize, this);
         } else {
+            if (transactionList != null) {
+                transactionList.onRefreshComplete();
+            }
             ToastUtils.showMessageDialog(this, getString(R.string.error_net_unavailable));
         }
     }

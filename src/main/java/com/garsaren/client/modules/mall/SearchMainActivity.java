@@ -137,6 +137,8 @@ public class SearchMainActivity extends BaseActivity implements ResultListener,P
 			// Request code 101 must match case 101 in onDateResult, which handles the reply.
 			ApiClient.getInstance().queryGoodsPage(101, categoryId, brandId, shopId, tagId, keywords, sortType, pageIndex + "", pageSize + "", this);
 		} else {
+			if (refreshGridView != null)
+				refreshGridView.onRefreshComplete();
 			ToastUtils.show(R.string.error_net_unavailable);
 		}
 

@@ -115,6 +115,9 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 			ApiClient.getInstance().queryWithdrawList(orderQueryCode, "ORDER_QUERY" ,
 					date, StatusCodes.orderQueryArg ,page, this);		
 		} else {
+			if (listView != null) {
+				listView.onRefreshComplete();
+			}
 			ToastUtils.showMessageDialog(this, getString(R.string.error_net_unavailable));
 		}
 	}

@@ -189,6 +189,9 @@ public class WithdrawRecodeListActivity
                 orderDate, StatusCodes.STATUS_ALL, pageIndex, this);
         }
         else {
+            if (refreshListView != null) {
+                refreshListView.onRefreshComplete();
+            }
             ToastUtils.showMessageDialog(this, getString(R.string.error_net_unavailable));
         }
     }
