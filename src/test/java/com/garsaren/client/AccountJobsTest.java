@@ -148,6 +148,9 @@ public class AccountJobsTest {
         assertEquals("", Host.text(login, R.id.pwdEtt));
         assertFalse(UserManager.getInstance().isLoggedIn());
         Host.type(login, R.id.pwdEtt, "123456");
+        login.findViewById(R.id.agreeCb).performClick();
+        assertEquals("你还未阅读《示例钱包服务协议》！", tapForDialog(login, R.id.loginBtn));
+        login.findViewById(R.id.agreeCb).performClick();
         login.findViewById(R.id.loginBtn).performClick();
         Host.await(login::isFinishing);
         assertEquals(301, shadowOf(login).getResultCode());

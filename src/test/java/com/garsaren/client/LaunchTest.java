@@ -14,8 +14,11 @@ import android.widget.RadioGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-4: the guide, the splash, the four tabs, leaving with a double back. */
@@ -52,6 +55,27 @@ public class LaunchTest {
         // the second launch goes straight to the splash
         Host.launch(WelcomeActivity.class, new Intent());
         assertTrue(Host.follow() instanceof StartAppActivity);
+    }
+
+    @Test
+    public void theGuideAndTheSplashOpenTheirNextScreenOnceAndNotAfterBack() {
+        Host.startServer();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        // the last guide page shown twice queues two timers: the splash opens once
+        WelcomeActivity welcome = Host.launch(WelcomeActivity.class, new Intent());
+        ViewPager pager = welcome.findViewById(R.id.vp_goods_img);
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        Host.pass(3000);
+        assertEquals(StartAppActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, app.getNextStartedActivity());
+        // back on the splash within its 3 s: the main screen never opens
+        ActivityController<StartAppActivity> splash = Robolectric.buildActivity(StartAppActivity.class).setup();
+        splash.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        splash.pause().stop().destroy();
+        Host.pass(3000);
+        assertEquals(null, app.getNextStartedActivity());
     }
 
     @Test

@@ -280,6 +280,20 @@ public class MallJobsTest {
     }
 
     @Test
+    public void cartKeepsTickedGoodsWhenItsRowsAreRebuilt() {
+        buyer("13900000731");
+        Activity cart = cartWith("100101", "1", "100301", "1");
+        Host.await(() -> Host.texts(cart).contains("运动休闲鞋"));
+        row(cart, "纯棉圆领T恤", R.id.checkboxPanel).performClick();
+        // 编辑 then 完成 builds the brand's rows afresh
+        cart.findViewById(R.id.rightBtn).performClick();
+        cart.findViewById(R.id.rightBtn).performClick();
+        Host.pass(50);
+        row(cart, "运动休闲鞋", R.id.checkboxPanel).performClick();
+        assertTrue(Host.texts(cart).contains("258.00"));
+    }
+
+    @Test
     public void cartEmptiedInClearMode() {
         buyer("13900000711");
         ShopCartActivity cart = (ShopCartActivity) cartWith("100202", "1");
