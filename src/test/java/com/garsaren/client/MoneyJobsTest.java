@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,7 +225,8 @@ public class MoneyJobsTest {
         // the seed merchant has 5 transactions: 11 more make a second page of 15
         for (int i = 0; i < 10; i++) order(1000 + i, false);
         String paid = order(1680, true);
-        PullToRefreshBase<?> pull = menu(main, 3).findViewById(R.id.transListView);
+        Activity list = menu(main, 3);
+        PullToRefreshBase<?> pull = list.findViewById(R.id.transListView);
         Host.await(() -> rows(pull).getCount() == 15);
         pull(pull, false);
         Host.await(() -> rows(pull).getCount() > 15);
@@ -235,6 +237,11 @@ public class MoneyJobsTest {
         row.performClick();
         Activity detail = Host.follow();
         assertTrue(Host.texts(detail).containsAll(asList("+16.80", "交易成功", "交易方式：微信扫码", "订  单  号：" + paid)));
+        // back on the list, it shows page 1 afresh and asks for no more
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Host.back(list, detail);
+        Host.idle();
+        assertEquals(15, rows(pull).getCount());
 
         // a merchant with no transactions
         String[] registered = new String[1];
