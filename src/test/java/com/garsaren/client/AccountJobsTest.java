@@ -43,7 +43,7 @@ import java.util.Random;
 
 import standin.StandInServer;
 
-/** Account jobs 5-8, 21-28: staying logged in, silent re-login, status refresh, version check, login, register, passwords. */
+/** Account jobs: staying logged in, silent re-login, status refresh, version check, login, register, passwords. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

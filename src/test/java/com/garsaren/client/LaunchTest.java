@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4: the guide, the splash, the four tabs, leaving with a double back. */
+/** The guide, the splash, the four tabs, leaving with a double back. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The mall, cart, order and WeChat jobs (60-75), from the calls that start their screens. */
+/** The mall, cart, order and WeChat jobs, from the calls that start their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest {
 

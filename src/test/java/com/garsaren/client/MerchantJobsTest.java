@@ -52,7 +52,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** Jobs 29-35, 54-59, 76-78: qualification, photos, card certification, the Mine items, settings, city, web page. */
+/** Qualification, photos, card certification, the Mine items, settings, city, web page. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantJobsTest {
 

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 9-20 and 36-38: collection by QR, transactions, settlement, withdrawal, home gates, ticket, find. */
+/** Collection by QR, transactions, settlement, withdrawal, home gates, ticket, find. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.Random;
 
-/** Jobs 39-53: shipping addresses, orders by status, messages. */
+/** Shipping addresses, orders by status, messages. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersJobsTest {
 
