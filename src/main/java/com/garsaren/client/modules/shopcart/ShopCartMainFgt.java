@@ -49,6 +49,7 @@ import com.garsaren.lib.base.IBase;
 import com.garsaren.lib.image.ImageManager2;
 import com.garsaren.lib.image.ImageOptions;
 import com.garsaren.lib.http.ResultHolder;
+import com.garsaren.lib.http.status.StatusCodes;
 import com.garsaren.lib.util.IdUtil;
 import com.garsaren.lib.util.NetworkUtils;
 import com.garsaren.lib.util.StringUtils;
@@ -1487,7 +1488,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
             refreshListView.onRefreshComplete();
         }
         // BaseModel.isAvailable is not asked again: on a 403 it would log out and toast a second time.
-        boolean available = code == 200 || code == 2000;
+        boolean available = code == StatusCodes.HTTP_OK || code == StatusCodes.SUCCESS;
         boolean textShown = (reqId == -1 && 403 == code) || (reqId == reqCartList && !available) || (reqId == reqClearCart && available);
         if (innerLoadingView != null && !textShown) {
             innerLoadingView.onSuccess();
