@@ -300,7 +300,7 @@ public class SqMainActivity extends BaseActivity implements BaseActivity.UriCall
      */
     public void selectFindTab(String requestFrom) {
         cardFragment.putExtra("tab_find_from", requestFrom);
-        initProgressDialog();
+        clearTabCheck();
         bottomTabs.getChildAt(TAB_CARD_INDEX).setSelected(true);
         selectTab(TAB_CARD_INDEX);
     }
@@ -309,11 +309,11 @@ public class SqMainActivity extends BaseActivity implements BaseActivity.UriCall
     /**
      * Returns the TabManager built in onReload, or null before onReload has run.
      */
-    public TabManager initFields() {
+    public TabManager getTabManager() {
         return tabManager;
     }
 
-    public RadioGroup installCrashHandler() {
+    public RadioGroup getBottomTabs() {
         return bottomTabs;
     }
 
@@ -377,7 +377,7 @@ public class SqMainActivity extends BaseActivity implements BaseActivity.UriCall
      * tab is shown, but the child at TabManager's current index loses its selected state. Callers
      * therefore set the selected state again themselves.
      */
-    public void initProgressDialog() {
+    public void clearTabCheck() {
         bottomTabs.clearCheck();
     }
 
@@ -428,7 +428,7 @@ public class SqMainActivity extends BaseActivity implements BaseActivity.UriCall
     }
 
     public void selectHomeTab() {
-        initProgressDialog();
+        clearTabCheck();
         bottomTabs.getChildAt(TAB_HOME_INDEX).setSelected(true);
         selectTab(TAB_HOME_INDEX);
     }

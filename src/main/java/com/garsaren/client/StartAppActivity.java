@@ -33,7 +33,7 @@ public class StartAppActivity extends BaseActivity {
     private void installCrashHandler() {
     }
 
-    private void initProgressDialog() {
+    private void initHandler() {
 
         // The no-argument Handler uses the looper of the calling thread, here the main thread,
         // since it is called from onCreate.
@@ -50,9 +50,9 @@ public class StartAppActivity extends BaseActivity {
         };
     }
 
-    private void restoreUpdateState() {
+    private void scheduleStartMain() {
 
-        // initProgressDialog must run first, because it creates the handler used here.
+        // initHandler must run first, because it creates the handler used here.
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -76,9 +76,9 @@ public class StartAppActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_start_activity);
         initFields();
-        initProgressDialog();
+        initHandler();
 
-        restoreUpdateState();
+        scheduleStartMain();
     }
 
     @Override

@@ -38,13 +38,13 @@ public class WelcomeActivity extends BaseActivity {
     private int[] pageImages = new int[]{R.mipmap.wel_page_img_1, R.mipmap.wel_page_img_2, R.mipmap.wel_page_img_3};
 
 
-    private void initFields() {
+    private void skipGuideIfStarted() {
         settings = new SharedPrefs(this, "setting");
         // Defaults to false, so the guide is shown until the flag has been written.
         boolean isAppStated = settings.get("is_app_started", false);
         if (isAppStated) {
 
-            // finish() does not return from onCreate; onReload and installCrashHandler still run
+            // finish() does not return from onCreate; onReload and initHandler still run
             // afterwards.
             NavigatorCompat.startLaunch(this, null);
             this.finish();
@@ -52,9 +52,9 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
 
-    private void installCrashHandler() {
+    private void initHandler() {
 
-        // Must exist before onPageSelected calls initProgressDialog, which posts on this handler.
+        // Must exist before onPageSelected calls scheduleStartLaunch, which posts on this handler.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -69,7 +69,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
 
-    private void initProgressDialog() {
+    private void scheduleStartLaunch() {
         // Each time the last page is selected, another 3000 ms timer is queued.
         handler.postDelayed(new Runnable() {
 
@@ -106,9 +106,9 @@ public class WelcomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        initFields();
+        skipGuideIfStarted();
         onReload();
-        installCrashHandler();
+        initHandler();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class WelcomeActivity extends BaseActivity {
                         registerActivity();
                     }
                 });
-                initProgressDialog();
+                scheduleStartLaunch();
             } else {
                 btn.setVisibility(View.GONE);
             }

@@ -95,7 +95,7 @@ public class LocCityListActivity extends BaseActivity implements ResultListener 
 
 			preferences.putString("city_name", city.areaName);
 
-			initProgressDialog();
+			showCurrentCity();
 
 			SqApplication.cityCode = preferences.getString("city_code", "");
 			SqApplication.cityName = preferences.getString("city_name", "");
@@ -150,12 +150,12 @@ public class LocCityListActivity extends BaseActivity implements ResultListener 
 		}
 	}
 
-	private void installCrashHandler() {
+	private void loadInitialCityList() {
 
 		loadCityList(true);
 	}
 
-	private void initProgressDialog() {
+	private void showCurrentCity() {
 
 		String city_name = preferences.getString("city_name", "");
 
@@ -250,7 +250,7 @@ public class LocCityListActivity extends BaseActivity implements ResultListener 
 
 		onReload();
 
-		installCrashHandler();
+		loadInitialCityList();
 	}
 
 	@Override
@@ -323,7 +323,7 @@ public class LocCityListActivity extends BaseActivity implements ResultListener 
 		ActivityTracker.trackActivityEvent(this, getClass().getPackage()
 				.getName() + "LocCityListActivity");
 
-		initProgressDialog();
+		showCurrentCity();
 	}
 
 	class IndexAdapter extends BaseListAdapter<NamedCount> {

@@ -92,14 +92,14 @@ public class ProtocolDescActivity extends BaseActivity {
         }
     }
 
-    private void installCrashHandler() {
+    private void requestAgreement() {
         if (NetworkUtils.isNetworkAvailable()) {
             loadingDialog.show();
             ApiClient.getInstance().queryUserInfo(typeUser, protocolType, SqApplication.cityCode, this);
         }
     }
 
-    private void initProgressDialog() {
+    private void showLoadingOrNetError() {
         if (NetworkUtils.isNetworkAvailable()) {
             loadingDialog.show();
         } else {
@@ -192,9 +192,9 @@ public class ProtocolDescActivity extends BaseActivity {
 
                     webView.setVisibility(View.VISIBLE);
 
-                    initProgressDialog();
+                    showLoadingOrNetError();
 
-                    installCrashHandler();
+                    requestAgreement();
 
                 }
 

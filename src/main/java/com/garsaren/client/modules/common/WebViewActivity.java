@@ -27,7 +27,7 @@ public class WebViewActivity extends BaseActivity {
 		title=extras.getString("webview_title");
 		url=extras.getString("webview_url");
 	}
-	private void installCrashHandler() {
+	private void configureWebView() {
 		webView.setWebViewClient(new WebViewClient() {
 		});
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -67,7 +67,7 @@ public class WebViewActivity extends BaseActivity {
 		bindClickListeners();
 		setLeftButtonImage(R.mipmap.btn_ic_back);
 		webView=(AutoSizingWebView)findActivityView(this, R.id.webview);
-		installCrashHandler();
+		configureWebView();
 		if (!StringUtils.isEmpty(url)){
 			webView.loadUrl(url);
 		}

@@ -38,7 +38,7 @@ public class FindFragment extends BaseFragment implements ResultListener {
 	 * When logged out, the error view's button starts login with request code 301. When logged in,
 	 * the container is shown.
 	 */
-	private void initCrashHandler() {
+	private void showLoginState() {
 		UserManager um = UserManager.getInstance();
 		if (um.isLoggedIn() == false) {
 			statusContainer.showDataErrorView("你还未登录！", "点击登录",
@@ -75,7 +75,7 @@ public class FindFragment extends BaseFragment implements ResultListener {
 
 	@Override
 	public void initView() {
-		initCrashHandler();
+		showLoginState();
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class FindFragment extends BaseFragment implements ResultListener {
 					public void click(View v, String alertMsg) {
 
 						// The retry button reruns the login check.
-						initCrashHandler();
+						showLoginState();
 					}
 				});
 		// The loading view is looked up in contentView, not in rootView.
@@ -114,7 +114,7 @@ public class FindFragment extends BaseFragment implements ResultListener {
 
 	}
 
-	public void isActivityAlive() {
+	public void initHostFields() {
 		// This needs an attached activity, and the host must be a SqMainActivity, otherwise the
 		// cast throws ClassCastException.
 		appContext = getActivity().getApplicationContext();
@@ -164,7 +164,7 @@ public class FindFragment extends BaseFragment implements ResultListener {
 		contentView = inflater.inflate(R.layout.tab_find_main, null);
 
 		// The host fields are set after inflation and before onReload builds the views.
-		isActivityAlive();
+		initHostFields();
 		onReload();
 
 		return rootView;

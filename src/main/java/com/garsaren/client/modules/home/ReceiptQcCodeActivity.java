@@ -57,7 +57,7 @@ public class ReceiptQcCodeActivity extends BaseActivity {
      * on every return to this screen, and it relies on onReload having already bound the views in
      * onCreate. For any other payType, payTypeName keeps its earlier value.
      */
-    private void initProgressDialog() {
+    private void showPayInfo() {
         if ("2".equals(payType)) {
             payTypeView.setText("微信支付");
             payTypeName = "微信";
@@ -220,7 +220,7 @@ public class ReceiptQcCodeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        initProgressDialog();
+        showPayInfo();
     }
 
 }

@@ -63,7 +63,7 @@ public class ReceiptTypeActivity extends BaseActivity {
      * Fills the header texts. It must run after onReload has bound companyView and moneyView. An
      * empty business name (UserInfo.busName) shows as a blank merchant.
      */
-    private void installCrashHandler() {
+    private void showHeader() {
         String userName = UserManager.getInstance().getBusName();
         companyView.setText("收款商户：" + (StringUtils.isEmpty(userName) ? "" : userName));
         moneyView.setText("交易金额：¥ " + StringUtils.formatMoney(money));
@@ -215,7 +215,7 @@ public class ReceiptTypeActivity extends BaseActivity {
 
         // This runs last because it writes to views bound in onReload and uses money from
         // initFields.
-        installCrashHandler();
+        showHeader();
     }
 
     @Override

@@ -178,7 +178,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 					customerNoTv.setText("商户编号：" + AppConfig.phone);
 					orderPage = 1;
 					customerNoAdapter.clear();
-					restoreUpdateState();
+					loadSettlementRecords();
 				}
 			}
 		}
@@ -281,7 +281,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 		ApiClient.getInstance().queryPhoneRegistered(REQUEST_SYS_CODE, accountId, callback);
 	}
 
-	private void installCrashHandler() {
+	private void initPages() {
 		pageViews.clear();
 
 		LayoutInflater inflater = LayoutInflater.from(this);
@@ -334,18 +334,18 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 		pageIndicator.setSelectedColor(Color.BLACK);
 	}
 
-	private void initProgressDialog() {
+	private void loadCurrentTab() {
 		if (currentTab == 0) {
 			requestTransactions();
 		} else {
-			restoreUpdateState();
+			loadSettlementRecords();
 		}
 	}
 
 	/**
 	 * 订单查询
 	 */
-	private void restoreUpdateState() {
+	private void loadSettlementRecords() {
 		if (StringUtils.isEmpty(AppConfig.phone)
 				|| StringUtils.isEmpty(AppConfig.token)) {
 			requestSysCodes(UserManager.getInstance().getAccountId(),this);
@@ -678,7 +678,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 		graphicInfoBtn2 = (TextView) findActivityView(this, R.id.graphicInfoBtn2);
 		graphicInfoBtn2.setOnClickListener(this);
 
-		installCrashHandler();
+		initPages();
 	}
 
 	@Override
@@ -910,7 +910,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 			requestTransactions();
 		}else if (currentTab == 1) {
 			orderPage = 1;
-			restoreUpdateState();
+			loadSettlementRecords();
 		}
 	}
 
@@ -923,7 +923,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 		if (currentTab == 0) {
 			requestTransactions();
 		} else if (currentTab == 1) {
-			restoreUpdateState();
+			loadSettlementRecords();
 		}
 	}
 
@@ -935,7 +935,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 		if (UserManager.getInstance().isLoggedIn()) {
 			orderPage = 1;
 			transactionPage = 1;
-			initProgressDialog();
+			loadCurrentTab();
 		} else {
 			NavigatorCompat.startLogin(this, null);
 			finish();

@@ -26,7 +26,7 @@ public class TransaDetailActivity extends BaseActivity {
      * Fills the detail views from transaction. When no transaction was passed, the views keep
      * their layout defaults. The amount is always shown with a "+" prefix.
      */
-    private void installCrashHandler() {
+    private void showTransaction() {
         if (transaction != null) {
             transMoneyView.setText("+" + StringUtils.formatMoney(transaction.getAmount()));
             transStatusView.setText(transaction.getRetMsg());
@@ -96,7 +96,7 @@ public class TransaDetailActivity extends BaseActivity {
         onReload();
 
         // This must follow onReload, which binds the views it writes to.
-        installCrashHandler();
+        showTransaction();
     }
 
 }

@@ -752,7 +752,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         }
     }
 
-    private void installCrashHandler() {
+    private void initHandler() {
         // Only message 106 is handled: it scrolls the page back to the top after showGoodsInfo.
         handler = new Handler() {
             @Override
@@ -782,7 +782,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         onReload();
         // showGoodsInfo posts to this handler, so it must exist before the first detail response
         // arrives.
-        installCrashHandler();
+        initHandler();
     }
 
     @Override
@@ -886,11 +886,11 @@ public class GoodsDetailsActivity extends BaseActivity {
         }
     }
 
-    private void initProgressDialog() {
-        restoreUpdateState();
+    private void loadGoodsDetail() {
+        requestGoodsDetail();
     }
 
-    private void restoreUpdateState() {
+    private void requestGoodsDetail() {
         // The detail reply is routed back through onDateResult under REQ_GOODS_DETAIL.
         ApiClient.getInstance().queryGoodsById(REQ_GOODS_DETAIL, goodsId, "", this);
     }
@@ -1034,7 +1034,7 @@ public class GoodsDetailsActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        initProgressDialog();
+        loadGoodsDetail();
     }
 
     @Override

@@ -100,7 +100,7 @@ public class SearchMainActivity extends BaseActivity implements ResultListener,P
 	 * Sets up the result grid: two columns with 10px gaps, fed by goodsAdapter and refreshed
 	 * through this activity's pull callbacks.
 	 */
-	private void installCrashHandler() {
+	private void initResultGrid() {
 		loadingView = (InnerLoadingView) findActivityView(this, R.id.inner_loadding);
 		goodsAdapter = new GoodsAdapter(this);
 		refreshGridView = (PullToRefreshGridView) findActivityView(this, R.id.pullToRefreshGridView);
@@ -116,7 +116,7 @@ public class SearchMainActivity extends BaseActivity implements ResultListener,P
 	 * Runs from onStart, so the saved keyword history is reloaded each time the screen comes back.
 	 * A cleared history shows up here.
 	 */
-	private void initProgressDialog() {
+	private void loadKeywordHistory() {
 		List<KeywordsInfo> listInfos = KeywordsManager.getInstance().getAll();
 		historyAdapter.setKeywords(listInfos);
 
@@ -209,7 +209,7 @@ public class SearchMainActivity extends BaseActivity implements ResultListener,P
 	@Override
 	public void onReload() {
 		// onCreate calls this after setContentView, and it must finish before onStart because
-		// initProgressDialog uses historyAdapter.
+		// loadKeywordHistory uses historyAdapter.
 		searchResultPanel = (RelativeLayout) findActivityView(this, R.id.searchResultPanel);
 		historyRecordPanel = (RelativeLayout) findActivityView(this, R.id.historyRecordPanel);
 		historyListView = findGridView(R.id.historyListView);
@@ -237,7 +237,7 @@ public class SearchMainActivity extends BaseActivity implements ResultListener,P
 		dateSortBtn = (Button) findActivityView(this, R.id.dateSortBtn);
 		dateSortBtn.setOnClickListener(this);
 
-		installCrashHandler();
+		initResultGrid();
 	}
 
 	@Override
@@ -335,7 +335,7 @@ public class SearchMainActivity extends BaseActivity implements ResultListener,P
 		setContentView(R.layout.mall_search_main);
 		initFields();
 		onReload();
-		installCrashHandler();
+		initResultGrid();
 	}
 	
 	@Override
@@ -427,7 +427,7 @@ public class SearchMainActivity extends BaseActivity implements ResultListener,P
 	@Override
 	protected void onStart() {
 		super.onStart();
-		initProgressDialog();
+		loadKeywordHistory();
 	}
 
 	public class KeywordsAdapter extends BaseListAdapter<KeywordsInfo> {

@@ -147,17 +147,17 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
      * The cached default address is used before the network list arrives, and the list load then
      * re-caches it.
      */
-    private void installCrashHandler() {
+    private void showCachedAddressAndLoad() {
         defaultAddress = UserInfoCache.getInstance().getShippingAddress();
         andAddress(defaultAddress);
-        initProgressDialog();
+        loadAddressList();
     }
 
     /**
      * Request 206 passes an empty string as the last parameter. With no network, only a long toast
      * is shown and the loading view stays as it was.
      */
-    private void initProgressDialog() {
+    private void loadAddressList() {
         if (NetworkUtils.isNetworkAvailable()) {
             loadingView.onLoadding("加载中...");
             ApiClient.getInstance().queryShippingAddress(206, UserManager.getInstance().getToken(),
@@ -178,7 +178,7 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
                 if (UserManager.getInstance().isLoggedIn()) {
                     initFields();
                     onReload();
-                    installCrashHandler();
+                    showCachedAddressAndLoad();
                 } else {
                     NavigatorCompat.startLogin(this, null);
                 }
@@ -187,8 +187,8 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
     }
 
     /**
-     * This binds every view and creates a new adapter, so it must run before installCrashHandler.
-     * initProgressDialog needs loadingView and updateAddressList needs addressCountTv.
+     * This binds every view and creates a new adapter, so it must run before showCachedAddressAndLoad.
+     * loadAddressList needs loadingView and updateAddressList needs addressCountTv.
      */
     @Override
     public void onReload() {
@@ -222,7 +222,7 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
             case 301:
                 if (resultCode == 301) {
                     if (UserManager.getInstance().isLoggedIn()) {
-                        installCrashHandler();
+                        showCachedAddressAndLoad();
                     } else {
                         this.finish();
                         ActivityTransitions.slideBackward(this);
@@ -231,7 +231,7 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
                 break;
             case 302:
             case 309:
-                initProgressDialog();
+                loadAddressList();
                 break;
         }
     }
@@ -273,7 +273,7 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
         initFields();
         onReload();
         if (UserManager.getInstance().isLoggedIn()) {
-            installCrashHandler();
+            showCachedAddressAndLoad();
         } else {
             Bundle bundle = new Bundle();
             bundle.putBoolean("KEY_IS_LOGIN_RESULT", true);
@@ -293,7 +293,7 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
             case 203:
                 // 删除地址
                 if (BaseModel.isAvailable(rspCode)) {
-                    initProgressDialog();
+                    loadAddressList();
                     ToastUtils.show(rspMsg);
                 } else {
                     ToastUtils.show(R.string.error_request);
@@ -320,12 +320,12 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
             case 204:
                 // 设置默认地址
                 if (BaseModel.isAvailable(rspCode)) {
-                    initProgressDialog();
+                    loadAddressList();
                 }
                 break;
             case 209:
                 if (BaseModel.isAvailable(rspCode)) {
-                    initProgressDialog();
+                    loadAddressList();
                     ToastUtils.show(rspMsg);
                 } else {
                     ToastUtils.show(R.string.error_request);

@@ -103,7 +103,7 @@ public class AddressAddActivity extends BaseActivity implements ResultListener {
      * This overwrites city with the stored "city_name" (default ""). In edit mode onCreate calls
      * fillForm again afterwards, which puts back the edited address's own city.
      */
-    private void installCrashHandler() {
+    private void loadSavedCity() {
         city = settings.getString("city_name", "");
     }
 
@@ -111,7 +111,7 @@ public class AddressAddActivity extends BaseActivity implements ResultListener {
      * Validation reads every field and checks name, phone, region and detail in that order. Only
      * the first empty one is toasted.
      */
-    private boolean initProgressDialog() {
+    private boolean validateInput() {
         boolean result = false;
         receiverName = nameEt.getText().toString();
         receiverPhone = phoneEt.getText().toString();
@@ -146,7 +146,7 @@ public class AddressAddActivity extends BaseActivity implements ResultListener {
      * result replaces province, city and area with the values it reports, overwriting names set by
      * fillForm.
      */
-    private void restoreUpdateState() {
+    private void showAreaPicker() {
         areaPopup = new CtmAddressPopWindow(this, 3);
         areaPopup.setAddressTextView(areaTv);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtil.getScreenHeight(this) / 2);
@@ -210,19 +210,19 @@ public class AddressAddActivity extends BaseActivity implements ResultListener {
                 hideSoftInput(submitButton);
                 if (isEditMode) {
                     if (editingAddress != null) {
-                        if (initProgressDialog()) {
+                        if (validateInput()) {
                             updateAddress(editingAddress.addrId, receiverName, receiverPhone, province, city, area, detailAddr, defaultFlag);
                         }
                         break;
                     }
                 }
-                if (initProgressDialog()) {
+                if (validateInput()) {
                     saveAddress(receiverName, receiverPhone, province, city, area, detailAddr, defaultFlag);
                 }
                 break;
             case R.id.areaTv:
                 hideSoftInput(areaTv);
-                restoreUpdateState();
+                showAreaPicker();
                 break;
             // The row and the check view both toggle the same state, and defaultFlag is kept as
             // "1" or "0" to match.
@@ -245,8 +245,8 @@ public class AddressAddActivity extends BaseActivity implements ResultListener {
         setContentView(R.layout.mine_address_add);
         initFields();
         onReload();
-        installCrashHandler();
-        // This second fillForm must stay after installCrashHandler, otherwise the saved city
+        loadSavedCity();
+        // This second fillForm must stay after loadSavedCity, otherwise the saved city
         // setting replaces the edited address's city.
         if (isEditMode) {
             if (editingAddress != null) {

@@ -109,11 +109,11 @@ public class ApplyRefundActivity  extends BaseActivity {
 			closeAndGoBack();
 			break;
 		case R.id.reasonSelectLl:
-			restoreUpdateState();
+			showReasonPicker();
 			break;
 		case R.id.confirmBtn:
 			hideKeyboard();
-			submitRefund(refundType, installCrashHandler());
+			submitRefund(refundType, getRefundReason());
 			break;
 
 		default:
@@ -141,7 +141,7 @@ public class ApplyRefundActivity  extends BaseActivity {
 	/**
 	 * Typed text wins over the selected reason; if both are empty an empty string is sent.
 	 */
-	private String installCrashHandler(){
+	private String getRefundReason(){
 		String reason=reasonText.getText().toString();
 		String content=reasonInput.getText().toString();
 		if(content.length()>0){
@@ -179,7 +179,7 @@ public class ApplyRefundActivity  extends BaseActivity {
 
 	}
 	
-	private void restoreUpdateState(){
+	private void showReasonPicker(){
 		//根据订单状态，提供不同的退款原因
 		String strArray="";
 		if("3".equals(orderStatus)){

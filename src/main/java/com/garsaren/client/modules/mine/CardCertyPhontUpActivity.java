@@ -137,7 +137,7 @@ public class CardCertyPhontUpActivity extends BaseActivity {
         setTitleText("图片上传");
         setLeftButtonImage(R.mipmap.btn_ic_back_white);
         // These views are bound here, from onCreate, before onResume first reads them in
-        // installCrashHandler.
+        // showUploadedImages.
         idCardImage = (ImageView) findActivityView(this, R.id.idCardImgIv);
         idCardProgress = (ProcessImagePanelView) findActivityView(this, R.id.idCardNoProcessView);
         idCardButton = findActivityView(this, R.id.idCardNoBtn);
@@ -199,7 +199,7 @@ public class CardCertyPhontUpActivity extends BaseActivity {
                 String picPath = ImageUtils.getRealPathFromUri(this, uri);
                 Logger.info("garsaren", "上传图片picPath： " + picPath);
                 idCardProgress.startProcess();
-                // Recorded before the upload finishes. initProgressDialog therefore also checks
+                // Recorded before the upload finishes. validateSubmit therefore also checks
                 // idCardUploaded.
                 idCardPicPath = picPath;
                 uploadImage("idenPic", getImageFile(picPath), new IBase() {
@@ -355,7 +355,7 @@ public class CardCertyPhontUpActivity extends BaseActivity {
                 unregisterActivity();
                 break;
             case R.id.confirmBtn:
-                boolean isCanSubmit = initProgressDialog();
+                boolean isCanSubmit = validateSubmit();
                 if (isCanSubmit) {
                     // The four picture arguments are sent as empty strings. The pictures reach the
                     // server only through the earlier per-slot uploads.
@@ -422,7 +422,7 @@ public class CardCertyPhontUpActivity extends BaseActivity {
                         takePhoto(imageName);
                         break;
                     case 1:
-                        restoreUpdateState();
+                        pickFromGallery();
                         break;
                 }
             }
@@ -507,7 +507,7 @@ public class CardCertyPhontUpActivity extends BaseActivity {
         }
     }
 
-    private boolean initProgressDialog() {
+    private boolean validateSubmit() {
         boolean isCanSubmit = false;
         // userInfo is null only when no user is logged in. Submission is then refused.
         if (userInfo == null) {
@@ -578,7 +578,7 @@ public class CardCertyPhontUpActivity extends BaseActivity {
         return file;
     }
 
-    private void restoreUpdateState() {
+    private void pickFromGallery() {
 
         try {
             // On API 19 the picker is opened with ACTION_PICK on MediaStore external images. Other
@@ -642,10 +642,10 @@ public class CardCertyPhontUpActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        installCrashHandler();
+        showUploadedImages();
     }
 
-    private void installCrashHandler() {
+    private void showUploadedImages() {
         UserInfo currentUser = UserManager.getInstance().getCurrentUser();
        if(currentUser!=null){
            // The stored name goes into the imgName query parameter. Slots with an empty name are

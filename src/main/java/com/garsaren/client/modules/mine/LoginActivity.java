@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity {
 		this.preferenceStore = new SharedPrefs(this, "setting");
 	}
 
-	private void installCrashHandler() {
+	private void submitLogin() {
 		this.hideKeyboard();
 	    final String loginName = this.unameEt.getText().toString().trim();
 	    final String loginPwd = this.pwdEt.getText().toString().trim();
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity {
 	    		ToastUtils.showMessageDialog(this, "你还未阅读《示例钱包服务协议》！");
 	    		break;
 	    	}
-	    	this.installCrashHandler();
+	    	this.submitLogin();
 	    	break;
 		default:
 			break;

@@ -99,7 +99,7 @@ public class MessageGroupListActivity  extends BaseActivity {
 		}
 	}
 
-	private void initFields() {
+	private void loadMessages() {
 		if (NetworkUtils.isConnected()) {
 			if (loadingView != null) {
 				loadingView.onLoadding("加载数据中...");
@@ -111,8 +111,8 @@ public class MessageGroupListActivity  extends BaseActivity {
 		}
 	}
 
-	private void installCrashHandler() {
-     this.initFields();
+	private void reloadMessages() {
+     this.loadMessages();
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class MessageGroupListActivity  extends BaseActivity {
 			case 301:
 				if(resultCode == 301) {
 					if(UserManager.getInstance().isLoggedIn()) {
-						this.initFields();
+						this.loadMessages();
 						return;
 					}
 
@@ -217,7 +217,7 @@ public class MessageGroupListActivity  extends BaseActivity {
 		case deleteRequestCode:
 			if (BaseModel.isAvailable(resultCode)) {
 				ToastUtils.showToast("删除成功！");
-				this.installCrashHandler();
+				this.reloadMessages();
 			} else {
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
@@ -259,7 +259,7 @@ public class MessageGroupListActivity  extends BaseActivity {
 			(new Job() {
 				@Override
 				protected void doWork() {
-					MessageGroupListActivity.this.initFields();
+					MessageGroupListActivity.this.loadMessages();
 				}
 			}).doWork();
 		}
@@ -269,7 +269,7 @@ public class MessageGroupListActivity  extends BaseActivity {
 	class ErrorBtnListener implements BaseErrorView.OnErrorBtnClickListener {
 		@Override
 		public void click(View view, String text) {
-			MessageGroupListActivity.this.installCrashHandler();
+			MessageGroupListActivity.this.reloadMessages();
 		}
 	}
 

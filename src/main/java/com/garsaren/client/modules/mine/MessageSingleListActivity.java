@@ -203,7 +203,7 @@ public class MessageSingleListActivity extends BaseActivity implements PullToRef
     }
 
     // Builds ten sample messages, alternating between the two message types
-    private ArrayList<MessageInfo> installCrashHandler() {
+    private ArrayList<MessageInfo> buildSampleMessages() {
         MessageInfo info;
         ArrayList<MessageInfo> messages = new ArrayList<>();
         for (int i = 0; i < 10; i++){
@@ -228,7 +228,7 @@ public class MessageSingleListActivity extends BaseActivity implements PullToRef
      * Shared reload path for pull-to-refresh, the error view's retry button and a successful
      * delete.
      */
-    private void initProgressDialog() {
+    private void reloadMessages() {
         loadMessages(msgType);
     }
 
@@ -268,7 +268,7 @@ public class MessageSingleListActivity extends BaseActivity implements PullToRef
                 if (BaseModel.isAvailable(code)) {
                     ToastUtils.show("删除成功！");
 
-                    initProgressDialog();
+                    reloadMessages();
                 } else {
                     loadingDialog.dismiss();
                     ToastUtils.show(message);
@@ -298,7 +298,7 @@ public class MessageSingleListActivity extends BaseActivity implements PullToRef
         // The refresh header stays shown until onDateResult calls onRefreshComplete.
         refreshListView.setRefreshing();
 
-        initProgressDialog();
+        reloadMessages();
     }
 
     /**
@@ -399,7 +399,7 @@ public class MessageSingleListActivity extends BaseActivity implements PullToRef
     class RetryClickListener implements BaseErrorView.OnErrorBtnClickListener {
         @Override
         public void click(View view, String text) {
-            initProgressDialog();
+            reloadMessages();
         }
     }
 }

@@ -91,12 +91,12 @@ public class MineFragment extends BaseFragment {
         return fragment;
     }
 
-    private void isActivityAlive() {
+    private void initPhoneCaller() {
         phoneCaller = new PhoneInfo(getContext());
         phoneCaller.initTelephony();
     }
 
-    private void initCrashHandler() {
+    private void initHandler() {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -347,8 +347,8 @@ public class MineFragment extends BaseFragment {
         MyReceiver.addListener(this);
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.tab_mine_main_fgt, null);
-        isActivityAlive();
-        initCrashHandler();
+        initPhoneCaller();
+        initHandler();
         onReload();
         return rootView;
     }

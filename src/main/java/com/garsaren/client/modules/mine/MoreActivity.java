@@ -42,9 +42,9 @@ public class MoreActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         SqMainReceiver.addListener(this);
         setContentView(R.layout.personal_more);
-        // settings and phoneCaller must exist before onResume calls initFields and before the
+        // settings and phoneCaller must exist before onResume calls showVersionState and before the
         // hotline row can dial.
-        installCrashHandler();
+        initPrefsAndCaller();
         onReload();
     }
 
@@ -59,7 +59,7 @@ public class MoreActivity extends BaseActivity {
      * Runs on every resume and after request 105. The else branch clears the red dot background in
      * case an earlier call set it.
      */
-    private void initFields() {
+    private void showVersionState() {
         if (settings.getBoolean(Constant.NEW_VERSION_EXIST, false)) {
             versionNameText.setText("new");
             versionNameText.setTextColor(Color.WHITE);
@@ -72,7 +72,7 @@ public class MoreActivity extends BaseActivity {
         }
     }
 
-    private void installCrashHandler() {
+    private void initPrefsAndCaller() {
         settings = new SharedPrefs(this, "setting");
         phoneCaller = new PhoneInfo(this);
         phoneCaller.initTelephony();
@@ -81,14 +81,14 @@ public class MoreActivity extends BaseActivity {
     /**
      * Logout order: close dialogs, log out every user, then finish and unregister this activity.
      */
-    private void initProgressDialog() {
+    private void logout() {
         DialogUtils.dismissAll();
         UserManager.getInstance().logoutAll();
         finish();
         unregisterActivity();
     }
 
-    private void restoreUpdateState() {
+    private void clearCache() {
         // The listed directories and paths are cleared synchronously. The image disk cache is
         // cleared asynchronously, and its callbacks close the dialog.
         CacheUtil.clearAllCache(this, StoragePaths.imageCacheDir, StoragePaths.downloadCacheDir,
@@ -122,7 +122,7 @@ public class MoreActivity extends BaseActivity {
     public void onResult(int requestCode, Intent data) {
         switch (requestCode) {
             case 105:
-                initFields();
+                showVersionState();
                 break;
             default:
                 break;
@@ -176,7 +176,7 @@ public class MoreActivity extends BaseActivity {
 
                     @Override
                     public void onPositiveButtonClick(Dialog dialog) {
-                        initProgressDialog();
+                        logout();
                     }
 
                     @Override
@@ -209,7 +209,7 @@ public class MoreActivity extends BaseActivity {
 
                     @Override
                     public void onPositiveButtonClick(Dialog dialog) {
-                        restoreUpdateState();
+                        clearCache();
                     }
 
                     @Override
@@ -242,7 +242,7 @@ public class MoreActivity extends BaseActivity {
         super.onResume();
         ActivityTracker.trackActivityEvent(this, getClass().getPackage().getName() + "MoreActivity");
         // Re-reads the new-version flag each time the screen returns to the foreground.
-        initFields();
+        showVersionState();
     }
 
     @Override

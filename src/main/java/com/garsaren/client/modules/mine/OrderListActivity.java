@@ -85,7 +85,7 @@ public class OrderListActivity extends BaseActivity implements ResultListener, M
             bundle.putBoolean("KEY_IS_LOGIN_RESULT", true);
             NavigatorCompat.startLoginForResult(this, 301, bundle);
         } else {
-            restoreUpdateState();
+            postPageReload();
         }
     }
 
@@ -104,7 +104,7 @@ public class OrderListActivity extends BaseActivity implements ResultListener, M
     public void onResult(int requestCode, Intent result) {
         switch (requestCode) {
             case 101:
-                restoreUpdateState();
+                postPageReload();
                 break;
             default:
                 break;
@@ -154,7 +154,7 @@ public class OrderListActivity extends BaseActivity implements ResultListener, M
 
         // Builds the pager and indicator; selectPage needs them and the tab views, so this must
         // run after the tabs are found.
-        installCrashHandler();
+        initPages();
     }
 
     private void initFields() {
@@ -176,9 +176,9 @@ public class OrderListActivity extends BaseActivity implements ResultListener, M
         setContentView(com.garsaren.client.R.layout.mine_order_list_activity);
         initFields();
         onReload();
-        // Creates the handler that restoreUpdateState posts to; onCreate runs before onResume, so
+        // Creates the handler that postPageReload posts to; onCreate runs before onResume, so
         // the handler exists by the first resume.
-        initProgressDialog();
+        initHandler();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class OrderListActivity extends BaseActivity implements ResultListener, M
     /**
      * 初始化刷新当前页的 handler
      */
-    private void initProgressDialog() {
+    private void initHandler() {
         // Created on the main thread, so message 201 is handled there after the current callback
         // returns.
         handler = new Handler() {
@@ -258,7 +258,7 @@ public class OrderListActivity extends BaseActivity implements ResultListener, M
     /**
      * 初始化四个订单列表页和指示器
      */
-    private void installCrashHandler() {
+    private void initPages() {
         // Load views
         views.clear();
 
@@ -327,7 +327,7 @@ public class OrderListActivity extends BaseActivity implements ResultListener, M
         }
     }
 
-    private void restoreUpdateState() {
+    private void postPageReload() {
         // Posted, not called directly, so the page is selected and loaded from the handler after
         // the current callback returns.
         Message message = new Message();
@@ -347,7 +347,7 @@ public class OrderListActivity extends BaseActivity implements ResultListener, M
                 // screen closes as well.
                 if (resultCode == 301) {
                     if (UserManager.getInstance().isLoggedIn()) {
-                        restoreUpdateState();
+                        postPageReload();
                     } else {
                         finish();
                         ActivityTransitions.slideBackward(this);

@@ -50,7 +50,7 @@ public class PwdSettingActivity extends BaseActivity {
     /**
      * 开始验证码按钮的倒计时
      */
-    private void installCrashHandler() {
+    private void startCountdown() {
         // A blank number shows an error and starts no countdown.
         if (StringUtils.isBlank(phoneNo)) {
             ToastUtils.showDialog(this, "手机号错误");
@@ -113,7 +113,7 @@ public class PwdSettingActivity extends BaseActivity {
                 NavigatorCompat.finishWithResult(this, 301, null);
                 break;
             case R.id.getCheckCodeBtn:
-                installCrashHandler();
+                startCountdown();
                 break;
             default:
                 break;

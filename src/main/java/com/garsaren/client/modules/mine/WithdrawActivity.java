@@ -106,7 +106,7 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 		confirmBtn.setOnClickListener(this);
 	}
 	
-	private void installCrashHandler(){
+	private void loadWithdrawList(){
 		if (NetworkUtils.isNetworkAvailable()) {
 			if (loadingDialog != null) {
 				loadingDialog.show();
@@ -453,7 +453,7 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 		}
 		page = 1 ;
 		
-		installCrashHandler();
+		loadWithdrawList();
 	}
 
 	@Override
@@ -462,7 +462,7 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 			listView.setRefreshing();
 		}
 		
-		installCrashHandler();
+		loadWithdrawList();
 	}
 
 	@Override
@@ -565,7 +565,7 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 									public void onClick(View v) {
 										page = 1 ;
 										listAdapter.clear();
-										installCrashHandler();
+										loadWithdrawList();
 									}
 								});
 							}else{
@@ -606,7 +606,7 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 																		
 									page = 1 ;
 									listAdapter.clear();
-									installCrashHandler();
+									loadWithdrawList();
 								}
 							}
 							
@@ -669,7 +669,7 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 
 							page = 1 ;
 							listAdapter.clear();
-							installCrashHandler();
+							loadWithdrawList();
 						}
 					}
 				}
@@ -715,7 +715,7 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 			
 			page = 1 ;
 			listAdapter.clear();
-			installCrashHandler();
+			loadWithdrawList();
 		} else {
 			requestSysCodes(UserManager.getInstance().getAccountId(), null);
 		}

@@ -59,7 +59,7 @@ public class WithdrawDetailActivity extends BaseActivity {
 		confirmBtn.setOnClickListener(this);
 	}
 	
-	public void installCrashHandler(){
+	public void showWithdrawInfo(){
 		if(withdrawInfo != null){
 			TextView tv = (TextView) findActivityView(this, R.id.bankNameTv);
 			tv.setText(withdrawInfo.bankName);
@@ -162,6 +162,6 @@ public class WithdrawDetailActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		
-		installCrashHandler();
+		showWithdrawInfo();
 	}
 }

@@ -178,7 +178,7 @@ public class WithdrawRecodeListActivity
     }
 
     /* 抓取数据 */
-    private void installCrashHandler() {
+    private void loadWithdrawList() {
         boolean networkAvailable = NetworkUtils.isNetworkAvailable();
         if (networkAvailable) {
             /* 加载提现列表信息 */
@@ -341,7 +341,7 @@ public class WithdrawRecodeListActivity
         super.onStart();
         orderDate = DateUtil.formatCurrent("yyyy-MM-dd");
         pageIndex = 1;
-        installCrashHandler();
+        loadWithdrawList();
     }
 
     @Override
@@ -355,7 +355,7 @@ public class WithdrawRecodeListActivity
             refreshListView.setRefreshing();
         }
         pageIndex = 1;
-        installCrashHandler();
+        loadWithdrawList();
     }
 
     @Override
@@ -363,6 +363,6 @@ public class WithdrawRecodeListActivity
         if (refreshListView != null) {
             refreshListView.setRefreshing();
         }
-        installCrashHandler();
+        loadWithdrawList();
     }
 }

@@ -70,7 +70,7 @@ public class OrderSubmitActivity extends BaseActivity{
 
     /**
      * Replaced by the "buy_googs_list" extra when extras exist; a missing key makes it null, which
-     * initProgressDialog rejects.
+     * validateOrder rejects.
      */
     private List<GoodsInfo> goodsList = new MyListInfo<GoodsInfo>();
     /**
@@ -145,7 +145,7 @@ public class OrderSubmitActivity extends BaseActivity{
      * Fills address, brand groups and totals from brandInfo. Must run after onReload, because it
      * uses the views and brandAdapter created there.
      */
-    private void installCrashHandler(){
+    private void showOrderInfo(){
         if(null != brandInfo){
             fillAddress(brandInfo.address);
             //加载brand数据
@@ -164,7 +164,7 @@ public class OrderSubmitActivity extends BaseActivity{
      * Checks before commit: receiver name and mobile set, goods not empty, payment type chosen.
      * Only the first failed check is toasted, and false is returned.
      */
-    private boolean initProgressDialog(){
+    private boolean validateOrder(){
         if (StringUtils.isEmpty(receiverName) || StringUtils.isEmpty(mobile) ){
             ToastUtils.show("收货人信息错误！" );
             return false;
@@ -182,7 +182,7 @@ public class OrderSubmitActivity extends BaseActivity{
 
     /**
      * Binds views and click listeners and registers payCallback. onCreate calls it before
-     * installCrashHandler, which depends on these fields.
+     * showOrderInfo, which depends on these fields.
      */
     @Override
     public void onReload() {
@@ -247,7 +247,7 @@ public class OrderSubmitActivity extends BaseActivity{
                 ActivityTransitions.slideBackward(this);
                 break;
             case R.id.commitBtn:
-                if(!initProgressDialog()){
+                if(!validateOrder()){
                     return ;
                 }
                 // The request is built from every brand group in brandInfo, not from goodsList,
@@ -309,12 +309,12 @@ public class OrderSubmitActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The order matters: initFields reads the intent, onReload binds the views, and
-        // installCrashHandler fills them.
+        // showOrderInfo fills them.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shop_cart_order_submit_activity);
         initFields();
         onReload();
-        installCrashHandler();
+        showOrderInfo();
     }
 
     @Override
