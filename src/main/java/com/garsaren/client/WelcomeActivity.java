@@ -41,8 +41,8 @@ public class WelcomeActivity extends BaseActivity {
     private void skipGuideIfStarted() {
         settings = new SharedPrefs(this, "setting");
         // Defaults to false, so the guide is shown until the flag has been written.
-        boolean isAppStated = settings.get("is_app_started", false);
-        if (isAppStated) {
+        boolean isAppStarted = settings.get("is_app_started", false);
+        if (isAppStarted) {
 
             // finish() does not return from onCreate; onReload and initHandler still run
             // afterwards.
@@ -183,8 +183,8 @@ public class WelcomeActivity extends BaseActivity {
             this.pageCount = (pageImages != null) ? pageImages.length : 0;
             inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             for (int i = 0; i < pageCount; i++) {
-                View chile = inflater.inflate(R.layout.activity_welcome_chile_page, null);
-                pageViews.add(chile);
+                View child = inflater.inflate(R.layout.activity_welcome_chile_page, null);
+                pageViews.add(child);
             }
         }
 

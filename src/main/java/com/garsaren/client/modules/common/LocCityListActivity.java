@@ -129,7 +129,7 @@ public class LocCityListActivity extends BaseActivity implements ResultListener 
 
 	}
 
-	private void loadCityList(boolean dialog) {
+	private void loadCityList(boolean inContainer) {
 
 		if (!NetworkUtils.isNetworkAvailable()) {
 
@@ -137,7 +137,7 @@ public class LocCityListActivity extends BaseActivity implements ResultListener 
 
 		} else {
 
-			if (dialog) {
+			if (inContainer) {
 
 				loadStatusContainer.showLoadingView();
 

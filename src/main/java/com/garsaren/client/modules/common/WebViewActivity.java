@@ -44,15 +44,15 @@ public class WebViewActivity extends BaseActivity {
         int mDensity = metrics.densityDpi;
         Log.d("WebViewActivity", "densityDpi = " + mDensity);
        // 按屏幕密度选择默认缩放
-       if (mDensity == 240) {
+       if (mDensity == DisplayMetrics.DENSITY_HIGH) {
            webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-       } else if (mDensity == 160) {
+       } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
            webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-       } else if(mDensity == 120) {
+       } else if(mDensity == DisplayMetrics.DENSITY_LOW) {
            webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-       }else if(mDensity == 320){
+       }else if(mDensity == DisplayMetrics.DENSITY_XHIGH){
     	   webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-       }else if(mDensity == 213){
+       }else if(mDensity == DisplayMetrics.DENSITY_TV){
     	   webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
        }
        else {

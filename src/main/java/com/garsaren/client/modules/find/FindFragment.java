@@ -30,7 +30,7 @@ public class FindFragment extends BaseFragment implements ResultListener {
 	private SqMainActivity mainActivity;
 	private Context appContext;
 	private SharedPrefs settingsStore;
-	private View topBar2;
+	private View topBarView;
 	private View rootView;
 	private View contentView;
 
@@ -39,8 +39,7 @@ public class FindFragment extends BaseFragment implements ResultListener {
 	 * the container is shown.
 	 */
 	private void showLoginState() {
-		UserManager um = UserManager.getInstance();
-		if (um.isLoggedIn() == false) {
+		if (UserManager.getInstance().isLoggedIn() == false) {
 			statusContainer.showDataErrorView("你还未登录！", "点击登录",
 					new BaseErrorView.OnErrorBtnClickListener() {
 						@Override
@@ -88,8 +87,8 @@ public class FindFragment extends BaseFragment implements ResultListener {
 	public void onReload() {
 		// rootView and contentView must already be inflated; onCreateView inflates both before
 		// calling this.
-		topBar2 = findChildView(rootView, R.id.top);
-		setTopBar(topBar2);
+		topBarView = findChildView(rootView, R.id.top);
+		setTopBar(topBarView);
 		setClickListener(this);
 		setTitleText("信用卡申请");
 		setLeftButtonImage(R.color.transparent);

@@ -47,13 +47,13 @@ public class ReceiptTypeActivity extends BaseActivity {
      * amount is in fen, converted by the caller. The reply arrives in onDateResult under
      * payRequestCode. With no network, only a toast is shown and no request is sent.
      */
-    private void submitPay(double amount, String payee, String releateId) {
+    private void submitPay(double amount, String payee, String relatedId) {
         if (NetworkUtils.isNetworkAvailable()) {
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
             ApiClient.getInstance().payByAlipay(payRequestCode,
-                    UserManager.getInstance().getAccountId(), amount, payee, releateId, this);
+                    UserManager.getInstance().getAccountId(), amount, payee, relatedId, this);
         } else {
             ToastUtils.showToast(R.string.error_net_unavailable);
         }

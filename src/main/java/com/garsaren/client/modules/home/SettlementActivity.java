@@ -65,7 +65,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 	private List<WithdrawInfo> withdrawList;
 
 	private TransactionAdapter transactionAdapter;
-	private WithdrawAdapter customerNoAdapter;
+	private WithdrawAdapter withdrawAdapter;
 	private ArrayList<PullToRefreshListView> refreshListViews = new ArrayList<PullToRefreshListView>();
 	private ArrayList<InnerLoadingView> loadingViews = new ArrayList<InnerLoadingView>();
 
@@ -148,9 +148,9 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 	/**
 	 * 切换到指定的tab
 	 * @param position
-	 * @param swipted 左右滑动切换
+	 * @param swiped 左右滑动切换
 	 */
-	private void selectTab(int position,boolean swipted) {
+	private void selectTab(int position,boolean swiped) {
 		currentTab = position;
 		viewPager.setCurrentItem(position, true);
 		pageIndicator.setCurrentItem(position);
@@ -166,7 +166,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 			graphicInfoBtn2.setSelected(false);
 		}
 		
-		if (!swipted) {
+		if (!swiped) {
 			if (currentTab == 0) {
 				if (transactionList == null || transactionList.isEmpty()) {
 					transactionPage = 1;
@@ -177,7 +177,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 				if (withdrawList == null || withdrawList.isEmpty()) {
 					customerNoTv.setText("商户编号：" + AppConfig.phone);
 					orderPage = 1;
-					customerNoAdapter.clear();
+					withdrawAdapter.clear();
 					loadSettlementRecords();
 				}
 			}
@@ -187,7 +187,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 	/**
 	 * 切换商户编号
 	 */
-	private void showCustomerNoPopup(View rootView,final AdapterView.OnItemClickListener l){
+	private void showCustomerNoPopup(View rootView,final AdapterView.OnItemClickListener listener){
 		LayoutInflater inflater = LayoutInflater.from(this);
 		final View view = inflater.inflate(R.layout.mall_specifications_pan, null);
 		
@@ -214,8 +214,8 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
     	listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (l != null) {
-					l.onItemClick(parent, view, position, id);
+				if (listener != null) {
+					listener.onItemClick(parent, view, position, id);
 				}
 				popWindow.dismiss();
 			}
@@ -310,8 +310,8 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 		customerNoTv.setOnClickListener(this);
 		
 		PullToRefreshListView customerNoListView = (PullToRefreshListView) findChildView(customerNoView, R.id.listView);
-		customerNoAdapter = new WithdrawAdapter(this);
-		customerNoListView.setAdapter(customerNoAdapter);
+		withdrawAdapter = new WithdrawAdapter(this);
+		customerNoListView.setAdapter(withdrawAdapter);
 		customerNoListView.setMode(PullToRefreshBase.Mode.BOTH);
 		customerNoListView.setOnRefreshListener(this);
 
@@ -388,8 +388,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 		if (loadingDialog != null) {
 			loadingDialog.show();
 		}
-		String wdm_account_id = UserManager.getInstance().getAccountId();
-		ApiClient.getInstance().queryOrderList(REQUEST_TRANSACTIONS, wdm_account_id, transactionPage, pageSize, callback);
+		ApiClient.getInstance().queryOrderList(REQUEST_TRANSACTIONS, UserManager.getInstance().getAccountId(), transactionPage, pageSize, callback);
     }
 	
 	
@@ -717,7 +716,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 								AppConfig.token = token;
 							}
 							orderPage = 1;
-							customerNoAdapter.clear();
+							withdrawAdapter.clear();
 							requestOrderQuery();
 						}
 					}
@@ -772,7 +771,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 									AppConfig.token = token;
 								}
 								orderPage = 1;
-								customerNoAdapter.clear();
+								withdrawAdapter.clear();
 								requestOrderQuery();
 							}
 						}
@@ -807,15 +806,15 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 							withdrawList = newList;
 							if (newList != null && !newList.isEmpty()) {
 								if (orderPage == 1) {
-									customerNoAdapter.clear();
+									withdrawAdapter.clear();
 								}
-								customerNoAdapter.setHeaderInfo(info);
-								customerNoAdapter.appendItems(newList);
+								withdrawAdapter.setHeaderInfo(info);
+								withdrawAdapter.appendItems(newList);
 								orderPage++;
 								
 							} else {
 								if (orderPage == 1 && loadingViews.get(1) != null) {
-									customerNoAdapter.clear();
+									withdrawAdapter.clear();
 									loadingViews.get(1).onLoadding("暂时没有结算记录信息！");
 								}
 								if (info.list != null && !info.list.isEmpty()) {
@@ -824,7 +823,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 							}
 						} else {
 							if (orderPage == 1 && loadingViews.get(1) != null) {
-								customerNoAdapter.clear();
+								withdrawAdapter.clear();
 								loadingViews.get(1).onLoadding("暂时没有结算记录信息！");
 							}
 						}
@@ -839,7 +838,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 					}
 				} else {
 					if (orderPage == 1) {
-						customerNoAdapter.clear();
+						withdrawAdapter.clear();
 						if (loadingViews.get(1) != null) {
 							loadingViews.get(1).onLoadding("请求结算记录信息异常！");
 						}
@@ -847,7 +846,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 				}
 			} else {
 				if (orderPage == 1) {
-					customerNoAdapter.clear();
+					withdrawAdapter.clear();
 					if (loadingViews.get(1) != null) {
 						loadingViews.get(1).onLoadding("请求结算记录信息异常！");
 					}

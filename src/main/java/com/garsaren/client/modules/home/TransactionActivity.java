@@ -217,15 +217,15 @@ public class TransactionActivity extends BaseActivity implements PullToRefreshBa
                 transDateTv.setText(transactionMap.getTransDay());
                 TextView transTimeTv = ViewHolder.findViewCached(view, R.id.transTimeTv);
                 transTimeTv.setText(transactionMap.getTransTime());
-                String transype = transactionMap.getType();
+                String transType = transactionMap.getType();
                 ImageView imgIv = ViewHolder.findViewCached(view, R.id.imgIv);
                 // The icon is picked by substring of the type text. 微信 is checked before 支付宝, and
                 // any other type gets the mpos icon.
-                int wxIndex = transype.indexOf("微信");
+                int wxIndex = transType.indexOf("微信");
                 if (wxIndex != -1) {
                     imgIv.setImageResource(R.mipmap.pay_type_wx);
                 } else {
-                    int alipayIndex = transype.indexOf("支付宝");
+                    int alipayIndex = transType.indexOf("支付宝");
                     if (alipayIndex != -1) {
                         imgIv.setImageResource(R.mipmap.pay_type_alipay);
                     } else {
@@ -235,7 +235,7 @@ public class TransactionActivity extends BaseActivity implements PullToRefreshBa
                 TextView amountTv = ViewHolder.findViewCached(view, R.id.amountTv);
                 amountTv.setText("+" + StringUtils.formatAmount(transactionMap.getAmount()));
                 TextView transTypeTv = ViewHolder.findViewCached(view, R.id.transTypeTv);
-                transTypeTv.setText("交易类型：" + transype);
+                transTypeTv.setText("交易类型：" + transType);
                 TextView transOrderNoTv = ViewHolder.findViewCached(view, R.id.transOrderNoTv);
                 transOrderNoTv.setText("交易订单号：" + transactionMap.getOrderId());
                 TextView transStatusTv = ViewHolder.findViewCached(view, R.id.transStatusTv);

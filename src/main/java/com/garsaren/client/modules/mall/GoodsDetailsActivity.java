@@ -330,8 +330,8 @@ public class GoodsDetailsActivity extends BaseActivity {
 
             GoodsModelInfo model = getModelAt(position);
             if (model != null) {
-                TextView countNum = ViewHolder.findViewCached(convertView, R.id.titleTv);
-                countNum.setText(model.modelTitle);
+                TextView titleTv = ViewHolder.findViewCached(convertView, R.id.titleTv);
+                titleTv.setText(model.modelTitle);
 
                 CtmNoScrollGridView gridView = ViewHolder.findViewCached(convertView, R.id.gridView);
 
@@ -812,8 +812,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                 // Seeds the default choice from an item with stock above 0. With no such item, id,
                 // color and size stay empty strings.
                 if (BaseModel.isAvailable(status)) {
-                    GoodsModelInfo modelInfo = (GoodsModelInfo) holder.getValue();
-                    goodsModelInfo = modelInfo;
+                    goodsModelInfo = (GoodsModelInfo) holder.getValue();
                     if (goodsModelInfo != null) {
                         String firstGoodsId = "";
                         String color = "", size = "";

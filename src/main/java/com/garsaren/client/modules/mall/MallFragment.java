@@ -67,7 +67,7 @@ public class MallFragment extends BaseFragment implements ResultListener,
 
 	private BaseActivity.UriCallback mListener;
 	private View contentView;
-	private Activity activity4;
+	private Activity hostActivity;
 
 	private View rootLayout;
 	private LinearLayout typePanel;
@@ -89,7 +89,7 @@ public class MallFragment extends BaseFragment implements ResultListener,
 
 	protected final int requestCodeList = 101;
 	protected final int requestCodeMore = 102;
-	private View topBar4;
+	private View topBarView;
 
 	/**
 	 * Parameters go through the arguments Bundle, so onCreate can read them back when the fragment
@@ -115,11 +115,11 @@ public class MallFragment extends BaseFragment implements ResultListener,
 	 * strings. The response comes back to onDateResult under requestCodeList.
 	 */
 	private void loadGoods(String goodsPricePattern,
-			String totalMouthSalesPattern) {
+			String totalMonthSalesPattern) {
 		if (NetworkUtils.isAvailable()) {
 			ApiClient.getInstance().queryItemPage(this.requestCodeList,
 					goodsTypeId, goodsLevelId, goodsBrandId, sortKey,
-					goodsPricePattern, totalMouthSalesPattern,
+					goodsPricePattern, totalMonthSalesPattern,
 					pageIndex+"",pageSize+"", this);
 		} else {
 			ToastUtils.show(R.string.error_net_unavailable);
@@ -142,8 +142,8 @@ public class MallFragment extends BaseFragment implements ResultListener,
 	public void onReload() {
 		activity = getActivity();
 		//
-		topBar4 = findChildView(contentView, R.id.top);
-		setTopBar(topBar4);
+		topBarView = findChildView(contentView, R.id.top);
+		setTopBar(topBarView);
 		setTitleText("商城");
 		setClickListener(this);
 		setLeftButtonImage(R.mipmap.icon_menu);
@@ -167,7 +167,7 @@ public class MallFragment extends BaseFragment implements ResultListener,
 	}
 
 	private void initData() {
-		activity4 = (Activity) getActivity();
+		hostActivity = getActivity();
 		categoryAdapter = new CategoryTabAdapter(getActivity());
 	}
 
@@ -180,7 +180,7 @@ public class MallFragment extends BaseFragment implements ResultListener,
 		typeIndicator.setAdapter(categoryAdapter);
 
 		// 添加Adapter，控制每项的内容
-		goodsAdapter = new GoodsGridAdapter(activity4);
+		goodsAdapter = new GoodsGridAdapter(hostActivity);
 		PullToRefreshGridView pullRefreshGridView = (PullToRefreshGridView) findChildView(
 				contentView, R.id.pullToRefreshGridView);
 		// 设置列数为2
@@ -217,9 +217,9 @@ public class MallFragment extends BaseFragment implements ResultListener,
 
 	private void showCategoryPopup() {
 
-		View contentView = LayoutInflater.from(activity4).inflate(
+		View contentView = LayoutInflater.from(hostActivity).inflate(
 				R.layout.mall_all_categray_layout, null);
-		CtmPopWindow popWin = showPopWindowAsDropDown(activity4,
+		CtmPopWindow popWin = showPopWindowAsDropDown(hostActivity,
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, contentView, typePanel);
 		// If no popup is returned, no dismiss listener is set, and the button stays selected until
@@ -364,7 +364,7 @@ public class MallFragment extends BaseFragment implements ResultListener,
 		contentView = inflater
 				.inflate(R.layout.tab_mall_main_fgt, null);
 
-		// Order matters. initData creates activity4 and categoryAdapter, and initHandler creates
+		// Order matters. initData creates hostActivity and categoryAdapter, and initHandler creates
 		// the handler before anything can post to it. onReload and initGridView need contentView
 		// already inflated.
 		initData();
@@ -502,9 +502,7 @@ public class MallFragment extends BaseFragment implements ResultListener,
 
 		@Override
 		public int a(int position) {
-			int index = 0;
-
-			return index;
+			return 0;
 		}
 
 		public ArrayList<CategrayInfo> getCategories() {
@@ -695,13 +693,13 @@ public class MallFragment extends BaseFragment implements ResultListener,
 				// with height at 1.2 times width. For example, 1080 px gives (1080 - 60) / 2 = 510
 				// wide and 510 * 12 / 10 = 612 high. It is set only when a cell is first inflated;
 				// recycled cells keep their params.
-				int width = (ScreenUtil.getScreenWidth(activity4) - 3 * 20) / 2;
+				int width = (ScreenUtil.getScreenWidth(hostActivity) - 3 * 20) / 2;
 				int height = width * 12 / 10;
 				convertView.setLayoutParams(new AbsListView.LayoutParams(width,
 						height));
 			}
 
-			String soldNumTitle = activity4
+			String soldNumTitle = hostActivity
 					.getString(R.string.goods_mouth_sale_num);
 
 			TextView saleNumTv = (TextView) BaseListAdapter.ViewHolder.get(
@@ -712,8 +710,8 @@ public class MallFragment extends BaseFragment implements ResultListener,
 
 			// With no data, item is null and only the placeholder text is set. This is the path
 			// the ten initial cells take.
-			GoodsInfo item = (GoodsInfo) ((goods != null && !goods.isEmpty()) ? goods
-					.get(position) : null);
+			GoodsInfo item = (goods != null && !goods.isEmpty()) ? goods
+					.get(position) : null;
 
 			if (item != null) {
 				ImageView imgIv = (ImageView) BaseListAdapter.ViewHolder.get(

@@ -134,8 +134,8 @@ public class SearchMainActivity extends BaseActivity implements ResultListener,P
 			if (loadingDialog != null) {
 				loadingDialog.show();
 			}
-			// Request code 101 must match case 101 in onDateResult, which handles the reply.
-			ApiClient.getInstance().queryGoodsPage(101, categoryId, brandId, shopId, tagId, keywords, sortType, pageIndex + "", pageSize + "", this);
+			// The request code must match its case in onDateResult, which handles the reply.
+			ApiClient.getInstance().queryGoodsPage(requestSearchGoods, categoryId, brandId, shopId, tagId, keywords, sortType, pageIndex + "", pageSize + "", this);
 		} else {
 			if (refreshGridView != null)
 				refreshGridView.onRefreshComplete();
@@ -352,7 +352,7 @@ public class SearchMainActivity extends BaseActivity implements ResultListener,P
 		// Both replies also arrive after the shared reset above, so dialogs and the pull indicator
 		// are dismissed on failure too.
 		switch (requestCode) {
-		case 101://搜索商品列表
+		case requestSearchGoods://搜索商品列表
 			if (BaseModel.isAvailable(resultCode)) {
 				searchResultPanel.setVisibility(View.VISIBLE);
 				historyRecordPanel.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class SearchMainActivity extends BaseActivity implements ResultListener,P
 				ToastUtils.show(msg);
 			}
 			break;
-		case 102://热门分类
+		case requestHotCategories://热门分类
 			if (BaseModel.isAvailable(resultCode)) {
 				List<CategrayInfo> data = (List) resultHolder.getValue();
 				// An empty or failed reply keeps the categories already shown.

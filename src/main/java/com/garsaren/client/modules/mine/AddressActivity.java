@@ -56,7 +56,7 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
      * 显示默认地址. It is called with the cached default address and with the default entry of a
      * loaded list, or null when there is none; in select mode the header click returns it.
      */
-    private void andAddress(ShippingAddrInfo shippingAddrInfo) {
+    private void showDefaultAddress(ShippingAddrInfo shippingAddrInfo) {
         defaultAddress = shippingAddrInfo;
         nameAndPhoneTv.setText(shippingAddrInfo == null ? "" : shippingAddrInfo.name + " " + shippingAddrInfo.mobile);
         addressDetailTv.setText(shippingAddrInfo == null ? "" : shippingAddrInfo.provinceName + " " + shippingAddrInfo.cityName + " " + shippingAddrInfo.areaName + " " + shippingAddrInfo.addr);
@@ -93,7 +93,7 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
     private void updateAddressList(ArrayList<ShippingAddrInfo> list) {
         int addrCount = 0;
         // a list with no default entry shows, caches and returns no default
-        andAddress(null);
+        showDefaultAddress(null);
         if (list != null && !list.isEmpty()) {
             addrCount = list.size();
             for (ShippingAddrInfo shippingAddrInfo : list) {
@@ -101,7 +101,7 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
                     // 缓存默认地址
                     if (shippingAddrInfo.isDefault()) {
                         UserInfoCache.getInstance().saveShippingAddress(shippingAddrInfo);
-                        andAddress(shippingAddrInfo);
+                        showDefaultAddress(shippingAddrInfo);
                     }
                 }
             }
@@ -149,7 +149,7 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
      */
     private void showCachedAddressAndLoad() {
         defaultAddress = UserInfoCache.getInstance().getShippingAddress();
-        andAddress(defaultAddress);
+        showDefaultAddress(defaultAddress);
         loadAddressList();
     }
 

@@ -86,7 +86,7 @@ public class CheckCodeActivity extends BaseActivity {
 
 	private void requestCheckCode(String phone) {
 		if (NetworkUtils.isConnected()) {
-			ApiClient.getInstance().sendSmsCode(101, phone, "upd", this);
+			ApiClient.getInstance().sendSmsCode(checkCodeRequestCode, phone, "upd", this);
 		} else {
 			ToastUtils.showToast(R.string.error_net_unavailable);
 		}
@@ -126,7 +126,7 @@ public class CheckCodeActivity extends BaseActivity {
 			this.startCountdown(this.phoneNo);
 			break;
 		case R.id.leftTextTv:
-			NavigatorCompat.finishWithResult(this, 301, (Bundle)null);
+			NavigatorCompat.finishWithResult(this, 301, null);
 		default:
 			break;
 		}
@@ -144,7 +144,7 @@ public class CheckCodeActivity extends BaseActivity {
 	@Override
 	public void onDateResult(int requestCode, int resultCode, String message, ResultHolder result) {
 		switch(requestCode) {
-		case 101:
+		case checkCodeRequestCode:
 			if(BaseModel.isAvailable(resultCode)) {
 				String data = (String)result.getValue();
 				if(!StringUtils.isEmpty(data)) {

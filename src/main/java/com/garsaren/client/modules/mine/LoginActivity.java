@@ -3,6 +3,7 @@ package com.garsaren.client.modules.mine;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -62,9 +63,9 @@ public class LoginActivity extends BaseActivity {
 		SqApplication.provinceCode = this.preferenceStore.getString("province_code", "");
 		SqApplication.cityCode = this.preferenceStore.getString("city_code", "");
 		if(this.isFromLoginResult) {
-			NavigatorCompat.finishWithResult(this, 301, (Bundle)null);
+			NavigatorCompat.finishWithResult(this, 301, null);
 		} else {
-			NavigatorCompat.startMainClearTop(this, (Bundle)null);
+			NavigatorCompat.startMainClearTop(this, null);
 		}
 
 	}
@@ -72,7 +73,7 @@ public class LoginActivity extends BaseActivity {
 
 	private void requestRegCode(String phone) {
 		if (NetworkUtils.isConnected()) {
-			ApiClient.getInstance().sendSmsCode(2, phone, "reg", this);
+			ApiClient.getInstance().sendSmsCode(regRequestCode, phone, "reg", this);
 		} else {
 			ToastUtils.showMessageDialog(this, this.getString(R.string.error_net_unavailable));
 		}
@@ -99,7 +100,7 @@ public class LoginActivity extends BaseActivity {
 	        ToastUtils.showMessageDialog(this, this.getString(R.string.s_login_check_pwd_empty));
 	    } else if(NetworkUtils.isConnected()) {
 	        this.setLoginState(R.string.btn_text_login_ing, false);
-	        ApiClient.getInstance().loginByPhone(1, loginName, StringUtils.toLowerCase(IdUtil.md5(loginPwd)), this);
+	        ApiClient.getInstance().loginByPhone(loginRequestCode, loginName, StringUtils.toLowerCase(IdUtil.md5(loginPwd)), this);
 	    } else {
 	        ToastUtils.showMessageDialog(this, this.getString(R.string.error_net_unavailable));
 	    }
@@ -113,7 +114,7 @@ public class LoginActivity extends BaseActivity {
 		this.setClickListener(this);
 		this.setLeftButtonImage(R.mipmap.btn_ic_back_white);
 		this.unameEt = (EditText)this.findActivityView(this, R.id.unameEtt);
-		this.unameEt.setInputType(2);
+		this.unameEt.setInputType(InputType.TYPE_CLASS_NUMBER);
 		this.unameEt.setText(this.phoneNo);
 		this.pwdEt = (EditText)this.findActivityView(this, R.id.pwdEtt);
 		this.getCheckCodeBtn = (Button)this.findActivityView(this, R.id.getCheckCodeBtn);
@@ -157,10 +158,10 @@ public class LoginActivity extends BaseActivity {
 			NavigatorCompat.startPwdUpdate(this, pwdBundle);
 			break;
 	    case R.id.registerBtn:
-	    	NavigatorCompat.startRegister(this, (Bundle)null);
+	    	NavigatorCompat.startRegister(this, null);
 	        break;
 	    case R.id.leftTextTv:
-	    	NavigatorCompat.finishWithResult(this, 301, (Bundle)null);
+	    	NavigatorCompat.finishWithResult(this, 301, null);
 	        break;
 	    case R.id.getCheckCodeBtn:
 	        String ph = this.unameEt.getText().toString().trim();
@@ -221,7 +222,7 @@ public class LoginActivity extends BaseActivity {
 		switch(requestCode) {
 		case -1:
 			switch(resultCode) {
-				case 1:
+				case loginRequestCode:
 					this.pwdEt.setText("");
 					ToastUtils.showMessageDialog(this, this.getString(R.string.error_requet_outtime));
 					this.setLoginState(R.string.btn_text_login, true);
@@ -230,7 +231,7 @@ public class LoginActivity extends BaseActivity {
 					return;
 			}
 
-		case 1:
+		case loginRequestCode:
 			if(BaseModel.isAvailable(resultCode)) {
 				String data = (String)result.getValue();
 				if(!com.garsaren.lib.util.StringUtils.isEmpty(data)) {
@@ -248,7 +249,7 @@ public class LoginActivity extends BaseActivity {
 			ToastUtils.showMessageDialog(this, "登录错误！");
 			this.pwdEt.setText("");
 			break;
-		case 2:
+		case regRequestCode:
 			if(BaseModel.isAvailable(resultCode)) {
 				ToastUtils.showMessageDialog(this, "验证码发送成功！");
 			} else if(message != null && !"".equals(message)) {

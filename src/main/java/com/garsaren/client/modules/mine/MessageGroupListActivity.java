@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,11 +58,11 @@ public class MessageGroupListActivity  extends BaseActivity {
 			SwipeMenuCreator creator = new SwipeMenuCreator() {
 				@Override
 				public void create(SwipeMenu menu) {
-					SwipeMenuItem deleItem = new SwipeMenuItem(MessageGroupListActivity.this.getApplicationContext());
-					deleItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
-					deleItem.setWidth(DimensionUtils.convertDimension(1, 90));
-					deleItem.setIcon(R.drawable.btn_ic_top_del);
-					menu.addMenuItem(deleItem);
+					SwipeMenuItem deleteItem = new SwipeMenuItem(MessageGroupListActivity.this.getApplicationContext());
+					deleteItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
+					deleteItem.setWidth(DimensionUtils.convertDimension(TypedValue.COMPLEX_UNIT_DIP, 90));
+					deleteItem.setIcon(R.drawable.btn_ic_top_del);
+					menu.addMenuItem(deleteItem);
 				}
 			};
 			swipeListView.setMenuCreator(creator);
@@ -122,7 +123,7 @@ public class MessageGroupListActivity  extends BaseActivity {
 		this.setTitleText("\u6211\u7684\u6d88\u606f");
 		this.bindClickListeners();
 		this.setLeftButtonImage(R.mipmap.btn_ic_back);
-		this.rootView = LayoutInflater.from(this).inflate(R.layout.mine_message_list, (ViewGroup)null);
+		this.rootView = LayoutInflater.from(this).inflate(R.layout.mine_message_list, null);
 		this.loadStatusContainer = (LoadStatusContainer)this.findActivityView(this, R.id.loadStatusContainer);
 		this.loadStatusContainer.addView(this.rootView);
 		this.loadStatusContainer.showView();

@@ -64,8 +64,8 @@ public class MessageSingleListActivity extends BaseActivity implements PullToRef
      * Compared with the type argument of onDateResult: 1 handles the list load result, 2 handles
      * the delete result.
      */
-    private final int codeOne = 1;
-    private final int codeTwo = 2;
+    private final int loadRequestCode = 1;
+    private final int deleteRequestCode = 2;
 
     private View rootView;
 
@@ -156,7 +156,7 @@ public class MessageSingleListActivity extends BaseActivity implements PullToRef
                             if (messages != null && !messages.isEmpty()) {
                                 MessageInfo msgInfo  = messages.get(position);
                                 String msgId = msgInfo.messageId;
-                                confirmDelete(msgId);
+                                deleteMessage(msgId);
                             }
                             break;
                     }
@@ -176,19 +176,19 @@ public class MessageSingleListActivity extends BaseActivity implements PullToRef
                 loadStatusContainer.showLoadingView();
             }
 
-            // The reply comes back to onDateResult as codeOne.
-            ApiClient.getInstance().queryMessageList(codeOne, UserManager.getInstance().getToken(), UserManager.getInstance().getUserName(), this);
+            // The reply comes back to onDateResult as loadRequestCode.
+            ApiClient.getInstance().queryMessageList(loadRequestCode, UserManager.getInstance().getToken(), UserManager.getInstance().getUserName(), this);
         } else {
             loadingDialog.dismiss();
             ToastUtils.show(R.string.error_net_unavailable);
         }
     }
 
-    private void confirmDelete(String msgId) {
+    private void deleteMessage(String msgId) {
         // Offline, no dialog is shown and only a toast appears.
         if (NetworkUtils.isNetworkAvailable()) {
             loadingDialog.show();
-            ApiClient.getInstance().deleteMessage(codeTwo, UserManager.getInstance().getToken(), UserManager.getInstance().getUserName(), msgId, this);
+            ApiClient.getInstance().deleteMessage(deleteRequestCode, UserManager.getInstance().getToken(), UserManager.getInstance().getUserName(), msgId, this);
         } else {
             ToastUtils.show(R.string.error_net_unavailable);
         }
@@ -242,7 +242,7 @@ public class MessageSingleListActivity extends BaseActivity implements PullToRef
             case -1:
                 loadingDialog.dismiss();
                 break;
-            case codeOne:
+            case loadRequestCode:
                 loadingDialog.dismiss();
                 if (BaseModel.isAvailable(code)) {
                     // The holder's value is cast unchecked and is expected to be a list of
@@ -262,7 +262,7 @@ public class MessageSingleListActivity extends BaseActivity implements PullToRef
                     loadStatusContainer.showDataErrorView(getString(R.string.error_request), getString(R.string.s_data_retry), new RetryClickListener());
                 }
                 break;
-            case codeTwo:
+            case deleteRequestCode:
                 // A successful delete reloads the list. A failed one dismisses the dialog and
                 // shows the server's message.
                 if (BaseModel.isAvailable(code)) {

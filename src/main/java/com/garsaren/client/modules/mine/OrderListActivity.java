@@ -398,15 +398,15 @@ public class OrderListActivity extends BaseActivity implements ResultListener, M
     class OrderItemClickHandler implements CtmBaseOrderListView.OnOrderItemClickListener {
 
         @Override
-        public void onItemClick(OrderInfo userInfo, AdapterView<?> adapterView, View view, int position,
+        public void onItemClick(OrderInfo order, AdapterView<?> adapterView, View view, int position,
             long id) {
             // Null items are ignored. The detail screen gets the whole order plus its id, its
             // number and the tab it was opened from.
-            if (null != userInfo) {
+            if (null != order) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("orderinfo_detail", userInfo);
-                bundle.putString("order_id", userInfo.orderId);
-                bundle.putString("order_no", userInfo.orderNo);
+                bundle.putSerializable("orderinfo_detail", order);
+                bundle.putString("order_id", order.orderId);
+                bundle.putString("order_no", order.orderNo);
                 bundle.putInt("ORDER_TITLE_MENU_INDEX", currentIndex);
 
                 NavigatorCompat.startOrderDetail(OrderListActivity.this, bundle);

@@ -30,7 +30,7 @@ public class PwdSettingActivity extends BaseActivity {
      */
     private static final int COUNT_DOWN_TIME = 90000;
     private int msSecond = COUNT_DOWN_TIME / 1000;
-    private Handler countDonwHandler = new Handler();
+    private Handler countDownHandler = new Handler();
 
     private void setButtonState(final int strId, final boolean enabled) {
         confirmButton.setText(strId);
@@ -57,7 +57,7 @@ public class PwdSettingActivity extends BaseActivity {
         } else {
             // Disabled first so repeated taps cannot start a second countdown chain.
             getCodeButton.setClickable(false);
-            countDonwHandler.postDelayed(new Runnable() {
+            countDownHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The first run is immediate and shows "90s". Each later run comes one second
@@ -70,10 +70,10 @@ public class PwdSettingActivity extends BaseActivity {
                         getCodeButton.setClickable(true);
                         getCodeButton.setText("获取验证码"); // 返回最初的文字
                         getCodeButton.setTextColor(Color.BLACK);
-                        countDonwHandler.removeCallbacks(this);
+                        countDownHandler.removeCallbacks(this);
                     } else {
                         // Reposts before decrementing, so the next tick shows the lowered value.
-                        countDonwHandler.postDelayed(this, 1000L);
+                        countDownHandler.postDelayed(this, 1000L);
                         msSecond--;
                     }
                 }
@@ -137,7 +137,7 @@ public class PwdSettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         ToastUtils.dismissLoading();
-        countDonwHandler.removeCallbacksAndMessages(null);
+        countDownHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -137,11 +137,11 @@ public class QualifyComplateActivity extends BaseActivity {
 		addressPopWindow.showAsPullUp(rootView, Gravity.NO_GRAVITY, 0);
 		addressPopWindow.setOnResultListener(new CtmAddressPopWindow.OnResultListener() {
 			@Override
-			public void onReslut(int requestCode, String proviceString, String cityString, String districtString) {
-				province = proviceString;
+			public void onReslut(int requestCode, String provinceString, String cityString, String districtString) {
+				province = provinceString;
 				city = cityString;
 				district = districtString;
-				areaEdit.setText(new StringBuilder().append(proviceString).append(cityString).append(districtString).toString());
+				areaEdit.setText(new StringBuilder().append(provinceString).append(cityString).append(districtString).toString());
 			}
 		});
 	}

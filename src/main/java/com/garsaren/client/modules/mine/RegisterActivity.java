@@ -59,11 +59,11 @@ public class RegisterActivity extends BaseActivity {
 	 */
 	private boolean fromLogin = false;
 
-	private void setRegisterButtonState(int pResId, boolean pStale) {
+	private void setRegisterButtonState(int pResId, boolean enabled) {
 		registerButton.setText(pResId);
-		registerButton.setPressed(pStale);
-		registerButton.setSelected(pStale);
-		registerButton.setClickable(pStale);
+		registerButton.setPressed(enabled);
+		registerButton.setSelected(enabled);
+		registerButton.setClickable(enabled);
 	}
 
 	/**

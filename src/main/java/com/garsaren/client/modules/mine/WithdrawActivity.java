@@ -142,7 +142,7 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 	private void showCustomerNoPopup(View parent, final AdapterView.OnItemClickListener listener){
 		View mMenuView = LayoutInflater.from(this).inflate(R.layout.mall_specifications_pan, null);
 		final CtmPopWindow popWindow = new CtmPopWindow(this);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
 		popWindow.addPopBodyView(mMenuView, params);
 		popWindow.setLayoutParams(params);
@@ -192,8 +192,7 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
     								BaseResponeInfo responeInfo = JSONObject.parseObject(respData, BaseResponeInfo.class);
     								
     								UserInfo userInfo = responeInfo.getObj(UserInfo.class);
-    								String data_de = responeInfo.paramDecode(responeInfo.data);
-    								Logger.info("garsaren", "syscode_data: " + data_de);
+    								Logger.info("garsaren", "syscode_data: " + responeInfo.paramDecode(responeInfo.data));
     								
     								if (userInfo != null && "success".equals(userInfo.status)) {
     									String merchantCodes = userInfo.sysCode;
@@ -343,7 +342,7 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 		 * 
 		 * @param list
 		 */
-		public void setList2(List<WithdrawInfo> list) {
+		public void setWithdrawList(List<WithdrawInfo> list) {
 			this.list = list;
 			itemCount = list !=null? list.size():0 ;
 			notifyDataSetChanged();
@@ -586,8 +585,7 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 						BaseResponeInfo responeInfo = JSONObject.parseObject(respData, BaseResponeInfo.class);
 						
 						UserInfo userInfo = responeInfo.getObj(UserInfo.class);
-						String data_de = responeInfo.paramDecode(responeInfo.data);
-						Logger.info("garsaren", "syscode_data: " + data_de);
+						Logger.info("garsaren", "syscode_data: " + responeInfo.paramDecode(responeInfo.data));
 						
 						if (userInfo != null && "success".equals(userInfo.status)) {
 							String merchantCodes = userInfo.sysCode;

@@ -85,8 +85,8 @@ public class WithdrawRecodeListActivity
     }
 
     @Override
-    public void onDateResult(int requestCode, int statuCode, String errMsg, ResultHolder holder) {
-        super.onDateResult(requestCode, statuCode, errMsg, holder);
+    public void onDateResult(int requestCode, int statusCode, String errMsg, ResultHolder holder) {
+        super.onDateResult(requestCode, statusCode, errMsg, holder);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -97,7 +97,7 @@ public class WithdrawRecodeListActivity
         switch (requestCode) {
             case 101: {
                 WithdrawInfo data = null;
-                if (BaseModel.isAvailable(statuCode)) {
+                if (BaseModel.isAvailable(statusCode)) {
                     String response_data = (String)holder.getValue();
                     if (!StringUtils.isEmpty(response_data)) {
                         BaseResponeInfo responeInfo =
@@ -179,8 +179,7 @@ public class WithdrawRecodeListActivity
 
     /* 抓取数据 */
     private void loadWithdrawList() {
-        boolean networkAvailable = NetworkUtils.isNetworkAvailable();
-        if (networkAvailable) {
+        if (NetworkUtils.isNetworkAvailable()) {
             /* 加载提现列表信息 */
             if (loadingDialog != null) {
                 loadingDialog.show();
@@ -226,8 +225,8 @@ public class WithdrawRecodeListActivity
             this.headerInfo = headerInfo;
         }
 
-        public void setList3(List<WithdrawInfo> list3) {
-            records = list3;
+        public void setRecords(List<WithdrawInfo> newRecords) {
+            records = newRecords;
             count = this.records != null ? records.size() : 0;
             notifyDataSetChanged();
         }

@@ -28,7 +28,7 @@ public class ShopCartActivity extends BaseActivity {
         mainFragment = (ShopCartMainFgt)getSupportFragmentManager().findFragmentById(R.id.shopCartMainFgt);
         // This activity takes the fragment's button clicks; leftBtnIb closes it with the backward
         // slide.
-        mainFragment.setRightClickListener((View.OnClickListener) this);
+        mainFragment.setRightClickListener(this);
         mainFragment.setBackButtonVisible(true) ;
         mainFragment.loadData() ;
     }

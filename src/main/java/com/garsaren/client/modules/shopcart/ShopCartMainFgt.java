@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.garsaren.client.Navigator;
 import com.garsaren.client.R;
 import com.garsaren.client.SqMainReceiver;
 import com.garsaren.client.api.ApiClient;
+import com.garsaren.client.api.HttpCodes;
 import com.garsaren.client.api.model.BaseModel;
 import com.garsaren.client.api.model.BrandInfo;
 import com.garsaren.client.api.model.GoodsInfo;
@@ -79,7 +81,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
     private View.OnClickListener rightClickListener;
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    private Activity activity5;
+    private Activity hostActivity;
     private String paramOne;
     private String paramTwo;
     private View rootView;
@@ -206,7 +208,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
                 public void create(SwipeMenu menu) {
                     SwipeMenuItem delItem = new SwipeMenuItem(getActivity().getApplicationContext());
                     delItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
-                    delItem.setWidth(DimensionUtils.convertDimension(1, 75));
+                    delItem.setWidth(DimensionUtils.convertDimension(TypedValue.COMPLEX_UNIT_DIP, 75));
                     delItem.setIcon(R.drawable.btn_ic_top_del);
                     menu.addMenuItem(delItem);
                 }
@@ -759,13 +761,13 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
                             setGoodsDeleted(current, delSelected);
                         }
                         else {
-                            boolean delSelected = !checkBox.isSelected();
-                            checkBox.setSelected(delSelected);
+                            boolean selected = !checkBox.isSelected();
+                            checkBox.setSelected(selected);
                             selectedGoodsIds.remove(current.goodsId);
-                            if (delSelected) {
+                            if (selected) {
                                 selectedGoodsIds.add(current.goodsId);
                             }
-                            setGoodsSelected(current, delSelected);
+                            setGoodsSelected(current, selected);
                         }
                     }
                 });
@@ -1122,7 +1124,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // initActivity must run before onReload, which inflates the content with activity5. The
+        // initActivity must run before onReload, which inflates the content with hostActivity. The
         // handler is created afterwards because it is needed only once a response arrives.
         SqMainReceiver.addListener(this);
         MyReceiver.addListener(this);
@@ -1134,7 +1136,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
     }
     
     private void initActivity() {
-        activity5 = getActivity();
+        hostActivity = getActivity();
     }
     
     @Override
@@ -1198,7 +1200,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
         this.setClickListener(this);
         setRightButtonText("编辑");
         // 初始化界面内容
-        contentView = LayoutInflater.from(activity5).inflate(R.layout.tab_shop_cart_main_fgt, null);
+        contentView = LayoutInflater.from(hostActivity).inflate(R.layout.tab_shop_cart_main_fgt, null);
         // 初始化状态容器
         loadStatusContainer = (LoadStatusContainer) this.findChildView(rootView, R.id.loadStatusContainer);
         // 将用户自定义view添加到状态容器中
@@ -1214,7 +1216,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
         innerLoadingView = (InnerLoadingView) this.findChildView(contentView, R.id.inner_loadding);
         innerLoadingView.setOnClickListener(this);
         // 品牌
-        brandAdapter = new BrandAdapter(activity5);
+        brandAdapter = new BrandAdapter(hostActivity);
         refreshListView = (PullToRefreshVScrollListView) this.findChildView(contentView, R.id.refreshListView);
         refreshListView.setOnRefreshListener(this);
         totalPriceTv = (TextView) this.findChildView(contentView, R.id.needToPayMoneyTv);
@@ -1385,7 +1387,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
             case -1:
                 // A 403 on reqId -1 is treated as not logged in and opens login with request code
                 // 301.
-                if (403 == code) {
+                if (HttpCodes.FORBIDDEN == code) {
                     innerLoadingView.onLoadding("未登录!");
                     // 跳转登录
                     Navigator.startLoginForResult(getActivity(), 301, null);
@@ -1408,7 +1410,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
                     ToastUtils.show(msg);
                     // 403 on the cart list sends the user to login. Any other failure empties the
                     // list.
-                    if (403 == code) {
+                    if (HttpCodes.FORBIDDEN == code) {
                         innerLoadingView.onLoadding("未登录!");
                         // 跳转登录
                         Navigator.startLoginForResult(getActivity(), 301, null);
@@ -1464,7 +1466,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
                     param.putSerializable("buy_googs_list", buyGoodsList);
                     // 正常购物车
                     param.putString("cart_type", "1");
-                    Navigator.startOrderSubmit(activity5, param);
+                    Navigator.startOrderSubmit(hostActivity, param);
                 }
                 else {
                     // 请求ID重新生成
@@ -1489,7 +1491,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
         }
         // BaseModel.isAvailable is not asked again: on a 403 it would log out and toast a second time.
         boolean available = code == StatusCodes.HTTP_OK || code == StatusCodes.SUCCESS;
-        boolean textShown = (reqId == -1 && 403 == code) || (reqId == reqCartList && !available) || (reqId == reqClearCart && available);
+        boolean textShown = (reqId == -1 && HttpCodes.FORBIDDEN == code) || (reqId == reqCartList && !available) || (reqId == reqClearCart && available);
         if (innerLoadingView != null && !textShown) {
             innerLoadingView.onSuccess();
         }

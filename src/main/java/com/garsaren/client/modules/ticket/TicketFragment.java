@@ -43,8 +43,8 @@ public class TicketFragment extends BaseFragment {
 	private BaseActivity.UriCallback callback;
 	private TextView buyAndroidButton;
 
-	private Activity activity2;
-	private View topBar3;
+	private Activity hostActivity;
+	private View topBarView;
 	private View rootLayout;
 
 	private ImageView qrCodeView;
@@ -112,7 +112,7 @@ public class TicketFragment extends BaseFragment {
 	}
 
 	private void initActivity() {
-		activity2 = getActivity();
+		hostActivity = getActivity();
 
 	}
 
@@ -272,8 +272,8 @@ public class TicketFragment extends BaseFragment {
 	@Override
 	public void onReload() {
 		initLoadingDialog(getActivity());
-		topBar3 = findChildView(rootView, R.id.top);
-		setTopBar(topBar3);
+		topBarView = findChildView(rootView, R.id.top);
+		setTopBar(topBarView);
 		setTitleText("彩票");
 		setClickListener(this);
 
