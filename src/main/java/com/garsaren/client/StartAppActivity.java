@@ -59,7 +59,7 @@ public class StartAppActivity extends BaseActivity {
             public void run() {
                 NavigatorCompat.startMain(StartAppActivity.this, null);
                 StartAppActivity.this.finish();
-                registerActivity();
+                playForwardTransition();
             }
         }, 3000);
     }

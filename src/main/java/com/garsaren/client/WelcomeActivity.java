@@ -48,7 +48,7 @@ public class WelcomeActivity extends BaseActivity {
             // afterwards.
             NavigatorCompat.startLaunch(this, null);
             this.finish();
-            registerActivity();
+            playForwardTransition();
         }
     }
 
@@ -80,7 +80,7 @@ public class WelcomeActivity extends BaseActivity {
                     navigated = true;
                     NavigatorCompat.startLaunch(WelcomeActivity.this, null);
                     WelcomeActivity.this.finish();
-                    registerActivity();
+                    playForwardTransition();
                 }
             }
         }, 3000);
@@ -155,7 +155,7 @@ public class WelcomeActivity extends BaseActivity {
                         navigated = true;
                         NavigatorCompat.startLaunch(WelcomeActivity.this, null);
                         WelcomeActivity.this.finish();
-                        registerActivity();
+                        playForwardTransition();
                     }
                 });
                 scheduleStartLaunch();

@@ -75,7 +75,7 @@ public class ApiClient extends BaseApiHelper {
         createRequest(this.responseInfo, caller).sendGet(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
     }
 
-    public void queryPhoneRegistered(int requestId, String phone, IBase caller) {
+    public void querySysCode(int requestId, String phone, IBase caller) {
         if (!NetworkUtils.isAvailable()) {
             ToastUtils.show(R.string.error_net_unavailable);
             return;

@@ -267,7 +267,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 * 
 	 * @param context
 	 */
-	private void initLoadingDialog2(Context context) {
+	private void initLoadingProgressDialog(Context context) {
 		// Created once per activity. The context argument matters only on the first call.
 		if (null == loadingProgressDialog) {
 			loadingProgressDialog = new ProgressDialog(context);
@@ -333,7 +333,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	/**
 	 * 注册Activity 切换动画
 	 */
-	public void registerActivity() {
+	public void playForwardTransition() {
 		// A failing transition is only logged and does not stop the caller.
 		try {
 
@@ -346,7 +346,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	/**
 	 * 撤销Activity 切换动画
 	 * */
-	public void unregisterActivity() {
+	public void playBackwardTransition() {
 		try {
 
 			ActivityTransitions.slideBackward(this);
@@ -835,7 +835,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	}
 
 	protected void showProgressDialog(Context context) {
-		initLoadingDialog2(context);
+		initLoadingProgressDialog(context);
 		this.loadingHandler.sendEmptyMessage(MSG_SHOW);
 	}
 

@@ -165,7 +165,7 @@ public abstract class BaseBarActivity extends ActionBarActivity implements
 	};
 
 	/**
-	 * Unlike mainHandler, MSG_HIDE here keeps the instance, so initLoadingDialog3 reuses the same
+	 * Unlike mainHandler, MSG_HIDE here keeps the instance, so initSecondaryProgressDialog reuses the same
 	 * dialog on later calls.
 	 */
 	private final Handler loadingHandler = new Handler() {
@@ -502,7 +502,7 @@ public abstract class BaseBarActivity extends ActionBarActivity implements
 	/**
 	 * 播放前进的切换动画
 	 */
-	public void enableAppFeature() {
+	public void playForwardTransition() {
 		// Animation failures are only logged, so navigation still continues.
 		try {
 			ActivityTransitions.slideForward(this); // App级别的动画
@@ -514,7 +514,7 @@ public abstract class BaseBarActivity extends ActionBarActivity implements
 	/**
 	 * 播放后退的切换动画
 	 */
-	public void disableAppFeature() {
+	public void playBackwardTransition() {
 		try {
 			ActivityTransitions.slideBackward(this); // App级别的动画
 		} catch (Exception e) {
@@ -522,7 +522,7 @@ public abstract class BaseBarActivity extends ActionBarActivity implements
 		}
 	}
 
-	private void initLoadingDialog3(Context context) {
+	private void initSecondaryProgressDialog(Context context) {
 		// The dialog is created once. The context from the first call is kept for every later
 		// call.
 		if (secondaryProgressDialog == null) {
@@ -563,7 +563,7 @@ public abstract class BaseBarActivity extends ActionBarActivity implements
 	}
 
 	protected void startSecondaryLoading(Context context) {
-		initLoadingDialog3(context);
+		initSecondaryProgressDialog(context);
 		loadingHandler.sendEmptyMessage(MSG_SHOW);
 	}
 

@@ -195,7 +195,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * Goes through this fragment's own FragmentManager, so containerId is resolved in that
      * manager's host, not among this fragment's children.
      */
-    protected void replaceChildFragment(int containerId, Fragment fragment) {
+    protected void replaceFragment(int containerId, Fragment fragment) {
         if (isActivityAlive()) {
             fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.replace(containerId, fragment);

@@ -145,7 +145,7 @@ public class UserManager {
      *
      * @param userInfo 用户实体
      */
-    public void notifyUserLogout(UserInfo userInfo) {
+    public void notifyUserUpdated(UserInfo userInfo) {
         if (userChangeListeners != null) {
             for (UserChangeListener userTmpListener : userChangeListeners) {
                 userTmpListener.onUserUpdated(userInfo);

@@ -362,7 +362,7 @@ public class DialogUtils {
      * @param msg 用来提示的消息
      */
 
-    public static Dialog showLoading(Activity act, String msg, boolean modal, boolean cancelble) {
+    public static Dialog createLoadingDialog(Activity act, String msg, boolean modal, boolean cancelble) {
 
         final Dialog d = createNoAnimDialog(act);
 
@@ -622,7 +622,7 @@ public class DialogUtils {
      * @param msg 用来提示的消息
      */
 
-    public static Dialog showHiddenLoading(Activity act, String msg, boolean modal, boolean cancelble) {
+    public static Dialog createHiddenLoadingDialog(Activity act, String msg, boolean modal, boolean cancelble) {
 
         final Dialog d = createNoAnimDialog(act);
 

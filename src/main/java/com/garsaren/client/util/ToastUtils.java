@@ -19,7 +19,7 @@ public class ToastUtils extends com.garsaren.lib.util.ToastUtils {
     }
 
     /**
-     * 关闭DialogUtils.showLoading创建的对话框
+     * 关闭DialogUtils.createLoadingDialog创建的对话框
      */
     public static void dismissLoading() {
         DialogUtils.dismissNoAnimDialog();

@@ -36,7 +36,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     private Dao<MessageInfo, String> messageDao = null;//消息dao
     private Dao<KeywordsInfo, Integer> keywordsDao = null;//关键字dao
-    private Dao<SearchHistory, Integer> extraDao = null;//搜索历史dao
+    private Dao<SearchHistory, Integer> searchHistoryDao = null;//搜索历史dao
 
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -116,12 +116,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * @return
      * @throws java.sql.SQLException
      */
-    public Dao<SearchHistory, Integer> getExtraDao() throws
+    public Dao<SearchHistory, Integer> getSearchHistoryDao() throws
             java.sql.SQLException {
-        if (null == extraDao) {
-            extraDao = getDao(SearchHistory.class);
+        if (null == searchHistoryDao) {
+            searchHistoryDao = getDao(SearchHistory.class);
         }
-        return extraDao;
+        return searchHistoryDao;
     }
 
     @Override

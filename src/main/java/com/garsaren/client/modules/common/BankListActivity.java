@@ -53,7 +53,7 @@ public class BankListActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.leftBtnIb:
 			this.finish();
-			unregisterActivity();
+			playBackwardTransition();
 			break;
 		}
 	}

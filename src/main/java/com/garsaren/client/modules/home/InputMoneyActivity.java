@@ -147,7 +147,7 @@ public class InputMoneyActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.backBtn:
                 finish();
-                unregisterActivity();
+                playBackwardTransition();
                 break;
             case R.id.item1Tv:
                 appendDigit("1");

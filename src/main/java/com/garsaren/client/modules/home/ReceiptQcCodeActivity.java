@@ -189,7 +189,7 @@ public class ReceiptQcCodeActivity extends BaseActivity {
                 break;
             case R.id.leftBtnIb:
                 finish();
-                unregisterActivity();
+                playBackwardTransition();
                 break;
         }
     }

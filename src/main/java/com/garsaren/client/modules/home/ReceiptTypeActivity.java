@@ -180,7 +180,7 @@ public class ReceiptTypeActivity extends BaseActivity {
                 break;
             case R.id.leftBtnIb:
                 finish();
-                unregisterActivity();
+                playBackwardTransition();
                 break;
             case R.id.itemWxPayLl:
                 selectPayChannel(R.id.itemWxPayLl);

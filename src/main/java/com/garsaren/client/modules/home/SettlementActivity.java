@@ -278,7 +278,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 		if (ibase != null) {
 			callback = ibase;
 		}
-		ApiClient.getInstance().queryPhoneRegistered(REQUEST_SYS_CODE, accountId, callback);
+		ApiClient.getInstance().querySysCode(REQUEST_SYS_CODE, accountId, callback);
 	}
 
 	private void initPages() {
@@ -685,7 +685,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 		switch (v.getId()) {
 		case R.id.leftBtnIb:
 			finish();
-			unregisterActivity();
+			playBackwardTransition();
 			break;
 		case R.id.graphicInfoBtn1:
 			selectTab(0,false);
@@ -938,7 +938,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 		} else {
 			NavigatorCompat.startLogin(this, null);
 			finish();
-			unregisterActivity();
+			playBackwardTransition();
 		}
 	}
 }

@@ -74,7 +74,7 @@ public class TransaDetailActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.leftBtnIb:
                 finish();
-                unregisterActivity();
+                playBackwardTransition();
                 break;
         }
     }

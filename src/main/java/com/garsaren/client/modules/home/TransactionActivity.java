@@ -76,7 +76,7 @@ public class TransactionActivity extends BaseActivity implements PullToRefreshBa
         switch (view.getId()) {
             case R.id.leftBtnIb:
                 finish();
-                unregisterActivity();
+                playBackwardTransition();
                 break;
         }
     }

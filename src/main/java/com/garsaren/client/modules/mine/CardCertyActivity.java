@@ -35,7 +35,7 @@ public class CardCertyActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.leftBtnIb:
 			this.finish();
-			this.unregisterActivity();
+			this.playBackwardTransition();
 			break;
 	    case R.id.cardCertyBtn:
 	    	 // No extras are passed, so the next screen uses the current user.

@@ -350,9 +350,9 @@ public class CardCertyPhontUpActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.leftBtnIb:
-                // finish() is called before unregisterActivity().
+                // finish() is called before playBackwardTransition().
                 finish();
-                unregisterActivity();
+                playBackwardTransition();
                 break;
             case R.id.confirmBtn:
                 boolean isCanSubmit = validateSubmit();

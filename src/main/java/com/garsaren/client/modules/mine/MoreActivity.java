@@ -85,7 +85,7 @@ public class MoreActivity extends BaseActivity {
         DialogUtils.dismissAll();
         UserManager.getInstance().logoutAll();
         finish();
-        unregisterActivity();
+        playBackwardTransition();
     }
 
     private void clearCache() {
@@ -93,7 +93,7 @@ public class MoreActivity extends BaseActivity {
         // cleared asynchronously, and its callbacks close the dialog.
         CacheUtil.clearAllCache(this, StoragePaths.imageCacheDir, StoragePaths.downloadCacheDir,
                 StoragePaths.voiceOrderDir,StoragePaths.fileCacheDir, "/data/data/com.garsaren.client/databases/", "/garsaren/cache/", "/sdcard/garsaren/apk/garsaren.apk");
-        final Dialog clearingDialog = DialogUtils.showLoading(this, getString(R.string.s_setting_cache_clearing), false, false);
+        final Dialog clearingDialog = DialogUtils.createLoadingDialog(this, getString(R.string.s_setting_cache_clearing), false, false);
         clearingDialog.show();
         ImageManager2.clearCache(new ImageManager2.ClearCallback() {
 

@@ -225,7 +225,7 @@ public class PwdUpdateActivity extends BaseActivity {
                             if(null != model) {
                                 if("success".equals(model.status)) {
                                     finish();
-                                    unregisterActivity();
+                                    playBackwardTransition();
                                 }
 
                                 ToastUtils.showMessageDialog(this, model.msg);

@@ -91,7 +91,7 @@ public class QualifyActivity extends BaseActivity {
                         || sb == null || sb.isEmpty()
                         || !sb.getBoolean("KEY_IS_SUBMIT_SUC")) {
                     finish();
-                    unregisterActivity();
+                    playBackwardTransition();
                 } else {
                     showStatusAndEdit();
                 }
@@ -108,7 +108,7 @@ public class QualifyActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.leftBtnIb:
                 finish();
-                unregisterActivity();
+                playBackwardTransition();
                 break;
             case R.id.rightBtn:
                 Bundle sb = new Bundle();

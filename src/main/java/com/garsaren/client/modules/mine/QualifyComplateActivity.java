@@ -258,7 +258,7 @@ public class QualifyComplateActivity extends BaseActivity {
 		case 314:
 			if (pResultCode == 314) {
 				NavigatorCompat.finishWithResult(this, 314, pIntent.getExtras());
-				unregisterActivity();
+				playBackwardTransition();
 			}
 			break;
 		case 315:

@@ -223,7 +223,7 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 				loadingDialog.show();
 			}
 			
-			ApiClient.getInstance().queryPhoneRegistered(sysCodeQueryCode ,accountId, iBase);		
+			ApiClient.getInstance().querySysCode(sysCodeQueryCode ,accountId, iBase);		
 		} else {
 			ToastUtils.showMessageDialog(this, getString(R.string.error_net_unavailable));
 		}
@@ -630,7 +630,7 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 		switch (v.getId()) {
 		case R.id.leftBtnIb:
 			finish();
-			unregisterActivity();
+			playBackwardTransition();
 			break;
 		case R.id.confirmBtn:
 			if (selectedWithdraw != null) {

@@ -125,7 +125,7 @@ public class WithdrawDetailActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.leftBtnIb:
 			finish();
-			unregisterActivity();
+			playBackwardTransition();
 			break;
 		case R.id.confirmBtn:
 			if (withdrawInfo != null) {

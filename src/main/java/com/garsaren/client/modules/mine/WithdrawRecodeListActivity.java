@@ -79,7 +79,7 @@ public class WithdrawRecodeListActivity
         switch (i) {
             case R.id.leftBtnIb:
                 finish();
-                unregisterActivity();
+                playBackwardTransition();
                 break;
         }
     }

@@ -51,7 +51,7 @@ public class HistoryManager {
      *
      * @param callback 回调
      */
-    public void add(DbCallback callback) {
+    public void clearAll(DbCallback callback) {
         try {
             List<SearchHistory> result = getHistory();
             while (!result.isEmpty()) {
@@ -87,6 +87,6 @@ public class HistoryManager {
      * @param history 搜索历史记录
      */
     public void remove(SearchHistory history) {
-        SearchHistoryDao.getInstance().delete2(history);
+        SearchHistoryDao.getInstance().delete(history);
     }
 }

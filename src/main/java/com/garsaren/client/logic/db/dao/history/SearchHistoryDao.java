@@ -29,7 +29,7 @@ public class SearchHistoryDao {
 
     public void save(final SearchHistory history) {
         try {
-            Dao<SearchHistory, Integer> dao = getHelper().getExtraDao();
+            Dao<SearchHistory, Integer> dao = getHelper().getSearchHistoryDao();
             dao.createOrUpdate(history);
         } catch (SQLException e) {
             Logger.error(TAG, e.toString());
@@ -45,7 +45,7 @@ public class SearchHistoryDao {
         List<SearchHistory> lastHhistory = null;
         try {
             DatabaseHelper helper = getHelper();
-            Dao<SearchHistory, Integer> dao = helper.getExtraDao();
+            Dao<SearchHistory, Integer> dao = helper.getSearchHistoryDao();
             QueryBuilder<SearchHistory, Integer> queryBuilder = dao.queryBuilder();
             queryBuilder.limit(100)
                     .orderBy(SearchHistory.CREATE_TIME_COLUMN, false);
@@ -62,9 +62,9 @@ public class SearchHistoryDao {
      *
      * @param history 搜索历史记录
      */
-    public void delete2(final SearchHistory history) {
+    public void delete(final SearchHistory history) {
         try {
-            Dao<SearchHistory, Integer> dao = getHelper().getExtraDao();
+            Dao<SearchHistory, Integer> dao = getHelper().getSearchHistoryDao();
             dao.delete(history);
         } catch (SQLException e) {
             Logger.error(TAG, e.toString());

@@ -80,7 +80,7 @@ public class KeywordsDao {
      *
      * @param info 关键字
      */
-    public void update2(final KeywordsInfo info) {
+    public void update(final KeywordsInfo info) {
         try {
             Dao<KeywordsInfo, Integer> dao = getHelper().getKeywordsDao();
             dao.update(info);
@@ -94,7 +94,7 @@ public class KeywordsDao {
      *
      * @param info 关键字
      */
-    public void delete3(final KeywordsInfo info) {
+    public void delete(final KeywordsInfo info) {
         try {
             Dao<KeywordsInfo, Integer> dao = getHelper().getKeywordsDao();
             dao.delete(info);

@@ -101,6 +101,6 @@ public class KeywordsManager {
      * @param info 关键字对象
      */
     public void remove(KeywordsInfo info) {
-        KeywordsDao.getInstance().delete3(info);
+        KeywordsDao.getInstance().delete(info);
     }
 }
