@@ -91,14 +91,14 @@ public class ApiClient extends BaseApiHelper {
         createRequest(this.responseInfo, caller).sendGet(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
     }
 
-    public void uploadPicture(int requestId, String tel1, String picName1, File file, IBase caller) {
+    public void uploadPicture(int requestId, String phone, String picType, File file, IBase caller) {
         if (!NetworkUtils.isAvailable()) {
             ToastUtils.show(R.string.error_net_unavailable);
             return;
         }
         SqRequestParams params = new SqRequestParams();
-        params.setPhone(tel1);
-        params.setPicType(picName1);
+        params.setPhone(phone);
+        params.setPicType(picType);
         params.setFile(file);
 
         createRequest(this.responseInfo, caller).sendGet(requestId, "http://appdata.payservice.example/liquidation/uploadImgApi", params);
@@ -168,12 +168,12 @@ public class ApiClient extends BaseApiHelper {
         createRequest(this.responseInfo, caller).sendGet(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
     }
 
-    public void queryWithdrawList(int requestId, String transInterface, String startDate, String endDate, int pageNo, IBase caller) {
+    public void queryWithdrawList(int requestId, String transInterface, String transDate, String orderType, int pageNo, IBase caller) {
         if (!NetworkUtils.isAvailable()) {
             ToastUtils.show(R.string.error_net_unavailable);
             return;
         }
-        String args = SqRequestJsonParams.buildWithdrawListJsonArgs(startDate, endDate, pageNo);
+        String args = SqRequestJsonParams.buildWithdrawListJsonArgs(transDate, orderType, pageNo);
         Logger.info("garsaren","" + args);
 
         String reqData = "";
@@ -236,7 +236,7 @@ public class ApiClient extends BaseApiHelper {
         createRequest(this.responseInfo, caller).sendGet(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
     }
 
-    public void updateMerchantInfo(int requestId, String phone, String name, String identifier, String num, String bank, String brance, String area, String idenPic, String handIdenPic, String selPic, String negSelPic, IBase caller) {
+    public void updateMerchantInfo(int requestId, String phone, String name, String identifier, String selNo, String bank, String busName, String area, String idenPic, String handIdenPic, String selPic, String negSelPic, IBase caller) {
         if (!NetworkUtils.isAvailable()) {
             ToastUtils.show(R.string.error_net_unavailable);
             return;
@@ -245,9 +245,9 @@ public class ApiClient extends BaseApiHelper {
         params1.setPhone(phone);
         params1.setName(name);
         params1.setIdentifier(identifier);
-        params1.setSelNo(num);
+        params1.setSelNo(selNo);
         params1.setBankName(bank);
-        params1.setBusName(brance);
+        params1.setBusName(busName);
         params1.setBankArea(area);
         params1.setIdenPic(idenPic);
         params1.setIdenHandPic(handIdenPic);
@@ -381,13 +381,13 @@ public class ApiClient extends BaseApiHelper {
         createRequest(this.responseInfo, caller).sendObjectPost(requestId, InterfaceApi.QUERY_PAY_ORDER, params, new OrderWxPay());
     }
 
-    public void payByWechat(int requestId, String orderNo, int price, IBase caller) {
+    public void payByWechat(int requestId, String userId, int price, IBase caller) {
         if (!NetworkUtils.isAvailable()) {
             ToastUtils.show(R.string.error_net_unavailable);
             return;
         }
 
-        String args = SqRequestJsonParams.buildWxPayJsonArgs(orderNo, price);
+        String args = SqRequestJsonParams.buildWxPayJsonArgs(userId, price);
         Logger.info("garsaren","" + args);
 
         SqRequestJsonParams params = new SqRequestJsonParams();
@@ -396,14 +396,14 @@ public class ApiClient extends BaseApiHelper {
         createRequest(this.responseInfo, caller).sendGet(requestId, "http://wpay.payservice.example:8020/payform/payform_cf", params);
     }
 
-    public void loginByPhone(int requestId, String merchantName, String pinCode, IBase caller) {
+    public void loginByPhone(int requestId, String phone, String pwd, IBase caller) {
         if (!NetworkUtils.isAvailable()) {
             ToastUtils.show(R.string.error_net_unavailable);
             return;
         }
         SqRequestJsonParams params1 = new SqRequestJsonParams();
-        params1.setPhone(merchantName);
-        params1.setPwd(pinCode);
+        params1.setPhone(phone);
+        params1.setPwd(pwd);
         params1.setType("login");
         SqRequestJsonParams params = new SqRequestJsonParams();
         String strParams = params1.toString();
@@ -423,12 +423,12 @@ public class ApiClient extends BaseApiHelper {
         createRequest(this.responseInfo, caller).sendStringPost(requestId, InterfaceApi.QUERY_CHARGE_DETAIL_PAGE, params);
     }
 
-    public void submitWithdraw(int requestId, String amount, IBase caller) {
+    public void submitWithdraw(int requestId, String orderId, IBase caller) {
         if (!NetworkUtils.isAvailable()) {
             ToastUtils.show(R.string.error_net_unavailable);
             return;
         }
-        String args = SqRequestJsonParams.buildWithdrawJsonArgs(amount);
+        String args = SqRequestJsonParams.buildWithdrawJsonArgs(orderId);
         Logger.info("garsaren","" + args);
 
         String reqData = "";
@@ -588,13 +588,13 @@ public class ApiClient extends BaseApiHelper {
         createRequest(this.responseInfo, caller).sendGet(requestId, "http://wpay.payservice.example:8020/payform/payform_queryOrder", params);
     }
 
-    public void payByAlipay(int requestId, String orderNo, double price, String subject, String body, IBase caller) {
+    public void payByAlipay(int requestId, String userId, double price, String subject, String body, IBase caller) {
         if (!NetworkUtils.isAvailable()) {
             ToastUtils.show(R.string.error_net_unavailable);
             return;
         }
 
-        String args = SqRequestJsonParams.buildAlipayJsonArgs(orderNo, price, subject, body);
+        String args = SqRequestJsonParams.buildAlipayJsonArgs(userId, price, subject, body);
         Logger.info("garsaren","" + args);
 
         SqRequestJsonParams params = new SqRequestJsonParams();

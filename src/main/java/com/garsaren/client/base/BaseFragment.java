@@ -398,11 +398,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
     
     @Override
-    public void onResult(int i, Intent data) {
+    public void onResult(int requestCode, Intent data) {
     }
     
     @Override
-    public void onDateResult(int dateType, int year, String date, ResultHolder holder) {
+    public void onDateResult(int requestCode, int statusCode, String errorMsg, ResultHolder holder) {
         
     }
     
@@ -546,10 +546,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      *            跳转类型
      * @param object
      *            对应字段值
-     * @param extras2
+     * @param imageUrl
      *            图片地址
      */
-    public void jumpToPage(String type, String object, String extras2) {
+    public void jumpToPage(String type, String object, String imageUrl) {
         // Only types "7" to "10" build a bundle. Any other type is dispatched with a null bundle.
         Bundle bundle = null;
         if ("7".equals(type)) {//跳转条件商品列表
@@ -560,10 +560,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             bundle.putString("goods_id", object);
             // Type "8" puts the same value under both goods_id and seller_goodsid.
             bundle.putString("seller_goodsid", object);
-            bundle.putString("goods_imgurl", extras2);
+            bundle.putString("goods_imgurl", imageUrl);
         } else if ("9".equals(type)) {//跳转品牌介绍
             bundle = new Bundle();
-            bundle.putString("brands_seller_img", extras2);
+            bundle.putString("brands_seller_img", imageUrl);
         } else if ("10".equals(type)) {//跳转webView
             bundle = new Bundle();
             bundle.putString("goods_activity_url", object);

@@ -209,12 +209,12 @@ public class CtmAddressPopWindow extends PopupWindow implements OnClickListener{
                     TextView adapterView = (TextView) v.findViewById(ResourceUtils.getResourceId(mContext, "id", "text_adapter_item"));
                     provinceName = (String) adapterView.getText();
                     addressTitleTv.setText(provinceName);
-                    // This local holds a resource id, not a position. It hides the cityId field,
-                    // which only gets the clicked city position on the next click.
-                    int cityId = ResourceUtils.getResourceId(mContext, "array", city[position]);
+                    // A resource id, not a position. The cityId field only gets the clicked city
+                    // position on the next click.
+                    int cityArrayResId = ResourceUtils.getResourceId(mContext, "array", city[position]);
                     // The city list is loaded before the LEVEL check, so with LEVEL 1 it is loaded
                     // and then the window closes at once.
-                    loadGridViewData(addressGridView, city_adapter, cityId);
+                    loadGridViewData(addressGridView, city_adapter, cityArrayResId);
                     if (LEVEL == 1) {
                         // The bound views are optional. Each one is updated only when set through
                         // its setter before the click.

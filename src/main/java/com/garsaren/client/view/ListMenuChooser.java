@@ -88,8 +88,8 @@ public class ListMenuChooser extends RelativeLayout {
 		}
 	}
 
-	public void setOnMenuItemClickListener(final OnMenuItemClickListener item) {
-		this.mMenuItemOnClickListener = item;
+	public void setOnMenuItemClickListener(final OnMenuItemClickListener listener) {
+		this.mMenuItemOnClickListener = listener;
 	}
 
 	private class ActionAdapter extends BaseAdapter {

@@ -44,7 +44,7 @@ public class WXPayEntryActivity extends BaseActivity implements ModelResultListe
 	 * Acts only at step 5 and only while PayState.paying is false. The pay result both marks the
 	 * page for refresh and reports the outcome.
 	 */
-	private void openOrderList(int step, boolean result) {
+	private void openPaidOrderDetail(int step, boolean result) {
 		if (step == 5 && !PayState.paying) {
 			OrderInfo orderInfo = PayState.orderInfo;
 			String id = PayState.orderNo;
@@ -60,10 +60,10 @@ public class WXPayEntryActivity extends BaseActivity implements ModelResultListe
 	}
 	
 	/**
-	 * Unlike openOrderList, this ignores PayState.paying and returns to the main screen with
+	 * Unlike openPaidOrderDetail, this ignores PayState.paying and returns to the main screen with
 	 * tab_index and ORDER_TITLE_MENU_INDEX both set to 1.
 	 */
-	private void openOrderDetail(int step, boolean result) {
+	private void returnToMainOrders(int step, boolean result) {
 		if (step == 5) {
 				OrderInfo orderInfo = PayState.orderInfo;
 				String id = PayState.orderNo;

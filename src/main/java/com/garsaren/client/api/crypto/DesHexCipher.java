@@ -35,7 +35,7 @@ public class DesHexCipher {
         System.out.println(decryptHex);
     }
 
-    public static byte[] encryptBytes(byte[] iv, byte[] decryptData, byte[] aesKey) {
+    public static byte[] encryptBytes(byte[] iv, byte[] plainData, byte[] desKey) {
         IvParameterSpec ivps;
         try {
             if (iv != null) {
@@ -44,7 +44,7 @@ public class DesHexCipher {
                 ivps = new IvParameterSpec(ZERO_IV);
             }
             // 创建密钥
-            DESKeySpec dks = new DESKeySpec(aesKey);
+            DESKeySpec dks = new DESKeySpec(desKey);
             // 创建密钥工厂
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             // 生产密钥
@@ -52,7 +52,7 @@ public class DesHexCipher {
 
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, sk, ivps);
-            return cipher.doFinal(decryptData);
+            return cipher.doFinal(plainData);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             Logger.error("garsaren", "NoSuchAlgorithmException: " + e);
@@ -78,10 +78,10 @@ public class DesHexCipher {
      * DES 解密
      *
      * @param iv         初始向量，为 null 时使用全零向量
-     * @param base64Data 需要解密的数据
+     * @param encryptedData 需要解密的数据
      * @param encryptKey 密钥
      */
-    public static byte[] decryptBytes(byte[] iv, byte[] base64Data, byte[] encryptKey) {
+    public static byte[] decryptBytes(byte[] iv, byte[] encryptedData, byte[] encryptKey) {
         IvParameterSpec ivps = null;
         try {
             if (iv != null) {
@@ -97,7 +97,7 @@ public class DesHexCipher {
             SecretKey sk = keyFactory.generateSecret(dks);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, sk, ivps);
-            byte[] decrypt_bytes_len = cipher.doFinal(base64Data);
+            byte[] decrypt_bytes_len = cipher.doFinal(encryptedData);
             return decrypt_bytes_len;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

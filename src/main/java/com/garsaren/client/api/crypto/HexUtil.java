@@ -51,17 +51,17 @@ public class HexUtil {
      * 把16进制字符串转byte数组
      */
     public static byte[] hexToBytes(String str) {
-        byte buy[] = null;
+        byte bytes[] = null;
         if (null == str) {
         } else {
-            buy = new byte[str.length() / 2];
-            for (int i = 0; i < buy.length; i++) {
+            bytes = new byte[str.length() / 2];
+            for (int i = 0; i < bytes.length; i++) {
                 Integer integer = Integer.valueOf(str.substring(i * 2, i * 2 + 2), 16);
                 Byte b = integer.byteValue();
-                buy[i] = b;
+                bytes[i] = b;
             }
         }
-        return buy;
+        return bytes;
     }
 
     public static String stringToHex(String data) {

@@ -7,31 +7,31 @@ import java.util.Arrays;
 
 public class HmacUtil {
 
-    public static String hmacMd5Hex(String message, String salt) {
+    public static String hmacMd5Hex(String message, String key) {
 
         // HMAC: inner and outer padded keys
 
         int blocksize = 64;
         byte[] ipad = new byte[blocksize];
         byte[] opad = new byte[blocksize];
-        byte[] saltb;
+        byte[] keyBytes;
         byte[] messageBytes;
 
         try {
-            saltb = salt.getBytes("UTF-8");
+            keyBytes = key.getBytes("UTF-8");
             messageBytes = message.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            saltb = salt.getBytes();
+            keyBytes = key.getBytes();
             messageBytes = message.getBytes();
         }
 
-        Arrays.fill(ipad, saltb.length, blocksize, (byte) 0x36);
+        Arrays.fill(ipad, keyBytes.length, blocksize, (byte) 0x36);
 
-        Arrays.fill(opad, saltb.length, blocksize, (byte) 0x5c);
+        Arrays.fill(opad, keyBytes.length, blocksize, (byte) 0x5c);
 
-        for (int i = 0; i < saltb.length; i++) {
-            ipad[i] = (byte) (saltb[i] ^ 0x36);
-            opad[i] = (byte) (saltb[i] ^ 0x5c);
+        for (int i = 0; i < keyBytes.length; i++) {
+            ipad[i] = (byte) (keyBytes[i] ^ 0x36);
+            opad[i] = (byte) (keyBytes[i] ^ 0x5c);
         }
 
         MessageDigest md;

@@ -49,22 +49,22 @@ public class PayManager implements IBase {
 
 
     // 请求支付宝支付
-    private void requestAlipay(int codeNo, String paySource, String moneyTotal, String cityIdZkbc, String momagicCorpWebitdid, String arrAddrtid, String arrTime, String payStyle, String productTypetid,String bookType) {
+    private void requestAlipay(int codeNo, String orderId, String totalNum, String addrId, String consignee, String mobile, String address, String goods, String payType,String requestMark) {
         if (NetworkUtils.isNetworkAvailable()) {
             ApiClient.getInstance()
                     .queryAlipayOrder(
                             codeNo,
                             UserManager.getInstance().getToken(),
                             UserManager.getInstance().getUserName(),
-                            paySource,
-                            moneyTotal,
-                            cityIdZkbc,
-                            momagicCorpWebitdid,
-                            arrAddrtid,
-                            arrTime,
-                            payStyle,
-                            productTypetid,
-                            bookType,
+                            orderId,
+                            totalNum,
+                            addrId,
+                            consignee,
+                            mobile,
+                            address,
+                            goods,
+                            payType,
+                            requestMark,
                             this
                     );
         } else {
@@ -150,22 +150,22 @@ public class PayManager implements IBase {
 
 
     // 请求微信支付
-    private void requestWxPay(int codeNo, String paySource, String moneyTotal, String cityIdZkbc, String momagicCorpWebitdid, String arrAddrtid, String arrTime, String payStyle, String productTypetid,String bookType) {
+    private void requestWxPay(int codeNo, String orderId, String totalNum, String addrId, String consignee, String mobile, String address, String goods, String payType,String requestMark) {
         if (NetworkUtils.isNetworkAvailable()) {
             ApiClient.getInstance()
                     .queryWxOrder(
                             codeNo,
                             UserManager.getInstance().getToken(),
                             UserManager.getInstance().getUserName(),
-                            paySource,
-                            moneyTotal,
-                            cityIdZkbc,
-                            momagicCorpWebitdid,
-                            arrAddrtid,
-                            arrTime,
-                            payStyle,
-                            productTypetid,
-                            bookType,
+                            orderId,
+                            totalNum,
+                            addrId,
+                            consignee,
+                            mobile,
+                            address,
+                            goods,
+                            payType,
+                            requestMark,
                             this
                     );
         } else {
@@ -181,30 +181,30 @@ public class PayManager implements IBase {
      */
     public void payWithAlipay(
             Activity activity,
-            String paySource,
-            String moneyTotal,
-            String cityIdZkbc,
-            String momagicCorpWebitdid,
-            String arrAddrtid,
-            String arrTime,
-            String payStyle,
-            String productTypetid,
-            String bookType
+            String orderId,
+            String totalNum,
+            String addrId,
+            String consignee,
+            String mobile,
+            String address,
+            String goods,
+            String payType,
+            String requestMark
     ) {
         this.activity = activity;
 
-        if (!StringUtils.isEmpty(payStyle)) {
+        if (!StringUtils.isEmpty(goods)) {
             requestAlipay(
                     REQUEST_CODE_ALIPAY,
-                    paySource,
-                    moneyTotal,
-                    cityIdZkbc,
-                    momagicCorpWebitdid,
-                    arrAddrtid,
-                    arrTime,
-                    payStyle,
-                    productTypetid,
-                    bookType
+                    orderId,
+                    totalNum,
+                    addrId,
+                    consignee,
+                    mobile,
+                    address,
+                    goods,
+                    payType,
+                    requestMark
             );
         } else {
             ToastUtils.show("你还未购买任何商品！");
@@ -219,30 +219,30 @@ public class PayManager implements IBase {
      */
     public void payWithWxPay(
             Activity activity,
-            String paySource,
-            String moneyTotal,
-            String cityIdZkbc,
-            String momagicCorpWebitdid,
-            String arrAddrtid,
-            String arrTime,
-            String payStyle,
-            String productTypetid,
-            String bookType
+            String orderId,
+            String totalNum,
+            String addrId,
+            String consignee,
+            String mobile,
+            String address,
+            String goods,
+            String payType,
+            String requestMark
     ) {
         this.activity = activity;
 
-        if (!StringUtils.isEmpty(payStyle))
+        if (!StringUtils.isEmpty(goods))
             requestWxPay(
                     REQUEST_CODE_WXPAY,
-                    paySource,
-                    moneyTotal,
-                    cityIdZkbc,
-                    momagicCorpWebitdid,
-                    arrAddrtid,
-                    arrTime,
-                    payStyle,
-                    productTypetid,
-                    bookType
+                    orderId,
+                    totalNum,
+                    addrId,
+                    consignee,
+                    mobile,
+                    address,
+                    goods,
+                    payType,
+                    requestMark
             );
         else {
             ToastUtils.show("你还未购买任何商品！");

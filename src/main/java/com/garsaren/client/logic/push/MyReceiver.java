@@ -30,13 +30,13 @@ public class MyReceiver extends BroadcastReceiver {
 		listeners.clear();
 	}
 
-	private static void dispatchEvent(int code, MessageInfo bundle,
+	private static void dispatchEvent(int code, MessageInfo messageInfo,
 			Intent intent) {
 		int l = listeners.size();
 		for (int i = 0; i < l; i++) {
 			ModelResultListener listener = (ModelResultListener) listeners
 					.get(i);
-			listener.onDataResult(code, bundle, intent);
+			listener.onDataResult(code, messageInfo, intent);
 		}
 	}
 
