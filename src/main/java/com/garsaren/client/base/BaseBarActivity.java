@@ -139,7 +139,7 @@ public abstract class BaseBarActivity extends ActionBarActivity implements
 				break;
 			// Matches requestCodeVersion. msg.obj must be the JSON String set in onDateResult. The
 			// update path runs only when status is "success" and updateUrl is non-empty.
-			case 999:// 版本检查结果
+			case requestCodeVersion:// 版本检查结果
 				dismissMainLoading();
 				String content = (String) msg.obj;
 				if (!StringUtils.isEmpty(content)) {
@@ -882,9 +882,8 @@ public abstract class BaseBarActivity extends ActionBarActivity implements
 	public void hideSoftKeyboard() {
 		final InputMethodManager inputMethodManager = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
 		inputMethodManager.hideSoftInputFromWindow(activity.getWindow()
-				.getDecorView().getWindowToken(), 2);
+				.getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	/**

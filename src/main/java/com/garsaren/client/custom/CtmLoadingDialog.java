@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -110,7 +111,7 @@ public class CtmLoadingDialog extends ProgressDialog
 			if (mContext instanceof Activity)
 			{
 				Activity activity = (Activity) mContext;
-				if (SystemUtils.getSdkVersion() < 17 ? activity.isFinishing() : (activity.isFinishing() || activity.isDestroyed())) return;
+				if (SystemUtils.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN_MR1 ? activity.isFinishing() : (activity.isFinishing() || activity.isDestroyed())) return;
 			}
 			if (!isShowing())
 			{

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.garsaren.client.R;
 import com.garsaren.client.logic.AppConfig;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -88,15 +89,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     	Toast.makeText(this, "openid = " + req.openId, Toast.LENGTH_SHORT).show();
 
     	switch (req.getType()) {
-		case 3:
+		case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
 			handleGetMessage();
 			break;
-		case 4:
-			// Type 4 requests are cast to ShowMessageFromWX.Req, so any other request class with
+		case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
+			// These requests are cast to ShowMessageFromWX.Req, so any other request class with
 			// this type would throw ClassCastException.
 			showAppMessage((ShowMessageFromWX.Req) req);
 			break;
-		case 6:
+		case ConstantsAPI.COMMAND_LAUNCH_BY_WX:
 			Toast.makeText(this, R.string.launch_from_wx, Toast.LENGTH_SHORT).show();
 			break;
 		default:
@@ -110,8 +111,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 		Toast.makeText(this, "openid = " + resp.openId, Toast.LENGTH_SHORT).show();
 
-		// Only type 1 responses are treated as SendAuth.Resp to read the authorization code.
-		if(resp.getType()==1)
+		// Only SendAuth responses are treated as SendAuth.Resp to read the authorization code.
+		if(resp.getType()==ConstantsAPI.COMMAND_SENDAUTH)
 		{
 			Toast.makeText(this, "code = " + ((SendAuth.Resp)resp).code, Toast.LENGTH_SHORT).show();
 		}

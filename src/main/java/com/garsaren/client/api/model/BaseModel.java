@@ -4,6 +4,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.garsaren.client.cache.UserInfoCache;
 import com.garsaren.client.common.SqApplication;
 import com.garsaren.client.logic.UserManager;
+import com.garsaren.lib.http.status.StatusCodes;
 import com.garsaren.lib.util.ToastUtils;
 
 import java.io.Serializable;
@@ -39,7 +40,7 @@ public class BaseModel implements Serializable {
 	 */
 	public static boolean isAvailable (int code) {
 		boolean ret = false;
-		if (code == 2000 || code == 200) {
+		if (code == StatusCodes.SUCCESS || code == StatusCodes.HTTP_OK) {
 			ret = true;
 		} else if (code == RESPONSE_CODE_FAIL_403) {
             ToastUtils.show("您还未登录！");

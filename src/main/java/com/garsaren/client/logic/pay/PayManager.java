@@ -101,19 +101,19 @@ public class PayManager implements IBase {
                 Logger.debug(LOG_TAG, "resp errCode: " + resp.errCode + "\n errStr: " + resp.errStr + "\n openId: " + resp.openId + "\n transaction: " + resp.transaction);
                 //0代表微信支付成功，-1为失败，-2为用户取消
                 switch (resp.errCode) {
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         Logger.info(LOG_TAG, "===================== 微信支付成功 ====================");
                         if (callback != null) {
                             callback.onSuccess();
                         }
                         break;
-                    case -1:
+                    case BaseResp.ErrCode.ERR_COMM:
                         Logger.info(LOG_TAG, "===================== 微信支付失败 ====================");
                         if (callback != null) {
                             callback.onFailure("支付失败！");
                         }
                         break;
-                    case -2:
+                    case BaseResp.ErrCode.ERR_USER_CANCEL:
                         Logger.info(LOG_TAG, "===================== 微信支付取消 ====================");
                         if (callback != null) {
                             callback.onFailure("已取消支付！");
