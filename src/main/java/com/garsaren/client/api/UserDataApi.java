@@ -17,18 +17,15 @@ public class UserDataApi extends SyncApi {
 
     public UserInfo getLoginUserInfo() {
         String url = ApiUrls.buildUrl("apidata/loginuserinfo");
-        UserInfo retVal = (UserInfo) request(1, 2, url, new UserInfo());
-        return retVal;
+        return (UserInfo) request(1, 2, url, new UserInfo());
     }
 
     public Map<String, Object> getTestData() {
         String url = ApiUrls.buildUrl("apidata/test");
-        Map<String, Object> retVal = (Map<String, Object>) request(1, 5, url, new HashMap<String, Object>());
-        return retVal;
+        return (Map<String, Object>) request(1, 5, url, new HashMap<String, Object>());
     }
 
     public String getAlipayUrl() {
-        String url = ApiUrls.buildUrl("apidata/alipay");
-        return url;
+        return ApiUrls.buildUrl("apidata/alipay");
     }
 }

@@ -40,7 +40,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 			View it = cache.get(id);
 			// A missing id is cached as null and searched again on every call.
 			if (it == null) {
-				it = (T) view.findViewById(id);
+				it = view.findViewById(id);
 				cache.put(id, it);
 			}
 

@@ -138,7 +138,7 @@ public class CtmBaseOrderListView extends RelativeLayout implements PullToRefres
         deviceManager.initTelephony();
         View view = LayoutInflater.from(context).inflate(R.layout.comn_base_order_list_view, null);
         containerView = LayoutInflater.from(context).inflate(R.layout.container_load_view_without_top, null);
-        loadStatusContainer = (LoadStatusContainer) ViewUtils.findViewCached(containerView, R.id.loadStatusContainer);
+        loadStatusContainer = ViewUtils.findViewCached(containerView, R.id.loadStatusContainer);
         loadStatusContainer.addView(view);
         loadStatusContainer.showView();
         loadStatusContainer.setBtnClickListener(new BaseErrorView.OnErrorBtnClickListener() {

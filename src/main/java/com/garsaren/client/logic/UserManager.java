@@ -205,8 +205,7 @@ public class UserManager {
 
     public boolean isLoggedIn() {
         // A user object with an empty accountId still counts as logged out.
-        boolean isLoggedIn = (currentUser != null) && !StringUtils.isEmpty(getAccountId());
-        return isLoggedIn;
+        return (currentUser != null) && !StringUtils.isEmpty(getAccountId());
     }
 
     private String getLocalPwdMd5() {
@@ -219,8 +218,7 @@ public class UserManager {
     public String getCityCode() {
         // Read from the "setting" preferences; "" when no city has been stored.
         SharedPrefs prefs = new SharedPrefs(AppContext.getAppContext(), "setting");
-        String cityCode = prefs.getString("city_code", "");
-        return cityCode;
+        return prefs.getString("city_code", "");
     }
 
     /**

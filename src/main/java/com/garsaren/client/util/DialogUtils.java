@@ -148,8 +148,8 @@ public class DialogUtils {
             }
         });
 
-        final View div1 = (View) view.findViewById(R.id.button_view_divider_left);
-        final View div2 = (View) view.findViewById(R.id.button_view_divider_right);
+        final View div1 = view.findViewById(R.id.button_view_divider_left);
+        final View div2 = view.findViewById(R.id.button_view_divider_right);
         // 按钮布局
         // 1 只显示中间按钮
         // 2 显示左右两个按钮
@@ -244,8 +244,8 @@ public class DialogUtils {
             }
         });
 
-        final View div1 = (View) view.findViewById(R.id.button_view_divider_left);
-        final View div2 = (View) view.findViewById(R.id.button_view_divider_right);
+        final View div1 = view.findViewById(R.id.button_view_divider_left);
+        final View div2 = view.findViewById(R.id.button_view_divider_right);
         // 按钮布局
         // 1 只显示中间按钮
         // 2 显示左右两个按钮
@@ -465,8 +465,8 @@ public class DialogUtils {
             }
         });
 
-        final View div1 = (View) view.findViewById(R.id.button_view_divider_left);
-        final View div2 = (View) view.findViewById(R.id.button_view_divider_right);
+        final View div1 = view.findViewById(R.id.button_view_divider_left);
+        final View div2 = view.findViewById(R.id.button_view_divider_right);
         TextView btn_bt_right = (TextView) view.findViewById(R.id.positive);
         btn_bt_right.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -551,8 +551,8 @@ public class DialogUtils {
             }
         });
 
-        final View div1 = (View) view.findViewById(R.id.button_view_divider_left);
-        final View div2 = (View) view.findViewById(R.id.button_view_divider_right);
+        final View div1 = view.findViewById(R.id.button_view_divider_left);
+        final View div2 = view.findViewById(R.id.button_view_divider_right);
         TextView btn_bt_right = (TextView) view.findViewById(R.id.positive);
         btn_bt_right.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,8 +22,7 @@ public class DesHexCipher {
         byte[] key = HexUtil.hexToBytes(keyHex);
         byte[] encrypt_bytes_len = DesHexCipher.encryptBytes(ZERO_IV, data, key);
         Logger.info("garsaren", "encrypt_bytes_len：" + encrypt_bytes_len);
-        String encrypt_hex_string = HexUtil.bytesToHex(encrypt_bytes_len);
-        return encrypt_hex_string;
+        return HexUtil.bytesToHex(encrypt_bytes_len);
     }
 
     public static void main(String[] args) {
@@ -70,8 +69,7 @@ public class DesHexCipher {
         byte[] content = HexUtil.hexToBytes(contentHex);
         byte[] decryptKey = HexUtil.hexToBytes(decryptKeyHex);
         byte[] decrypt_bytes_len = DesHexCipher.decryptBytes(ZERO_IV, content, decryptKey);
-        String decrypt = HexUtil.bytesToHex(decrypt_bytes_len);
-        return decrypt;
+        return HexUtil.bytesToHex(decrypt_bytes_len);
     }
 
     /**
@@ -97,8 +95,7 @@ public class DesHexCipher {
             SecretKey sk = keyFactory.generateSecret(dks);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, sk, ivps);
-            byte[] decrypt_bytes_len = cipher.doFinal(encryptedData);
-            return decrypt_bytes_len;
+            return cipher.doFinal(encryptedData);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {

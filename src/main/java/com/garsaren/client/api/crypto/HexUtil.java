@@ -8,8 +8,7 @@ public class HexUtil {
      * 把字符转成 byte
      */
     public static Byte toByte(Character c) {
-        Byte b = Integer.valueOf((int) c).byteValue();
-        return b;
+        return Integer.valueOf((int) c).byteValue();
     }
 
     /**

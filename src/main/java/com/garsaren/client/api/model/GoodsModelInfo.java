@@ -53,12 +53,10 @@ public class GoodsModelInfo extends BaseModel{
     public List<GoodsModelInfo> getModelArrayList() {
         List<GoodsModelInfo> goodsModelList = new ArrayList<>();
         if (colors != null && !colors.isEmpty()) {
-            GoodsModelInfo goodsModel1 = new GoodsModelInfo(MODEL_TYPE_COLOR, "颜色", colors, mapColor);
-            goodsModelList.add(goodsModel1);
+            goodsModelList.add(new GoodsModelInfo(MODEL_TYPE_COLOR, "颜色", colors, mapColor));
         }
         if (sizes != null && !sizes.isEmpty()) {
-            GoodsModelInfo goodsModel2 = new GoodsModelInfo(MODEL_TYPE_SIZE, "尺码", sizes, mapSize);
-            goodsModelList.add(goodsModel2);
+            goodsModelList.add(new GoodsModelInfo(MODEL_TYPE_SIZE, "尺码", sizes, mapSize));
         }
         return goodsModelList;
     }

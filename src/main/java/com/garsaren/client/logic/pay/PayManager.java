@@ -295,10 +295,8 @@ public class PayManager implements IBase {
                     OrderWxPay wxPayData = (OrderWxPay) holder.getValue();
                     if (wxPayData != null && wxPayData.signPayObj != null) {
                         // 调用微信支付
-                        final Activity a = activity;
-                        final OrderWxPay data = wxPayData.signPayObj;
                         WxPayHelper.init();
-                        WxPayHelper.pay(a, data, wxApiHandler);
+                        WxPayHelper.pay(activity, wxPayData.signPayObj, wxApiHandler);
                     } else {
                         if (callback != null) {
                             callback.onFailure("支付失败！");
