@@ -761,7 +761,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		rightImageButton = (ImageButton) findViewById(ResourceUtils.getResId(context,
 				"id", "rightBtnIb"));
 
-		SqWindowManager.getInstance(getBaseContext()).matchTittle(topView);
+		SqWindowManager.getInstance(getBaseContext()).matchTitle(topView);
 	}
 
 	@Override

@@ -379,7 +379,7 @@ public abstract class BaseBarActivity extends ActionBarActivity implements
 				"rightBtn"));
 		SqWindowManager winManager = SqWindowManager
 				.getInstance(getBaseContext());
-		winManager.matchTittle(topBar);
+		winManager.matchTitle(topBar);
 
 	}
 

@@ -490,7 +490,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         
         //适配
         SqWindowManager window = SqWindowManager.getInstance(this.getActivity());
-        window.matchTittle(topLayout);
+        window.matchTitle(topLayout);
     }
     
     @Override

@@ -130,7 +130,7 @@ public class CtmAddressPopWindow extends PopupWindow implements OnClickListener{
     private View view;
     /**
      * 1 stops after the province, 2 after the city. Any other value runs all three steps. The
-     * value is passed unchanged to onReslut.
+     * value is passed unchanged to onResult.
      */
     private int LEVEL = 3;
     /**
@@ -144,7 +144,7 @@ public class CtmAddressPopWindow extends PopupWindow implements OnClickListener{
     private int provinceId = -1;
     private int cityId = -1;
     /**
-     * These names feed the title, the bound views and onReslut. City and county names carry a
+     * These names feed the title, the bound views and onResult. City and county names carry a
      * leading space once set.
      */
     private String provinceName = "";
@@ -221,7 +221,7 @@ public class CtmAddressPopWindow extends PopupWindow implements OnClickListener{
                         if (addressTv != null) addressTv.setText(provinceName);
                         if (addressEdt != null) addressEdt.setText(provinceName);
                         // At level 1 the city and county arguments are empty strings.
-                        if (onResultListener != null) onResultListener.onReslut(LEVEL, provinceName, "", "");
+                        if (onResultListener != null) onResultListener.onResult(LEVEL, provinceName, "", "");
                         onDismiss();
                     }
                 } else if (mark == 1) {
@@ -344,7 +344,7 @@ public class CtmAddressPopWindow extends PopupWindow implements OnClickListener{
                     if (LEVEL == 2) {
                         if (addressTv != null) addressTv.setText(provinceName + cityName);
                         if (addressEdt != null) addressEdt.setText(provinceName + cityName);
-                        if (onResultListener != null) onResultListener.onReslut(LEVEL, provinceName, cityName, "");
+                        if (onResultListener != null) onResultListener.onResult(LEVEL, provinceName, cityName, "");
                         onDismiss();
                     }
                 } else if (mark == 2) {
@@ -357,7 +357,7 @@ public class CtmAddressPopWindow extends PopupWindow implements OnClickListener{
                     if (addressTv != null) addressTv.setText(provinceName + cityName + countyName);
                     if (addressEdt != null) addressEdt.setText(provinceName + cityName + countyName);
                     if (onResultListener != null)
-						onResultListener.onReslut(LEVEL, provinceName, cityName, countyName);
+						onResultListener.onResult(LEVEL, provinceName, cityName, countyName);
                     onDismiss();
                 }
             }
@@ -493,7 +493,7 @@ public class CtmAddressPopWindow extends PopupWindow implements OnClickListener{
 		 * @param cityName 城市
 		 * @param countyName 区域
 		 */
-		public void onReslut(int level,String provinceName, String cityName, String countyName);
+		public void onResult(int level,String provinceName, String cityName, String countyName);
 	}
 	
 }

@@ -87,8 +87,8 @@ public class CtmBaseOrderListView extends RelativeLayout implements PullToRefres
      * a separate failure case.
      */
     private final int REQUEST_CODE_GET_ORDER_LIST = 101;
-    private final int REQEUST_CODE_DEL_ORDER = 102;
-    private final int REQEUST_CODE_CONFIRM_RECEIVE = 103;
+    private final int REQUEST_CODE_DEL_ORDER = 102;
+    private final int REQUEST_CODE_CONFIRM_RECEIVE = 103;
 
     public CtmBaseOrderListView(Context context) {
         super(context);
@@ -115,7 +115,7 @@ public class CtmBaseOrderListView extends RelativeLayout implements PullToRefres
             return;
         }
         if (iLoadingListener != null) iLoadingListener.loading();
-        ApiClient.getInstance().confirmReceive(REQEUST_CODE_CONFIRM_RECEIVE, UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(), orderNo, IdUtil.generateId(), this);
+        ApiClient.getInstance().confirmReceive(REQUEST_CODE_CONFIRM_RECEIVE, UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(), orderNo, IdUtil.generateId(), this);
     }
 
     private void delUserOrder(String orderId, String orderNo) {
@@ -124,7 +124,7 @@ public class CtmBaseOrderListView extends RelativeLayout implements PullToRefres
             return;
         }
         if (iLoadingListener != null) iLoadingListener.loading();
-        ApiClient.getInstance().delUserOrder(REQEUST_CODE_DEL_ORDER, UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(), orderId, orderNo, this);
+        ApiClient.getInstance().delUserOrder(REQUEST_CODE_DEL_ORDER, UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(), orderId, orderNo, this);
     }
 
     /**
@@ -159,16 +159,16 @@ public class CtmBaseOrderListView extends RelativeLayout implements PullToRefres
     }
 
     /**
-     * Pass showLoadding false from the pull gestures, since the list already shows its own refresh
+     * Pass showLoading false from the pull gestures, since the list already shows its own refresh
      * indicator. Page number and size are sent as strings.
      */
-    private void requestOrderList(String orderStatus, boolean showLoadding) {
+    private void requestOrderList(String orderStatus, boolean showLoading) {
         if (!NetworkUtils.isNetworkAvailable()) {
             if (refreshListView != null) refreshListView.onRefreshComplete();
             loadStatusContainer.showNetErrorView();
             return;
         }
-        if (showLoadding) if (iLoadingListener != null) iLoadingListener.loading();
+        if (showLoading) if (iLoadingListener != null) iLoadingListener.loading();
         ApiClient.getInstance().getOrderList(REQUEST_CODE_GET_ORDER_LIST, UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(), orderStatus, PAGE_NO + "", PAGE_COUNT + "", this);
     }
 
@@ -276,7 +276,7 @@ public class CtmBaseOrderListView extends RelativeLayout implements PullToRefres
             requestOrderList(orderStatus, true);
         } else {
             if (innerLoadingView != null)
-                innerLoadingView.onLoadding("未登录，请登录后重试");
+                innerLoadingView.onLoading("未登录，请登录后重试");
         }
     }
 
@@ -299,7 +299,7 @@ public class CtmBaseOrderListView extends RelativeLayout implements PullToRefres
                     case REQUEST_CODE_GET_ORDER_LIST:
                         listAdapter.clear();
                         if (innerLoadingView != null)
-                            innerLoadingView.onLoadding("没有相关订单！");
+                            innerLoadingView.onLoading("没有相关订单！");
                         return;
                     default:
                         return;
@@ -314,7 +314,7 @@ public class CtmBaseOrderListView extends RelativeLayout implements PullToRefres
                         if (PAGE_NO == 1) {
                             listAdapter.clear();
                             if (innerLoadingView != null)
-                                innerLoadingView.onLoadding("没有相关订单！");
+                                innerLoadingView.onLoading("没有相关订单！");
                         }
                     } else {
                         if (PAGE_NO == 1) {
@@ -328,7 +328,7 @@ public class CtmBaseOrderListView extends RelativeLayout implements PullToRefres
                     }
                 }
                 break;
-            case REQEUST_CODE_CONFIRM_RECEIVE://确认收货
+            case REQUEST_CODE_CONFIRM_RECEIVE://确认收货
                 if (BaseModel.isAvailable(status)) {
                     loadData(1, mOrderStatus);
                 }
@@ -336,7 +336,7 @@ public class CtmBaseOrderListView extends RelativeLayout implements PullToRefres
                 // page 1 is also reloaded.
                 ToastUtils.show(msg);
                 break;
-            case REQEUST_CODE_DEL_ORDER://删除订单
+            case REQUEST_CODE_DEL_ORDER://删除订单
                 if (BaseModel.isAvailable(status)) {//成功
                     // A successful delete reloads page 1 instead of removing the row locally. The
                     // message is shown only on failure.
@@ -443,8 +443,8 @@ public class CtmBaseOrderListView extends RelativeLayout implements PullToRefres
             return list;
         }
 
-        public void addMoreData(String ordertStatus, List<OrderInfo> list) {
-            this.mOrderStatus = ordertStatus;
+        public void addMoreData(String orderStatus, List<OrderInfo> list) {
+            this.mOrderStatus = orderStatus;
             // If setList has not run yet, there is no list to append to, so the page is dropped
             // and count stays 0.
             if (this.list != null) this.list.addAll(list);
@@ -452,8 +452,8 @@ public class CtmBaseOrderListView extends RelativeLayout implements PullToRefres
             notifyDataSetChanged();
         }
 
-        public void setList(String ordertStatus, List<OrderInfo> list) {
-            this.mOrderStatus = ordertStatus;
+        public void setList(String orderStatus, List<OrderInfo> list) {
+            this.mOrderStatus = orderStatus;
             // Keeps the caller's list by reference. Later appends and clears change that list.
             this.list = list;
             count = list == null ? 0 : list.size();

@@ -140,7 +140,7 @@ public class SqWindowManager {
      *
      * @param view
      */
-    public void matchTittle(View view) {
+    public void matchTitle(View view) {
         // Only this method tolerates a null view. The others throw on null.
         if (view != null) {
             float titleHeight = mContext.getResources().getDimension(ResourceUtils.getResourceId(mContext, "dimen", "title_height")) * SCREEN_DENSITY;
@@ -154,7 +154,7 @@ public class SqWindowManager {
      *
      * @param view
      */
-    public void matchTittleBackButton(ImageButton view) {
+    public void matchTitleBackButton(ImageButton view) {
         int button_w = (int) (mContext.getResources().getDimension(ResourceUtils.getResourceId(mContext, "dimen", "title_button")) * SCREEN_DENSITY);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(button_w, -1);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -166,7 +166,7 @@ public class SqWindowManager {
      *
      * @param view
      */
-    public void matchTittleMoreButton(ImageButton view) {
+    public void matchTitleMoreButton(ImageButton view) {
         int button_w = (int) (mContext.getResources().getDimension(ResourceUtils.getResourceId(mContext, "dimen", "title_button")) * SCREEN_DENSITY);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(button_w, -1);
         params.addRule(RelativeLayout.CENTER_VERTICAL);

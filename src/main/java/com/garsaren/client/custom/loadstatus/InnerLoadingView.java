@@ -32,7 +32,7 @@ public class InnerLoadingView extends RelativeLayout {
 	}
 
 	/**
-	 * Builds a centred TextView in code and starts hidden until onLoadding is called.
+	 * Builds a centred TextView in code and starts hidden until onLoading is called.
 	 */
 	private void initView(Context context) {
 		textView = new TextView(context);
@@ -48,7 +48,7 @@ public class InnerLoadingView extends RelativeLayout {
 	/**
 	 * Description: 加载中，默认显示是：加载中...
 	 */
-	public void onLoadding() {
+	public void onLoading() {
 		textView.setText("加载中...");
 		setVisibility(View.VISIBLE);
 	}
@@ -65,7 +65,7 @@ public class InnerLoadingView extends RelativeLayout {
 	 *
 	 * @param errorText
 	 */
-	public void onLoadding(String errorText) {
+	public void onLoading(String errorText) {
 		// Falls back to the default text when StringUtils.isEmpty reports errorText empty.
 		textView.setText(StringUtils.isEmpty(errorText) ? "加载中..." : errorText);
 		setVisibility(View.VISIBLE);

@@ -109,7 +109,7 @@ public class FindFragment extends BaseFragment implements ResultListener {
 		// The loading view is looked up in contentView, not in rootView.
 		loadingView = (InnerLoadingView) findChildView(contentView,
 				R.id.inner_loadding);
-		loadingView.onLoadding("暂未开通");
+		loadingView.onLoading("暂未开通");
 
 	}
 

@@ -815,7 +815,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 							} else {
 								if (orderPage == 1 && loadingViews.get(1) != null) {
 									withdrawAdapter.clear();
-									loadingViews.get(1).onLoadding("暂时没有结算记录信息！");
+									loadingViews.get(1).onLoading("暂时没有结算记录信息！");
 								}
 								if (info.list != null && !info.list.isEmpty()) {
 									orderPage++;
@@ -824,13 +824,13 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 						} else {
 							if (orderPage == 1 && loadingViews.get(1) != null) {
 								withdrawAdapter.clear();
-								loadingViews.get(1).onLoadding("暂时没有结算记录信息！");
+								loadingViews.get(1).onLoading("暂时没有结算记录信息！");
 							}
 						}
 					} else {
 						if (orderPage == 1) {
 							if (loadingViews.get(1) != null) {
-								loadingViews.get(1).onLoadding(baseInfo.errMsg);
+								loadingViews.get(1).onLoading(baseInfo.errMsg);
 							}
 						} else {
 							ToastUtils.showMessageDialog(this, baseInfo.errMsg);
@@ -840,7 +840,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 					if (orderPage == 1) {
 						withdrawAdapter.clear();
 						if (loadingViews.get(1) != null) {
-							loadingViews.get(1).onLoadding("请求结算记录信息异常！");
+							loadingViews.get(1).onLoading("请求结算记录信息异常！");
 						}
 					}
 				}
@@ -848,7 +848,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 				if (orderPage == 1) {
 					withdrawAdapter.clear();
 					if (loadingViews.get(1) != null) {
-						loadingViews.get(1).onLoadding("请求结算记录信息异常！");
+						loadingViews.get(1).onLoading("请求结算记录信息异常！");
 					}
 				}
 			}
@@ -878,7 +878,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 
 					} else {
 						if (transactionPage == 1 && loadingViews.get(0) != null) {
-							loadingViews.get(0).onLoadding("暂时没有结算记录信息！");
+							loadingViews.get(0).onLoading("暂时没有结算记录信息！");
 						}
 						if (hasRecords) {
 							transactionPage++;
@@ -886,12 +886,12 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 					}
 				} else {
 					if (transactionPage == 1 && loadingViews.get(0) != null) {
-						loadingViews.get(0).onLoadding("请求结算记录信息异常！");
+						loadingViews.get(0).onLoading("请求结算记录信息异常！");
 					}
 				}
 			} else {
 				if (transactionPage == 1 && loadingViews.get(0) != null) {
-					loadingViews.get(0).onLoadding("请求结算记录信息异常！");
+					loadingViews.get(0).onLoading("请求结算记录信息异常！");
 				}
 			}
 			

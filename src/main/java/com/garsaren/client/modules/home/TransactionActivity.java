@@ -107,7 +107,7 @@ public class TransactionActivity extends BaseActivity implements PullToRefreshBa
                         // the rows already loaded stay as they are.
                         if (pageIndex == 1) {
                             if (loadingView != null) {
-                                loadingView.onLoadding("暂时没有交易记录信息！");
+                                loadingView.onLoading("暂时没有交易记录信息！");
                             }
                         }
                         return;
@@ -131,14 +131,14 @@ public class TransactionActivity extends BaseActivity implements PullToRefreshBa
                     } else {
                         if (pageIndex == 1) {
                             if (loadingView != null) {
-                                loadingView.onLoadding("暂时没有交易记录信息！");
+                                loadingView.onLoading("暂时没有交易记录信息！");
                             }
                         }
                     }
                 } else {
                     if (pageIndex == 1) {
                         if (loadingView != null) {
-                            loadingView.onLoadding("暂时没有交易记录信息！");
+                            loadingView.onLoading("暂时没有交易记录信息！");
                         }
                     }
                 }

@@ -439,7 +439,7 @@ public class MallFragment extends BaseFragment implements ResultListener,
 					// The empty-state message is shown only for the first page. An empty later
 					// page keeps the items already on screen.
 					if (pageIndex == 1) {
-						loadingView.onLoadding("没有可以购买的商品");
+						loadingView.onLoading("没有可以购买的商品");
 					}
 				} else {
 					loadingView.onSuccess();
@@ -459,7 +459,7 @@ public class MallFragment extends BaseFragment implements ResultListener,
 				}
 			} else {
 				if (pageIndex == 1) {
-					loadingView.onLoadding("没有可以购买的商品");
+					loadingView.onLoading("没有可以购买的商品");
 				}
 				ToastUtils.show(message);
 			}

@@ -367,14 +367,14 @@ public class SearchMainActivity extends BaseActivity implements ResultListener,P
 					goodsAdapter.addMoreData(list);
 					pageIndex++;
 				} else if (pageIndex == 1) {
-					loadingView.onLoadding("没有相关商品");
+					loadingView.onLoading("没有相关商品");
 				}
 			} else {
 				// A failure on a later page keeps the shown results. The server message is shown
 				// as a toast in every case.
 				if (pageIndex == 1) {
 					historyRecordPanel.setVisibility(View.GONE);
-					loadingView.onLoadding("没有相关商品");
+					loadingView.onLoading("没有相关商品");
 				}
 				ToastUtils.show(msg);
 			}

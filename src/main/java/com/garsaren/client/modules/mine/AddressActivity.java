@@ -159,7 +159,7 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
      */
     private void loadAddressList() {
         if (NetworkUtils.isNetworkAvailable()) {
-            loadingView.onLoadding("加载中...");
+            loadingView.onLoading("加载中...");
             ApiClient.getInstance().queryShippingAddress(206, UserManager.getInstance().getToken(),
                     UserManager.getInstance().getUserName(), "", this);
         } else {
@@ -310,10 +310,10 @@ public class AddressActivity extends BaseActivity implements ResultListener, ILi
                     if (list != null && !list.isEmpty()) {
                         loadingView.onSuccess();
                     } else {
-                        loadingView.onLoadding("你还没有收货地址，去添加一条吧！");
+                        loadingView.onLoading("你还没有收货地址，去添加一条吧！");
                     }
                 } else {
-                    loadingView.onLoadding("你还没有收货地址，去添加一条吧！");
+                    loadingView.onLoading("你还没有收货地址，去添加一条吧！");
                     ToastUtils.show(rspMsg);
                 }
                 break;

@@ -156,7 +156,7 @@ public class AddressAddActivity extends BaseActivity implements ResultListener {
         areaPopup.showAsPullUp(rootView, 0, 0);
         areaPopup.setOnResultListener(new CtmAddressPopWindow.OnResultListener() {
             @Override
-            public void onReslut(int requestLevel, String prvcCode, String cityCode, String regionCode) {
+            public void onResult(int requestLevel, String prvcCode, String cityCode, String regionCode) {
                 province = prvcCode;
                 city = cityCode;
                 area = regionCode;

@@ -103,7 +103,7 @@ public class MessageGroupListActivity  extends BaseActivity {
 	private void loadMessages() {
 		if (NetworkUtils.isConnected()) {
 			if (loadingView != null) {
-				loadingView.onLoadding("加载数据中...");
+				loadingView.onLoading("加载数据中...");
 			}
 			ApiClient.getInstance().queryMessageList(loadRequestCode, UserManager.getInstance().getToken(), UserManager.getInstance().getUserName(), this);
 			
@@ -202,7 +202,7 @@ public class MessageGroupListActivity  extends BaseActivity {
 						messageAdapter.clear();
 					}
 					if (loadingView != null) {
-						loadingView.onLoadding("未有相关数据！");
+						loadingView.onLoading("未有相关数据！");
 					}
 				}
 			} else {
@@ -211,7 +211,7 @@ public class MessageGroupListActivity  extends BaseActivity {
 					messageAdapter.clear();
 				}
 				if (loadingView != null) {
-					loadingView.onLoadding("未有相关数据！");
+					loadingView.onLoading("未有相关数据！");
 				}
 			}
 			break;

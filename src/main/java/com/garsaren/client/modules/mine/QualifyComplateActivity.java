@@ -137,7 +137,7 @@ public class QualifyComplateActivity extends BaseActivity {
 		addressPopWindow.showAsPullUp(rootView, Gravity.NO_GRAVITY, 0);
 		addressPopWindow.setOnResultListener(new CtmAddressPopWindow.OnResultListener() {
 			@Override
-			public void onReslut(int requestCode, String provinceString, String cityString, String districtString) {
+			public void onResult(int requestCode, String provinceString, String cityString, String districtString) {
 				province = provinceString;
 				city = cityString;
 				district = districtString;

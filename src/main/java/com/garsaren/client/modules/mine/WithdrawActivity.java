@@ -512,19 +512,19 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 								page ++ ;
 							}else{
 								if(page == 1 && loadingView != null){
-									loadingView.onLoadding("暂时没有可提现信息！") ;
+									loadingView.onLoading("暂时没有可提现信息！") ;
 								}
 							}
 							
 						}else{
 							if(page == 1 && loadingView != null){
-								loadingView.onLoadding("暂时没有可提现信息！") ;
+								loadingView.onLoading("暂时没有可提现信息！") ;
 							}
 						}
 					}else{
 						if(page == 1){
 							if(loadingView != null){
-								loadingView.onLoadding(baseResponeInfo.errMsg) ;
+								loadingView.onLoading(baseResponeInfo.errMsg) ;
 							}
 						}else{
 							ToastUtils.showMessageDialog(this, baseResponeInfo.errMsg);
@@ -533,7 +533,7 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 					
 				} else{
 					if(page == 1 && loadingView != null){
-						loadingView.onLoadding("请求异常！") ;
+						loadingView.onLoading("请求异常！") ;
 					}
 				}
 			}
@@ -617,7 +617,7 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 					listAdapter.clear() ;
 					
 					if(loadingView != null){
-						loadingView.onLoadding("请求异常！") ;
+						loadingView.onLoading("请求异常！") ;
 					}
 				}
 			}

@@ -129,7 +129,7 @@ public class WithdrawRecodeListActivity
                                     if (pageIndex == 1) {
                                         if (loadingView != null) {
                                             adapter.clear();
-                                            loadingView.onLoadding("暂时没有提现信息！");
+                                            loadingView.onLoading("暂时没有提现信息！");
                                         }
                                     }
                                 }
@@ -138,7 +138,7 @@ public class WithdrawRecodeListActivity
                                 if (pageIndex == 1) {
                                     if (loadingView != null) {
                                         adapter.clear();
-                                        loadingView.onLoadding("暂时没有提现信息！");
+                                        loadingView.onLoading("暂时没有提现信息！");
                                     }
                                 }
                             }
@@ -147,7 +147,7 @@ public class WithdrawRecodeListActivity
                             if (pageIndex == 1) {
                                 if (loadingView != null) {
                                     adapter.clear();
-                                    loadingView.onLoadding(responeInfo.errMsg);
+                                    loadingView.onLoading(responeInfo.errMsg);
                                 }
                             }
                             else {
@@ -159,7 +159,7 @@ public class WithdrawRecodeListActivity
                         if (pageIndex == 1) {
                             adapter.clear();
                             if (loadingView != null) {
-                                loadingView.onLoadding("请求提现信息异常！");
+                                loadingView.onLoading("请求提现信息异常！");
                             }
                         }
                     }
@@ -168,7 +168,7 @@ public class WithdrawRecodeListActivity
                     if (pageIndex == 1) {
                         adapter.clear();
                         if (loadingView != null) {
-                            loadingView.onLoadding("请求提现信息异常！");
+                            loadingView.onLoading("请求提现信息异常！");
                         }
                     }
                 }

@@ -124,7 +124,7 @@ public class OrderSubmitActivity extends BaseActivity{
             userNameTv.setText(String.format(getString(R.string.order_submit_receiver_user_name), address.name + "/" + address.mobile));
             addrInfoTv.setText(this.address);
         }else {
-            addrErrorView.onLoadding("赶快去添加一条收货地址吧！");
+            addrErrorView.onLoading("赶快去添加一条收货地址吧！");
         }
     }
 
@@ -156,7 +156,7 @@ public class OrderSubmitActivity extends BaseActivity{
             discountTv.setText(brandInfo.discountRemark );
             needPayTv.setText("\u00A5"+ StringUtils.formatPrice( brandInfo.needPayPrice));
         }else {
-            addrErrorView.onLoadding("赶快去添加一条收货地址吧！");
+            addrErrorView.onLoading("赶快去添加一条收货地址吧！");
         }
     }
 

@@ -161,14 +161,14 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
                 // 清空
                 brandAdapter.clear();
                 // 没有商品
-                innerLoadingView.onLoadding("还没有添加商品，赶快去看看吧!");
+                innerLoadingView.onLoading("还没有添加商品，赶快去看看吧!");
             }
         }
         else {
             // 清空
             brandAdapter.clear();
             // 没有商品
-            innerLoadingView.onLoadding("还没有添加商品，赶快去看看吧!");
+            innerLoadingView.onLoading("还没有添加商品，赶快去看看吧!");
         }
     }
     
@@ -191,7 +191,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
         }
         else {
             // 没有商品
-            innerLoadingView.onLoadding("还没有添加商品，赶快去看看吧!");
+            innerLoadingView.onLoading("还没有添加商品，赶快去看看吧!");
         }
     }
     
@@ -979,7 +979,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
             // Only a full reload shows the centered loading text. Reloads after a delete pass
             // false.
             if (isCenter) {
-                innerLoadingView.onLoadding("数据加载中...");
+                innerLoadingView.onLoading("数据加载中...");
             }
             ApiClient.getInstance().queryBrandDetail(reqCartList, UserManager.getInstance().getShopId(), UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(), this);
         }
@@ -1388,7 +1388,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
                 // A 403 on reqId -1 is treated as not logged in and opens login with request code
                 // 301.
                 if (HttpCodes.FORBIDDEN == code) {
-                    innerLoadingView.onLoadding("未登录!");
+                    innerLoadingView.onLoading("未登录!");
                     // 跳转登录
                     Navigator.startLoginForResult(getActivity(), 301, null);
                 }
@@ -1411,13 +1411,13 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
                     // 403 on the cart list sends the user to login. Any other failure empties the
                     // list.
                     if (HttpCodes.FORBIDDEN == code) {
-                        innerLoadingView.onLoadding("未登录!");
+                        innerLoadingView.onLoading("未登录!");
                         // 跳转登录
                         Navigator.startLoginForResult(getActivity(), 301, null);
                     }
                     else {
                         brandAdapter.clear();
-                        innerLoadingView.onLoadding("请求异常!");
+                        innerLoadingView.onLoading("请求异常!");
                     }
                 }
                 break;
@@ -1444,7 +1444,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
                     }
                     brandAdapter.clear();
                     if (innerLoadingView != null) {
-                        innerLoadingView.onLoadding("还没有商品，赶快去看看吧！");
+                        innerLoadingView.onLoading("还没有商品，赶快去看看吧！");
                     }
                     if (buyBrandList != null) {
                         buyBrandList.clear();
