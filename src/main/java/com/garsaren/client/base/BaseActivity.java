@@ -209,9 +209,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 			// with a non-empty updateUrl; any other answer means the version is current.
 			case versionRequestCode:
 				dismissProgress();
-				String dateJson = (String) msg.obj;
-				if (!StringUtils.isEmpty(dateJson)) {
-					BaseResponeInfo info = JSONObject.parseObject(dateJson,
+				String dataJson = (String) msg.obj;
+				if (!StringUtils.isEmpty(dataJson)) {
+					BaseResponeInfo info = JSONObject.parseObject(dataJson,
 							BaseResponeInfo.class);
 					VersionInfo result = info.getObj(VersionInfo.class);
 

@@ -34,14 +34,14 @@ public class IntentKeys {
 	/** area name */
 	public static final String AREA_NAME = "area_name";
 
-	public static final String COMMOUNITY_OBJ = "commounity_obj";
+	public static final String COMMUNITY_OBJ = "commounity_obj";
 
 	/** 小区ID */
-	public static final String COMMOUNITY_ID = "commounity_id";
+	public static final String COMMUNITY_ID = "commounity_id";
 
 	public static final String BUSINESSCIRCLEINFO_OBJ = "businesscircleinfo_obj";
 
-	public static final String PROTOROL_DESC_TYPE = "protorol_desc_type";
+	public static final String PROTOCOL_DESC_TYPE = "protorol_desc_type";
 
 	/** 手机号 */
 	public static final String PHONE_NO = "phone_no";
@@ -100,7 +100,7 @@ public class IntentKeys {
 	public static final String BUY_GOODS_LIST = "buy_goods_list";
 
 	/** pick up date time */
-	public static final String PICKUP_TIEM = "pickup_tiem";
+	public static final String PICKUP_TIME = "pickup_tiem";
 
 	public static final String INCOME_FROM = "income_from";
 

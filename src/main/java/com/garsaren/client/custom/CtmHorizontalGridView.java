@@ -38,7 +38,7 @@ public class CtmHorizontalGridView extends HorizontalScrollView
 	private LinearLayout linearLayout;
 	
 	/** 网格布局元素所占的列数 */
-	private int colums = 4;
+	private int columns = 4;
 	
 	/** 该组件自身的宽度 */
 	private int layoutWidth = 0;
@@ -159,7 +159,7 @@ public class CtmHorizontalGridView extends HorizontalScrollView
 						// Example: width 1080, no padding, 4 columns, spacing 20 gives (1080 -
 						// 3*20) / 4 = 255. Colums must be positive, because 0 throws
 						// ArithmeticException.
-						columnWidth = (layoutWidth - paddingLeft - paddingRight - (colums - 1) * hSpace) / colums;
+						columnWidth = (layoutWidth - paddingLeft - paddingRight - (columns - 1) * hSpace) / columns;
 					}
 					else
 					{
@@ -173,7 +173,7 @@ public class CtmHorizontalGridView extends HorizontalScrollView
 					gridView.setVerticalSpacing(verSpacing);
 					gridView.setHorizontalSpacing(hSpace);
 					gridView.setColumnWidth(columnWidth);
-					gridView.setNumColumns(colums);
+					gridView.setNumColumns(columns);
 					linearLayout.setLayoutParams(new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.MATCH_PARENT));
 				}
 			});
@@ -194,13 +194,13 @@ public class CtmHorizontalGridView extends HorizontalScrollView
 	
 	/**
 	 * 设置每行元素的个数
-	 * @param colums 个数，默认为4个元素
+	 * @param columns 个数，默认为4个元素
 	 */
-	public void setColums(int colums)
+	public void setColumns(int columns)
 	{
 		// Only stored here. It takes effect in the layout pass that follows the next setAdapter
 		// call.
-		this.colums = colums;
+		this.columns = columns;
 	}
 
 	/**

@@ -94,19 +94,19 @@ public class BrandInfo extends BaseModel{
                     }
                 }
                 // The new BrandInfo shares goodsInfoList with brandMap rather than copying it.
-                BrandInfo branInfo = new BrandInfo(brand, goodsInfoList, buyGoodsList);
+                BrandInfo brandInfo = new BrandInfo(brand, goodsInfoList, buyGoodsList);
                 if (!buyGoodsList.isEmpty()) {
                     // Brand is selected only when every goods is bought, e.g. 3 of 3 gives true, 2
                     // of 3 false.
                     if (buyGoodsList.size() == goodsInfoList.size()) {
-                        branInfo.isBrandSelected = true;
+                        brandInfo.isBrandSelected = true;
                     } else {
-                        branInfo.isBrandSelected = false;
+                        brandInfo.isBrandSelected = false;
                     }
                 } else {
-                    branInfo.isBrandSelected = false;
+                    brandInfo.isBrandSelected = false;
                 }
-                brandInfoList.add(branInfo);
+                brandInfoList.add(brandInfo);
             }
         }
         return brandInfoList;
@@ -137,13 +137,13 @@ public class BrandInfo extends BaseModel{
                     }
                 }
                 if (!buyGoodsList.isEmpty()) {
-                    BrandInfo branInfo = new BrandInfo(brand, goodsInfoList, buyGoodsList);
+                    BrandInfo brandInfo = new BrandInfo(brand, goodsInfoList, buyGoodsList);
                     if (buyGoodsList.size() == goodsInfoList.size()) {
-                        branInfo.isBrandSelected = true;
+                        brandInfo.isBrandSelected = true;
                     } else {
-                        branInfo.isBrandSelected = false;
+                        brandInfo.isBrandSelected = false;
                     }
-                    brandInfoList.add(branInfo);
+                    brandInfoList.add(brandInfo);
                 }
             }
         }

@@ -42,18 +42,18 @@ public class SearchHistoryDao {
      * @return 返回搜索历史
      */
     public List<SearchHistory> getRecent() {
-        List<SearchHistory> lastHhistory = null;
+        List<SearchHistory> lastHistory = null;
         try {
             DatabaseHelper helper = getHelper();
             Dao<SearchHistory, Integer> dao = helper.getSearchHistoryDao();
             QueryBuilder<SearchHistory, Integer> queryBuilder = dao.queryBuilder();
             queryBuilder.limit(100)
                     .orderBy(SearchHistory.CREATE_TIME_COLUMN, false);
-            lastHhistory = queryBuilder.query();
+            lastHistory = queryBuilder.query();
         } catch (SQLException e) {
             Logger.error(TAG, e.toString());
         }
-        return lastHhistory;
+        return lastHistory;
     }
 
 

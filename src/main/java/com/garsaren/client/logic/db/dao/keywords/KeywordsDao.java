@@ -61,18 +61,18 @@ public class KeywordsDao {
      * @return 返回关键字
      */
     public List<KeywordsInfo> getRecent() {
-        List<KeywordsInfo> lastHhistory = null;
+        List<KeywordsInfo> recentKeywords = null;
         try {
             DatabaseHelper helper = getHelper();
             Dao<KeywordsInfo, Integer> dao = helper.getKeywordsDao();
             QueryBuilder<KeywordsInfo, Integer> queryBuilder = dao.queryBuilder();
             queryBuilder.limit(10)
                     .orderBy(KeywordsInfo.KEYWORDS_TIME, false);
-            lastHhistory = queryBuilder.query();
+            recentKeywords = queryBuilder.query();
         } catch (SQLException e) {
             Logger.error(TAG, e.toString());
         }
-        return lastHhistory;
+        return recentKeywords;
     }
 
     /**
