@@ -72,7 +72,7 @@ public class ApiClient extends BaseApiHelper {
         String strParams = params1.toString();
         params.setData(params.paramEncode(strParams));
 
-        createRequest(this.responseInfo, caller).sendGet(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
+        createRequest(this.responseInfo, caller).sendRawPost(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
     }
 
     public void querySysCode(int requestId, String phone, IBase caller) {
@@ -88,7 +88,7 @@ public class ApiClient extends BaseApiHelper {
         params.setData(params.paramEncode(strParams));
         Logger.info("garsaren", "" + params.toString());
 
-        createRequest(this.responseInfo, caller).sendGet(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
+        createRequest(this.responseInfo, caller).sendRawPost(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
     }
 
     public void uploadPicture(int requestId, String phone, String picType, File file, IBase caller) {
@@ -101,7 +101,7 @@ public class ApiClient extends BaseApiHelper {
         params.setPicType(picType);
         params.setFile(file);
 
-        createRequest(this.responseInfo, caller).sendGet(requestId, "http://appdata.payservice.example/liquidation/uploadImgApi", params);
+        createRequest(this.responseInfo, caller).sendRawPost(requestId, "http://appdata.payservice.example/liquidation/uploadImgApi", params);
     }
 
     public void registerAccount(int requestId, String phone, String pwd, IBase caller) {
@@ -117,7 +117,7 @@ public class ApiClient extends BaseApiHelper {
         String strParams = params1.toString();
         params.setData(params.paramEncode(strParams));
 
-        createRequest(this.responseInfo, caller).sendGet(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
+        createRequest(this.responseInfo, caller).sendRawPost(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
     }
 
     public void loginAccount(int requestId, String phone, String pwd, IBase caller) {
@@ -133,7 +133,7 @@ public class ApiClient extends BaseApiHelper {
         String strParams = params1.toString();
         params.setData(params.paramEncode(strParams));
 
-        createRequest(this.responseInfo, caller).sendGet(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
+        createRequest(this.responseInfo, caller).sendRawPost(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
     }
 
     public void sendSmsCode(int requestId, String phone, String sendType, IBase caller) {
@@ -149,7 +149,7 @@ public class ApiClient extends BaseApiHelper {
         String strParams = params1.toString();
         params.setData(params.paramEncode(strParams));
 
-        createRequest(this.responseInfo, caller).sendGet(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
+        createRequest(this.responseInfo, caller).sendRawPost(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
     }
 
     public void changePassword(int requestId, String phone, String password, IBase caller) {
@@ -165,7 +165,7 @@ public class ApiClient extends BaseApiHelper {
         String strParams = params1.toString();
         params.setData(params.paramEncode(strParams));
 
-        createRequest(this.responseInfo, caller).sendGet(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
+        createRequest(this.responseInfo, caller).sendRawPost(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
     }
 
     public void queryWithdrawList(int requestId, String transInterface, String transDate, String orderType, int pageNo, IBase caller) {
@@ -195,7 +195,7 @@ public class ApiClient extends BaseApiHelper {
         params.setMac(HmacUtil.hmacMd5Hex(args, ApiUrls.DES_KEY));
         Logger.info("garsaren","" + params.toString());
 
-        createRequest(this.responseInfo, caller).sendGet(requestId, "http://posp.payservice.example:8081/app/pay.action", params);
+        createRequest(this.responseInfo, caller).sendRawPost(requestId, "http://posp.payservice.example:8081/app/pay.action", params);
     }
 
     public void queryBrandList(int requestId, String pageNo, String pageSize, String customerId, String brandName, String sessionToken, IBase caller) {
@@ -233,7 +233,7 @@ public class ApiClient extends BaseApiHelper {
         String strParams = params1.toString();
         params.setData(params.paramEncode(strParams));
 
-        createRequest(this.responseInfo, caller).sendGet(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
+        createRequest(this.responseInfo, caller).sendRawPost(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
     }
 
     public void updateMerchantInfo(int requestId, String phone, String name, String identifier, String selNo, String bank, String busName, String area, String idenPic, String handIdenPic, String selPic, String negSelPic, IBase caller) {
@@ -258,7 +258,7 @@ public class ApiClient extends BaseApiHelper {
         String strParams = params1.toString();
         params.setData(params.paramEncode(strParams));
 
-        createRequest(this.responseInfo, caller).sendGet(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
+        createRequest(this.responseInfo, caller).sendRawPost(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
     }
 
     public void submitOrder(int requestId, String userId, String token, String goods, String cartType, String requestMark, IBase caller) {
@@ -393,7 +393,7 @@ public class ApiClient extends BaseApiHelper {
         SqRequestJsonParams params = new SqRequestJsonParams();
         params.setData(args);
 
-        createRequest(this.responseInfo, caller).sendGet(requestId, "http://wpay.payservice.example:8020/payform/payform_cf", params);
+        createRequest(this.responseInfo, caller).sendRawPost(requestId, "http://wpay.payservice.example:8020/payform/payform_cf", params);
     }
 
     public void loginByPhone(int requestId, String phone, String pwd, IBase caller) {
@@ -409,7 +409,7 @@ public class ApiClient extends BaseApiHelper {
         String strParams = params1.toString();
         params.setData(params.paramEncode(strParams));
 
-        createRequest(this.responseInfo, caller).sendGet(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
+        createRequest(this.responseInfo, caller).sendRawPost(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
     }
 
     public void queryRecordPage(int requestId, String pageNo, String pageSize, String merchantId, String sessionToken, String recordStatus, IBase caller) {
@@ -450,7 +450,7 @@ public class ApiClient extends BaseApiHelper {
         params.setMac(HmacUtil.hmacMd5Hex(args, ApiUrls.DES_KEY));
         Logger.info("garsaren","" + params.toString());
 
-        createRequest(this.responseInfo, caller).sendGet(requestId, "http://posp.payservice.example:8081/app/pay.action", params);
+        createRequest(this.responseInfo, caller).sendRawPost(requestId, "http://posp.payservice.example:8081/app/pay.action", params);
     }
 
     public void refreshPaymentStatus(int requestId, String id, String orderId, String customerId, String sessionToken, IBase caller) {
@@ -570,7 +570,7 @@ public class ApiClient extends BaseApiHelper {
         params.setData(params.paramEncode(strParams));
         Logger.info("garsaren","版本请求参数params2：" + params.toString());
 
-        createRequest(this.responseInfo, caller).sendGet(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
+        createRequest(this.responseInfo, caller).sendRawPost(requestId, "http://appdata.payservice.example/liquidation/appDataApiReq", params);
     }
 
     public void queryOrderList(int requestId, String account, int pageNo, int pageSize, IBase caller) {
@@ -585,7 +585,7 @@ public class ApiClient extends BaseApiHelper {
         SqRequestJsonParams params = new SqRequestJsonParams();
         params.setData(args);
 
-        createRequest(this.responseInfo, caller).sendGet(requestId, "http://wpay.payservice.example:8020/payform/payform_queryOrder", params);
+        createRequest(this.responseInfo, caller).sendRawPost(requestId, "http://wpay.payservice.example:8020/payform/payform_queryOrder", params);
     }
 
     public void payByAlipay(int requestId, String userId, double price, String subject, String body, IBase caller) {
@@ -600,7 +600,7 @@ public class ApiClient extends BaseApiHelper {
         SqRequestJsonParams params = new SqRequestJsonParams();
         params.setData(args);
 
-        createRequest(this.responseInfo, caller).sendGet(requestId, "http://wpay.payservice.example:8020/payform/payform_zfb", params);
+        createRequest(this.responseInfo, caller).sendRawPost(requestId, "http://wpay.payservice.example:8020/payform/payform_zfb", params);
     }
 
     public void removeBrand(int requestId, String userId, String token, String cartType, String goodsIds, IBase caller) {

@@ -604,7 +604,7 @@ public class CtmBaseOrderListView extends RelativeLayout implements PullToRefres
                 .setCacheInMemory(true)
                 .setCacheOnDisc(true)
                 .setErrorResId(R.drawable.ic_good_default)
-                .setLoadingResId(R.drawable.ic_good_default).build2();
+                .setLoadingResId(R.drawable.ic_good_default).build();
 
         public GoodsListAdapter(Context context) {
             this.context = context;

@@ -597,16 +597,16 @@ public class CtmAddrPopWindow extends PopupWindow implements View.OnClickListene
 		addressGridView = (CtmFillGridView) view.findViewById(ResourceUtils.getResourceId(mContext, "id", "addressGridView"));
 		// Registers the one click handler. Every list loaded later reuses it, and mark decides
 		// which level a tap belongs to.
-		loadGridView();//加载数据
+		registerGridItemClick();
 		// The top level always comes from province_item. Its order defines the indexes used by
 		// city and by the switch.
 		selectAndChange(addressGridView, province_adapter, ResourceUtils.getResourceId(mContext, "array", "province_item"));//默认省级菜单
 	}
 	
 	/**
-	 * 加载数据
+	 * 注册点击事件
 	 */
-	private void loadGridView(){
+	private void registerGridItemClick(){
 		addressGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

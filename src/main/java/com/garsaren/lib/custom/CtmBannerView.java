@@ -163,7 +163,7 @@ public class CtmBannerView extends RelativeLayout {
         bannerViewFlow.setSelection(position);
     }
 
-    public void setSidebuffer(int position) {
+    public void setSideBuffer(int position) {
         bannerViewFlow.setSideBuffer(position);
     }
 

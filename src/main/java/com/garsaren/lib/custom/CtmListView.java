@@ -29,7 +29,7 @@ public class CtmListView extends ListView implements AbsListView.OnScrollListene
 	 * Finger travel is divided by this before resizing the header or footer, so a 90 px drag
 	 * changes the size by 50 px.
 	 */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	/**
 	 * A footer bottom margin above 50 px on release starts load-more.
 	 */
@@ -144,7 +144,7 @@ public class CtmListView extends ListView implements AbsListView.OnScrollListene
 	 * by -80.
 	 */
 	private void resetHeaderHeight() {
-		int height = mHeaderView.getVisiableHeight();
+		int height = mHeaderView.getVisibleHeight();
 		if (height == 0)
 			return;
 		// A refreshing header at or below the threshold is left as it is.
@@ -181,10 +181,10 @@ public class CtmListView extends ListView implements AbsListView.OnScrollListene
 	}
 
 	private void updateHeaderHeight(float delta) {
-		mHeaderView.setVisiableHeight((int) delta
-				+ mHeaderView.getVisiableHeight());
+		mHeaderView.setVisibleHeight((int) delta
+				+ mHeaderView.getVisibleHeight());
 		if (mEnablePullRefresh && !mPullRefreshing) {
-			if (mHeaderView.getVisiableHeight() > mHeaderViewHeight)
+			if (mHeaderView.getVisibleHeight() > mHeaderViewHeight)
 				mHeaderView.setState(1);
 			else
 				mHeaderView.setState(0);
@@ -200,7 +200,7 @@ public class CtmListView extends ListView implements AbsListView.OnScrollListene
 	public void computeScroll() {
 		if (mScroller.computeScrollOffset()) {
 			if (mScrollBack == SCROLLBACK_HEADER)
-				mHeaderView.setVisiableHeight(mScroller.getCurrY());
+				mHeaderView.setVisibleHeight(mScroller.getCurrY());
 			else
 				mFooterView.setBottomMargin(mScroller.getCurrY());
 			postInvalidate();
@@ -290,12 +290,12 @@ public class CtmListView extends ListView implements AbsListView.OnScrollListene
 			// down. Otherwise, at the bottom, the footer takes an upward drag, and the delta is
 			// negated so its margin grows.
 			if (getFirstVisiblePosition() == 0
-					&& (mHeaderView.getVisiableHeight() > 0 || deltaY > 0)) {
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
+					&& (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
+				updateHeaderHeight(deltaY / OFFSET_RATIO);
 				invokeOnScrolling();
 			} else if (getLastVisiblePosition() == mTotalItemCount - 1
 					&& (mFooterView.getBottomMargin() > 0 || deltaY < 0))
-				updateFooterHeight(-deltaY / OFFSET_RADIO);
+				updateFooterHeight(-deltaY / OFFSET_RATIO);
 			break;
 		// UP, CANCEL and any other action end the drag. They clear the reference point, decide on
 		// refresh or load, and animate back.
@@ -303,7 +303,7 @@ public class CtmListView extends ListView implements AbsListView.OnScrollListene
 			mLastY = -1;
 			if (getFirstVisiblePosition() == 0) {
 				if (mEnablePullRefresh
-						&& mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
+						&& mHeaderView.getVisibleHeight() > mHeaderViewHeight) {
 					// The flag is set before resetHeaderHeight so the header settles at
 					// mHeaderViewHeight instead of collapsing.
 					mPullRefreshing = true;

@@ -57,7 +57,7 @@ public class CtmRequestButton extends LinearLayout {
 		button.setBackgroundResource(resid);
 	}
 
-	public void setBtnOnClickLisenear(OnClickListener l) {
+	public void setBtnOnClickListener(OnClickListener l) {
 		button.setOnClickListener(l);
 	}
 

@@ -119,7 +119,7 @@ public class CtmSearchView extends LinearLayout {
 	 * The listener is attached to the inner button, not to this layout.
 	 */
 	public void setBtnOnClickListener(View.OnClickListener l) {
-		searchBtn.setBtnOnClickLisenear(l);
+		searchBtn.setBtnOnClickListener(l);
 	}
 
 	public void setBtnRequestState(boolean state) {

@@ -114,7 +114,7 @@ public class CtmSpinerPanelView extends RelativeLayout {
 		this.panelHeadTv.setBackgroundResource(color);
 	}
 
-	public void setBodyBacground(int color) {
+	public void setBodyBackground(int color) {
 		this.panelBodyFlayout.setBackgroundResource(color);
 	}
 

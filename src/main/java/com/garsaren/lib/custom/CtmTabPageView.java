@@ -85,7 +85,7 @@ public class CtmTabPageView extends RelativeLayout {
 		ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(viewVessel);
 
 		this.ctmViewPager.setAdapter(viewPagerAdapter);
-		this.ctmViewPager.setScanScroll(isCanScroll);
+		this.ctmViewPager.setCanScroll(isCanScroll);
 	}
 	
 	

@@ -33,7 +33,7 @@ public class CtmViewPager extends ViewPager {
 		return this.isCanScroll ? super.onInterceptTouchEvent(ev) : false;
 	}
 
-	public void setScanScroll(boolean isCanScroll) {
+	public void setCanScroll(boolean isCanScroll) {
 		this.isCanScroll = isCanScroll;
 	}
 }

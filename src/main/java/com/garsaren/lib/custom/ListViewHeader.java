@@ -42,11 +42,11 @@ public class ListViewHeader extends LinearLayout {
 		setState(0);
 	}
 
-	public int getVisiableHeight() {
+	public int getVisibleHeight() {
 		return mContainer.getLayoutParams().height;
 	}
 
-	public void setVisiableHeight(int height) {
+	public void setVisibleHeight(int height) {
 		LayoutParams lp = (LayoutParams) mContainer.getLayoutParams();
 		lp.height = Math.max(height, 0);
 		mContainer.setLayoutParams(lp);

@@ -26,7 +26,7 @@ public class RequestDispatcher {
 	/**
 	 * Shared by all tasks of this dispatcher. It is read when a result arrives, not when the
 	 * request was sent. Any later send resets it to false, so the success of an earlier
-	 * sendUncancellable is then delivered.
+	 * sendIgnoringResult is then delivered.
 	 */
 	private boolean ignoreResults=false;
 
@@ -120,7 +120,7 @@ public class RequestDispatcher {
 		};
 	}
 
-	private boolean checkNetworkAvailable() {
+	private boolean checkAppContext() {
 		boolean flag = true;
 		// Only AppContext initialization is checked. When it fails, the listener is called at once
 		// on the caller's thread with what and code both -100, and nothing is sent.
@@ -137,13 +137,13 @@ public class RequestDispatcher {
 	 * @param requestCode
 	 *            请求编码，回调 onDateResult 时原样返回
 	 */
-	public void sendWithMethod(int requestCode, String mothed, int type, EncodeRequestParams requestParams, Object cls) {
-		if (checkNetworkAvailable()) {
+	public void sendWithMethod(int requestCode, String url, int type, EncodeRequestParams requestParams, Object cls) {
+		if (checkAppContext()) {
 			// Each send clears the ignore flag for every pending task of this dispatcher, not only
 			// this one.
 			this.ignoreResults=false;
 			RequestTask task = new RequestTask(requestCode);
-			task.url = mothed;
+			task.url = url;
 			task.type = type;
 			task.setParams(requestParams);
 			task.setData(cls);
@@ -151,22 +151,22 @@ public class RequestDispatcher {
 		}
 	}
 
-	public void send(int requestCode, String mothed, EncodeRequestParams requestParams) {
-		if (checkNetworkAvailable()) {
+	public void send(int requestCode, String url, EncodeRequestParams requestParams) {
+		if (checkAppContext()) {
 			this.ignoreResults=false;
 			RequestTask task = new RequestTask(requestCode);
-			task.url = mothed;
+			task.url = url;
 			task.setParams(requestParams);
 			// Only this method posts through postText. type is left as ApiRequest sets it.
 			AsyncHttpInterface.getInstance(entity).postText(context, task);
 		}
 	}
 
-	public void sendWithCallback(int requestCode, String mothed, EncodeRequestParams requestParams, Object cls) {
-		if (checkNetworkAvailable()) {
+	public void sendWithCallback(int requestCode, String url, EncodeRequestParams requestParams, Object cls) {
+		if (checkAppContext()) {
 			this.ignoreResults=false;
 			RequestTask task = new RequestTask(requestCode);
-			task.url = mothed;
+			task.url = url;
 			task.type = 1;
 			task.setParams(requestParams);
 			task.setData(cls);
@@ -174,12 +174,12 @@ public class RequestDispatcher {
 		}
 	}
 
-	public void sendWithMethodCached(int requestCode, String mothed, int type, EncodeRequestParams requestParams,
+	public void sendWithMethodCached(int requestCode, String url, int type, EncodeRequestParams requestParams,
 			Object cls) {
-		if (checkNetworkAvailable()) {
+		if (checkAppContext()) {
 			this.ignoreResults=false;
 			RequestTask task = new RequestTask(requestCode);
-			task.url = mothed;
+			task.url = url;
 			task.type = type;
 			task.setParams(requestParams);
 			task.setData(cls);
@@ -189,11 +189,11 @@ public class RequestDispatcher {
 		}
 	}
 
-	public void sendWithMethodType4(int requestCode, String mothed, EncodeRequestParams requestParams) {
-		if (checkNetworkAvailable()) {
+	public void sendWithMethodType4(int requestCode, String url, EncodeRequestParams requestParams) {
+		if (checkAppContext()) {
 			this.ignoreResults=false;
 			RequestTask task = new RequestTask(requestCode);
-			task.url = mothed;
+			task.url = url;
 			task.type = 4;
 			task.setParams(requestParams);
 			task.setData(null);
@@ -201,11 +201,11 @@ public class RequestDispatcher {
 		}
 	}
 
-	public void sendWithMethodType6(int requestCode, String mothed, EncodeRequestParams requestParams, Object cls) {
-		if (checkNetworkAvailable()) {
+	public void sendWithMethodType6(int requestCode, String url, EncodeRequestParams requestParams, Object cls) {
+		if (checkAppContext()) {
 			this.ignoreResults=false;
 			RequestTask task = new RequestTask(requestCode);
-			task.url = mothed;
+			task.url = url;
 			task.type = 6;
 			task.setParams(requestParams);
 			task.setData(cls);
@@ -213,11 +213,11 @@ public class RequestDispatcher {
 		}
 	}
 
-	public void sendWithMethodType3(int requestCode, String mothed, EncodeRequestParams requestParams) {
-		if (checkNetworkAvailable()) {
+	public void sendWithMethodType3(int requestCode, String url, EncodeRequestParams requestParams) {
+		if (checkAppContext()) {
 			this.ignoreResults=false;
 			RequestTask task = new RequestTask(requestCode);
-			task.url = mothed;
+			task.url = url;
 			task.type = 3;
 			task.setParams(requestParams);
 			task.setData(null);
@@ -225,11 +225,11 @@ public class RequestDispatcher {
 		}
 	}
 
-	public void sendWithMethodType2(int requestCode, String mothed, EncodeRequestParams requestParams, Object cls) {
-		if (checkNetworkAvailable()) {
+	public void sendWithMethodType2(int requestCode, String url, EncodeRequestParams requestParams, Object cls) {
+		if (checkAppContext()) {
 			this.ignoreResults=false;
 			RequestTask task = new RequestTask(requestCode);
-			task.url = mothed;
+			task.url = url;
 			task.type = 2;
 			task.setParams(requestParams);
 			task.setData(cls);
@@ -237,11 +237,11 @@ public class RequestDispatcher {
 		}
 	}
 
-	public void sendWithMethodType4Cached(int requestCode, String mothed, EncodeRequestParams requestParams) {
-		if (checkNetworkAvailable()) {
+	public void sendWithMethodType4Cached(int requestCode, String url, EncodeRequestParams requestParams) {
+		if (checkAppContext()) {
 			this.ignoreResults=false;
 			RequestTask task = new RequestTask(requestCode);
-			task.url = mothed;
+			task.url = url;
 			task.type = 4;
 			task.setParams(requestParams);
 			task.setData(null);
@@ -249,11 +249,11 @@ public class RequestDispatcher {
 		}
 	}
 
-	public void sendWithMethodType5(int requestCode, String mothed, EncodeRequestParams requestParams, Object cls) {
-		if (checkNetworkAvailable()) {
+	public void sendWithMethodType5(int requestCode, String url, EncodeRequestParams requestParams, Object cls) {
+		if (checkAppContext()) {
 			this.ignoreResults=false;
 			RequestTask task = new RequestTask(requestCode);
-			task.url = mothed;
+			task.url = url;
 			task.type = 5;
 			task.setParams(requestParams);
 			task.setData(cls);
@@ -261,11 +261,11 @@ public class RequestDispatcher {
 		}
 	}
 
-	public void sendWithMethodType3Cached(int requestCode, String mothed, EncodeRequestParams requestParams) {
-		if (checkNetworkAvailable()) {
+	public void sendWithMethodType3Cached(int requestCode, String url, EncodeRequestParams requestParams) {
+		if (checkAppContext()) {
 			this.ignoreResults=false;
 			RequestTask task = new RequestTask(requestCode);
-			task.url = mothed;
+			task.url = url;
 			task.type = 3;
 			task.setParams(requestParams);
 			task.setData(null);
@@ -273,12 +273,12 @@ public class RequestDispatcher {
 		}
 	}
 
-	public void sendWithCallbackNoMethod(int requestCode, String mothed, EncodeRequestParams requestParams,
+	public void sendWithCallbackNoMethod(int requestCode, String url, EncodeRequestParams requestParams,
 			Object cls) {
-		if (checkNetworkAvailable()) {
+		if (checkAppContext()) {
 			this.ignoreResults=false;
 			RequestTask task = new RequestTask(requestCode);
-			task.url = mothed;
+			task.url = url;
 			task.setParams(requestParams);
 			task.setData(cls);
 			// type is left as ApiRequest sets it.
@@ -286,12 +286,12 @@ public class RequestDispatcher {
 		}
 	}
 
-	public void sendWithMethodType1Cached(int requestCode, String mothed, EncodeRequestParams requestParams,
+	public void sendWithMethodType1Cached(int requestCode, String url, EncodeRequestParams requestParams,
 			Object cls) {
-		if (checkNetworkAvailable()) {
+		if (checkAppContext()) {
 			this.ignoreResults=false;
 			RequestTask task = new RequestTask(requestCode);
-			task.url = mothed;
+			task.url = url;
 			task.type = 1;
 			task.setParams(requestParams);
 			task.setData(cls);
@@ -299,11 +299,11 @@ public class RequestDispatcher {
 		}
 	}
 
-	public void sendWithMethodType6Cached(int requestCode, String mothed, EncodeRequestParams requestParams, Object cls) {
-		if (checkNetworkAvailable()) {
+	public void sendWithMethodType6Cached(int requestCode, String url, EncodeRequestParams requestParams, Object cls) {
+		if (checkAppContext()) {
 			this.ignoreResults=false;
 			RequestTask task = new RequestTask(requestCode);
-			task.url = mothed;
+			task.url = url;
 			task.type = 6;
 			task.setParams(requestParams);
 			task.setData(cls);
@@ -311,12 +311,12 @@ public class RequestDispatcher {
 		}
 	}
 
-	public void sendWithMethodType2Cached(int requestCode, String mothed, EncodeRequestParams requestParams,
+	public void sendWithMethodType2Cached(int requestCode, String url, EncodeRequestParams requestParams,
 			Object cls) {
-		if (checkNetworkAvailable()) {
+		if (checkAppContext()) {
 			this.ignoreResults=false;
 			RequestTask task = new RequestTask(requestCode);
-			task.url = mothed;
+			task.url = url;
 			task.type = 2;
 			task.setParams(requestParams);
 			task.setData(cls);
@@ -324,12 +324,12 @@ public class RequestDispatcher {
 		}
 	}
 
-	public void sendWithMethodType5Cached(int requestCode, String mothed, EncodeRequestParams requestParams,
+	public void sendWithMethodType5Cached(int requestCode, String url, EncodeRequestParams requestParams,
 			Object cls) {
-		if (checkNetworkAvailable()) {
+		if (checkAppContext()) {
 			this.ignoreResults=false;
 			RequestTask task = new RequestTask(requestCode);
-			task.url = mothed;
+			task.url = url;
 			task.type = 5;
 			task.setParams(requestParams);
 			task.setData(cls);
@@ -340,13 +340,13 @@ public class RequestDispatcher {
 	/**
 	 * 发送请求，忽略正常返回的结果，只回调错误
 	 */
-	public void sendUncancellable(int requestCode, String mothed, EncodeRequestParams requestParams, Object obj) {
-		if (checkNetworkAvailable()) {
+	public void sendIgnoringResult(int requestCode, String url, EncodeRequestParams requestParams, Object obj) {
+		if (checkAppContext()) {
 			// Successful results are dropped and only errors reach the listener, until another
 			// send resets the flag.
 			this.ignoreResults=true;
 			RequestTask task = new RequestTask(requestCode);
-			task.url = mothed;
+			task.url = url;
 			task.setParams(requestParams);
 			task.setData(obj);
 			AsyncHttpInterface.getInstance(entity).getParams(context, task);

@@ -84,7 +84,7 @@ public class RequestSender {
     /**
      * 检查能否发起请求，不能时回调-100
      */
-    private boolean checkNetwork() {
+    private boolean checkAppContext() {
 
         // Only checks that AppContext is initialized, not connectivity. On failure the callback
         // gets what = -100 and code = -100 with an empty message, synchronously on the calling
@@ -101,7 +101,7 @@ public class RequestSender {
      */
     public void sendTyped(int what, String url, int type, EncodeRequestParams rp, Object clazz) {
 
-        if (!checkNetwork()) return;
+        if (!checkAppContext()) return;
         // Every send method resets the flag, so only sendIgnoringResult leaves it set.
         ignoreResponse = false;
 
@@ -128,7 +128,7 @@ public class RequestSender {
      */
     public void sendTypedGet(int what, String url, int type, EncodeRequestParams rp, Object clazz) {
 
-        if (!checkNetwork()) return;
+        if (!checkAppContext()) return;
         ignoreResponse = false;
 
         RequestTask task = new RequestTask(what);
@@ -151,7 +151,7 @@ public class RequestSender {
      */
     public void sendListGet(int what, String url, EncodeRequestParams param, Object clazz) {
 
-        if (!checkNetwork()) return;
+        if (!checkAppContext()) return;
         ignoreResponse = false;
 
         RequestTask task = new RequestTask(what);
@@ -174,7 +174,7 @@ public class RequestSender {
      */
     public void sendArrayGet(int what, String url, EncodeRequestParams param, Object clazz) {
 
-        if (!checkNetwork()) return;
+        if (!checkAppContext()) return;
         ignoreResponse = false;
 
         RequestTask task = new RequestTask(what);
@@ -195,7 +195,7 @@ public class RequestSender {
      */
     public void sendObjectGet(int what, String url, EncodeRequestParams param, Object clazz) {
 
-        if (!checkNetwork()) return;
+        if (!checkAppContext()) return;
         ignoreResponse = false;
 
         RequestTask task = new RequestTask(what);
@@ -215,7 +215,7 @@ public class RequestSender {
      */
     public void sendMapGet(int what, String url, EncodeRequestParams param, Object clazz) {
 
-        if (!checkNetwork()) return;
+        if (!checkAppContext()) return;
         ignoreResponse = false;
 
         RequestTask task = new RequestTask(what);
@@ -235,7 +235,7 @@ public class RequestSender {
      */
     public void sendStringGet(int what, String url, EncodeRequestParams param) {
 
-        if (!checkNetwork()) return;
+        if (!checkAppContext()) return;
         ignoreResponse = false;
 
         RequestTask task = new RequestTask(what);
@@ -256,7 +256,7 @@ public class RequestSender {
      */
     public void sendBooleanGet(int what, String url, EncodeRequestParams param) {
 
-        if (!checkNetwork()) return;
+        if (!checkAppContext()) return;
         ignoreResponse = false;
 
         RequestTask task = new RequestTask(what);
@@ -276,9 +276,9 @@ public class RequestSender {
      * @param url   请求地址
      * @param param 请求参数
      */
-    public void sendGet(int what, String url, EncodeRequestParams param) {
+    public void sendRawPost(int what, String url, EncodeRequestParams param) {
 
-        if (!checkNetwork()) return;
+        if (!checkAppContext()) return;
         ignoreResponse = false;
 
         RequestTask task = new RequestTask(what);
@@ -299,7 +299,7 @@ public class RequestSender {
      */
     public void sendObjectPost(int what, String url, EncodeRequestParams param, Object clazz) {
 
-        if (!checkNetwork()) return;
+        if (!checkAppContext()) return;
         ignoreResponse = false;
 
         RequestTask task = new RequestTask(what);
@@ -321,7 +321,7 @@ public class RequestSender {
      */
     public void sendStringPost(int what, String url, EncodeRequestParams param) {
 
-        if (!checkNetwork()) return;
+        if (!checkAppContext()) return;
         ignoreResponse = false;
 
         RequestTask task = new RequestTask(what);
@@ -343,7 +343,7 @@ public class RequestSender {
      */
     public void sendListPost(int what, String url, EncodeRequestParams param, Object clazz) {
 
-        if (!checkNetwork()) return;
+        if (!checkAppContext()) return;
         ignoreResponse = false;
 
         RequestTask task = new RequestTask(what);
@@ -365,7 +365,7 @@ public class RequestSender {
      */
     public void sendArrayPost(int what, String url, EncodeRequestParams param, Object clazz) {
 
-        if (!checkNetwork()) return;
+        if (!checkAppContext()) return;
         ignoreResponse = false;
 
         RequestTask task = new RequestTask(what);
@@ -387,7 +387,7 @@ public class RequestSender {
      */
     public void sendMapPost(int what, String url, EncodeRequestParams param, Object clazz) {
 
-        if (!checkNetwork()) return;
+        if (!checkAppContext()) return;
         ignoreResponse = false;
 
         RequestTask task = new RequestTask(what);
@@ -409,7 +409,7 @@ public class RequestSender {
      */
     public void sendBooleanPost(int what, String url, EncodeRequestParams param) {
 
-        if (!checkNetwork()) return;
+        if (!checkAppContext()) return;
         ignoreResponse = false;
 
         RequestTask task = new RequestTask(what);
@@ -431,7 +431,7 @@ public class RequestSender {
      */
     public void sendDirect(int what, String url, EncodeRequestParams param, Object clazz) {
 
-        if (!checkNetwork()) return;
+        if (!checkAppContext()) return;
         ignoreResponse = false;
 
         RequestTask task = new RequestTask(what);
@@ -449,7 +449,7 @@ public class RequestSender {
      */
     public void sendIgnoringResult(int what, String url, EncodeRequestParams param, Object clazz) {
 
-        if (!checkNetwork()) return;
+        if (!checkAppContext()) return;
         // Successes are dropped in the handler while errors still reach the callback. Any later
         // send call on this sender clears the flag again.
         ignoreResponse = true;

@@ -79,7 +79,7 @@ public class ImageManager2 {
 		// defaultOptions unchanged.
 		if (loader == null) {
 			if (imageOptions == null) {
-				defaultOptions = new ImageOptions.Builder().setCacheInMemory(true).setCacheOnDisc(true).build2();
+				defaultOptions = new ImageOptions.Builder().setCacheInMemory(true).setCacheOnDisc(true).build();
 			}
 			else {
 				defaultOptions = imageOptions;

@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 
 /**
  * Wraps DisplayImageOptions, which ImageManager2 reads directly through the package-private field.
- * Instances come only from Builder.build2.
+ * Instances come only from Builder.build.
  */
 public class ImageOptions {
 
@@ -66,7 +66,7 @@ public class ImageOptions {
 		/**
 		 * Each call snapshots the builder's current values into a new instance.
 		 */
-		public ImageOptions build2() {
+		public ImageOptions build() {
 			return new ImageOptions(this);
 		}
 

@@ -1,7 +1,7 @@
 package com.garsaren.lib.job;
 
 public class JobManager extends JobExecutor {
-	protected static final String logTag2 = "JobManager";
+	protected static final String managerLogTag = "JobManager";
 	
 	private static final int MAX_THREADS = 8;	
 	

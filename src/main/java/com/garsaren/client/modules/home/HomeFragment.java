@@ -253,7 +253,7 @@ public class HomeFragment extends BaseFragment implements IBase {
                 .setCacheOnDisc(true)
                 .setErrorResId(R.drawable.ic_good_default)
                 .setLoadingResId(R.drawable.ic_good_default)
-                .build2();
+                .build();
         private LayoutInflater inflater;
         private int count = 0;
 

@@ -478,7 +478,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 			this.context = context;
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			imageOptions = new ImageOptions.Builder().setCacheInMemory(true).setCacheOnDisc(true).setErrorResId(R.drawable.ic_good_default).setLoadingResId(R.drawable.ic_good_default)
-					.build2();
+					.build();
 		}
 
 		public MyListInfo<JSONObject> getItems() {
@@ -573,7 +573,7 @@ public class SettlementActivity extends BaseActivity implements PullToRefreshBas
 			this.context = context;
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			imageOptions = new ImageOptions.Builder().setCacheInMemory(true).setCacheOnDisc(true).setErrorResId(R.drawable.ic_good_default).setLoadingResId(R.drawable.ic_good_default)
-					.build2();
+					.build();
 		}
 
 		public List<WithdrawInfo> getItems() {

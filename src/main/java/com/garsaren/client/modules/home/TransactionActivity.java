@@ -158,7 +158,7 @@ public class TransactionActivity extends BaseActivity implements PullToRefreshBa
                 .setCacheOnDisc(true)
                 .setErrorResId(R.drawable.ic_good_default)
                 .setLoadingResId(R.drawable.ic_good_default)
-                .build2();
+                .build();
         private LayoutInflater inflater;
         private int count = 0;
 

@@ -107,7 +107,7 @@ public class GoodsDetailsActivity extends BaseActivity {
     private MyListInfo<GoodsInfo> cartGoodsList = new MyListInfo<>();
 
     private ImageOptions imageOptions = new ImageOptions.Builder().setCacheInMemory(true).setCacheOnDisc(true)
-            .setErrorResId(R.drawable.ic_good_default).setLoadingResId(R.drawable.ic_good_default).build2();
+            .setErrorResId(R.drawable.ic_good_default).setLoadingResId(R.drawable.ic_good_default).build();
 
     private Handler handler;
 
@@ -282,7 +282,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         private Map<Integer, SpecificationAdapter> specAdapters;
 
         private ImageOptions imageOptions = new ImageOptions.Builder().setCacheInMemory(true).setCacheOnDisc(true)
-                .setErrorResId(R.drawable.ic_good_default).setLoadingResId(R.drawable.ic_good_default).build2();
+                .setErrorResId(R.drawable.ic_good_default).setLoadingResId(R.drawable.ic_good_default).build();
 
         public ModelGroupAdapter(Context context) {
             this.context = context;
@@ -385,7 +385,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         private int unusedCount;
 
         private ImageOptions imageOptions = new ImageOptions.Builder().setCacheInMemory(true).setCacheOnDisc(true)
-                .setErrorResId(R.drawable.ic_good_default).setLoadingResId(R.drawable.ic_good_default).build2();
+                .setErrorResId(R.drawable.ic_good_default).setLoadingResId(R.drawable.ic_good_default).build();
 
         public SpecificationAdapter(Context context, GoodsModelInfo modelInfo, StockListener listener) {
             this.context = context;
@@ -630,7 +630,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         private LayoutInflater inflater;
 
         private ImageOptions imageOptions = new ImageOptions.Builder().setCacheInMemory(true).setCacheOnDisc(true)
-                .setErrorResId(R.drawable.ic_good_default).setLoadingResId(R.drawable.ic_good_default).build2();
+                .setErrorResId(R.drawable.ic_good_default).setLoadingResId(R.drawable.ic_good_default).build();
 
         public DescImageAdapter(Context context) {
             this.context = context;

@@ -626,7 +626,7 @@ public class MallFragment extends BaseFragment implements ResultListener,
 		private ImageOptions imageOptions = new ImageOptions.Builder()
 				.setCacheInMemory(true).setCacheOnDisc(true)
 				.setErrorResId(R.drawable.ic_good_default)
-				.setLoadingResId(R.drawable.ic_good_default).build2();
+				.setLoadingResId(R.drawable.ic_good_default).build();
 
 		public GoodsGridAdapter(Context context) {
 			this.context = context;
@@ -762,7 +762,7 @@ public class MallFragment extends BaseFragment implements ResultListener,
 		private ImageOptions imageOptions = new ImageOptions.Builder()
 				.setCacheInMemory(true).setCacheOnDisc(true)
 				.setErrorResId(R.drawable.ic_good_default)
-				.setLoadingResId(R.drawable.ic_good_default).build2();
+				.setLoadingResId(R.drawable.ic_good_default).build();
 
 		public CategoryMenuAdapter(Context context) {
 			this.context = context;

@@ -568,7 +568,7 @@ public class SearchMainActivity extends BaseActivity implements ResultListener,P
 		private LayoutInflater inflater;
 		private ArrayList<GoodsInfo> goodsList;
 		private int count = 0;
-		private ImageOptions imageOptions = new ImageOptions.Builder().setCacheInMemory(true).setCacheOnDisc(true).setErrorResId(R.drawable.ic_good_default).setLoadingResId(R.drawable.ic_good_default).build2();
+		private ImageOptions imageOptions = new ImageOptions.Builder().setCacheInMemory(true).setCacheOnDisc(true).setErrorResId(R.drawable.ic_good_default).setLoadingResId(R.drawable.ic_good_default).build();
 
 		public GoodsAdapter(Context context) {
 			this.context = context;

@@ -60,7 +60,7 @@ public class OrderGoodsAdapter extends BaseListAdapter<GoodsInfo>{
         builder.setCacheOnDisc(true);
         builder.setErrorResId(R.drawable.iv_bg_default);
         builder.setLoadingResId(R.drawable.iv_bg_default);
-        imageOptions = builder.build2();
+        imageOptions = builder.build();
     }
 
 

@@ -317,7 +317,7 @@ public class WithdrawActivity extends BaseActivity implements PullToRefreshBase.
 		
 		private ImageOptions imageOptions = new ImageOptions.Builder().setCacheInMemory(true).setCacheOnDisc(true)
 				.setErrorResId(R.drawable.ic_good_default)
-				.setLoadingResId(R.drawable.ic_good_default).build2();
+				.setLoadingResId(R.drawable.ic_good_default).build();
 
 		public WithdrawListAdapter(Context context) {
 			this.context = context;

@@ -206,7 +206,7 @@ public class WithdrawRecodeListActivity
         private WithdrawInfo headerInfo;
         private ImageOptions imageOptions = new ImageOptions.Builder().setCacheInMemory(true).setCacheOnDisc(
             true).setErrorResId(R.drawable.ic_good_default).setLoadingResId(
-            R.drawable.ic_good_default).build2();
+            R.drawable.ic_good_default).build();
         private Context context;
 
         public WithdrawRecordAdapter(Context ctx) {

@@ -381,7 +381,7 @@ public class OrderSubmitActivity extends BaseActivity{
                     .setCacheOnDisc(true)
                     .setErrorResId(R.drawable.ic_good_default)
                     .setLoadingResId(R.drawable.ic_good_default)
-                    .build2();
+                    .build();
 
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -464,7 +464,7 @@ public class OrderSubmitActivity extends BaseActivity{
                     .setCacheOnDisc(true)
                     .setErrorResId(R.drawable.ic_good_default)
                     .setLoadingResId(R.drawable.ic_good_default)
-                    .build2();
+                    .build();
 
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -275,7 +275,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
         private LayoutInflater inflater;
         private int brandCount = 0;
         private List<BrandInfo> brandList;
-        private ImageOptions imageOptions = new ImageOptions.Builder().setCacheInMemory(true).setCacheOnDisc(true).setErrorResId(R.drawable.ic_good_default).setLoadingResId(R.drawable.ic_good_default).build2();
+        private ImageOptions imageOptions = new ImageOptions.Builder().setCacheInMemory(true).setCacheOnDisc(true).setErrorResId(R.drawable.ic_good_default).setLoadingResId(R.drawable.ic_good_default).build();
         private boolean brandDelActive = false;
         private boolean brandDelValue = false;
         
@@ -510,7 +510,7 @@ public class ShopCartMainFgt extends BaseFragment implements PullToRefreshBase.O
         private List<GoodsInfo> selectedGoods = new ArrayList<GoodsInfo>();
         private List<GoodsInfo> deletedGoods = new ArrayList<GoodsInfo>();
         private GoodsSelectionListener selectionListener;
-        private ImageOptions imageOptions = new ImageOptions.Builder().setCacheInMemory(true).setCacheOnDisc(true).setErrorResId(R.drawable.ic_good_default).setLoadingResId(R.drawable.ic_good_default).build2();
+        private ImageOptions imageOptions = new ImageOptions.Builder().setCacheInMemory(true).setCacheOnDisc(true).setErrorResId(R.drawable.ic_good_default).setLoadingResId(R.drawable.ic_good_default).build();
         
         // 构造函数
         public GoodsAdapter(Context context) {
