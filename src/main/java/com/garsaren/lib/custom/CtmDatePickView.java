@@ -75,7 +75,7 @@ public class CtmDatePickView extends RelativeLayout implements View.OnClickListe
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					datePopWindow.dismiss();
 				}
 			});

@@ -252,8 +252,8 @@ public class CtmListView extends ListView implements AbsListView.OnScrollListene
 		return super.onInterceptTouchEvent(ev);
 	}
 
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		super.onMeasure(paramInt1, paramInt2);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	public void onScroll(AbsListView view, int firstVisibleItem,

@@ -33,8 +33,8 @@ public class CtmSpinerPanelView extends RelativeLayout {
 		init(context);
 	}
 
-	public CtmSpinerPanelView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public CtmSpinerPanelView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		init(context);
 	}
 
@@ -66,10 +66,10 @@ public class CtmSpinerPanelView extends RelativeLayout {
 		return panelHeadTv.getText().toString();
 	}
 
-	public void init(Context paramContext) {
+	public void init(Context context) {
 		// The context must be an Activity, because the cast fails for any other Context. The
 		// pop-up window built in initSpiner also needs it.
-		this.mContext = (Activity) paramContext;
+		this.mContext = (Activity) context;
 		this.inflater = LayoutInflater.from(mContext);
 
 		// Because a root is passed, the inflated layout is attached as this view's children, and
@@ -94,8 +94,8 @@ public class CtmSpinerPanelView extends RelativeLayout {
 	/**
 	 * This replaces the pop-up window, so an adapter or item listener set before the call is lost.
 	 */
-	public void initSpiner(Activity paramContext) {
-		this.mContext = paramContext;
+	public void initSpiner(Activity activity) {
+		this.mContext = activity;
 		this.spinerPopWindow = new CtmSpinerPopWindow(this.mContext);
 	}
 
@@ -103,8 +103,8 @@ public class CtmSpinerPanelView extends RelativeLayout {
 		this.spinerPopWindow.setAdapter(adapter);
 	}
 
-	public void setAdapter(BaseAdapter paramBaseAdapter) {
-		this.spinerPopWindow.setAdapter(paramBaseAdapter);
+	public void setAdapter(BaseAdapter adapter) {
+		this.spinerPopWindow.setAdapter(adapter);
 	}
 
 	/**
@@ -123,9 +123,9 @@ public class CtmSpinerPanelView extends RelativeLayout {
 	 * pop-up.
 	 */
 	@Override
-	public void setClickable(boolean paramBoolean) {
-		super.setClickable(paramBoolean);
-		this.panelHeadTv.setClickable(paramBoolean);
+	public void setClickable(boolean clickable) {
+		super.setClickable(clickable);
+		this.panelHeadTv.setClickable(clickable);
 	}
 
 	public void setHint(String hintString) {

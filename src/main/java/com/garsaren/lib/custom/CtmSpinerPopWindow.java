@@ -50,14 +50,14 @@ public class CtmSpinerPopWindow extends PopupWindow implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// The pop-up is closed before the listener runs, so the listener always sees it dismissed.
 		dismiss();
 
 		if (listener != null) {
-			listener.onItemClick(paramAdapterView, paramView, paramInt,
-					paramLong);
+			listener.onItemClick(parent, view, position,
+					id);
 		}
 	}
 
@@ -65,24 +65,24 @@ public class CtmSpinerPopWindow extends PopupWindow implements
 	 * This inflates a new content view. The old list's adapter and any background set on the old
 	 * view are lost, but the item listener field is kept.
 	 */
-	public void setActivity(Activity paramContext) {
-		this.mContext = paramContext;
+	public void setActivity(Activity activity) {
+		this.mContext = activity;
 		init();
 	}
 
-	public void setAdapter(BaseAdapter paramBaseAdapter) {
-		this.mListView.setAdapter(paramBaseAdapter);
+	public void setAdapter(BaseAdapter adapter) {
+		this.mListView.setAdapter(adapter);
 	}
 
-	public void setBackground(Drawable paramDrawable) {
-		this.view.setBackground(paramDrawable);
+	public void setBackground(Drawable background) {
+		this.view.setBackground(background);
 	}
 
-	public void setBackgroundResource(int paramInt) {
-		this.view.setBackgroundResource(paramInt);
+	public void setBackgroundResource(int resId) {
+		this.view.setBackgroundResource(resId);
 	}
 
-	public void setOnItemClickListener(AdapterView.OnItemClickListener paramOnItemClickListener) {
-		this.listener = paramOnItemClickListener;
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+		this.listener = listener;
 	}
 }

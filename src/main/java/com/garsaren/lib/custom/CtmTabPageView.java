@@ -163,9 +163,9 @@ public class CtmTabPageView extends RelativeLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are their own keys, because instantiateItem returns the view itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		@Override
@@ -184,12 +184,12 @@ public class CtmTabPageView extends RelativeLayout {
 		}
 		
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -200,7 +200,7 @@ public class CtmTabPageView extends RelativeLayout {
 		}
 		
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 	}

@@ -82,7 +82,7 @@ public class CtmTimePicker extends EditText{
                 dateAndTime.get(Calendar.MINUTE), true);
         timeEdit.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 if (timeEdit.isFocused() || timeEdit.isPressed()) {
                     timePickerDialog.show();
                 }
@@ -96,10 +96,10 @@ public class CtmTimePicker extends EditText{
 
     
     class MyTimePickerDialog extends TimePickerDialog {
-        public MyTimePickerDialog(Context paramContext, int paramInt,
-                OnTimeSetListener paramOnTimeSetListener, int paramInt1,
-                int paramInt2, boolean paramBoolean) {
-        	super(paramContext, paramInt, paramOnTimeSetListener, paramInt1, paramInt2, paramBoolean);
+        public MyTimePickerDialog(Context context, int theme,
+                OnTimeSetListener listener, int hourOfDay,
+                int minute, boolean is24HourView) {
+        	super(context, theme, listener, hourOfDay, minute, is24HourView);
         	this.setTitle(mContext.getText(ResourceUtils.getResId(mContext, "string",
                     "choiceTime")));
         	// The dialog itself is passed as the click listener, and TimePickerDialog calls
@@ -110,8 +110,8 @@ public class CtmTimePicker extends EditText{
                     "cancle")), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(
-                        DialogInterface paramDialogInterface,
-                        int paramInt) {
+                        DialogInterface dialog,
+                        int which) {
                     timePickerDialog.dismiss();
                 }
             });
@@ -120,11 +120,11 @@ public class CtmTimePicker extends EditText{
 
     TimePickerDialog.OnTimeSetListener timeSetDialogListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
-        public void onTimeSet(TimePicker paramTimePicker,
-        		int paramInt1, int paramInt2) {
+        public void onTimeSet(TimePicker view,
+        		int hourOfDay, int minute) {
             // Only hour and minute change; the date part of dateAndTime is left as it was.
-            dateAndTime.set(Calendar.HOUR_OF_DAY, paramInt1);
-            dateAndTime.set(Calendar.MINUTE, paramInt2);
+            dateAndTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
+            dateAndTime.set(Calendar.MINUTE, minute);
             if (mSearchTimeView == null) {
             	mSearchTimeView = new EditText(mContext);
             }

@@ -217,11 +217,11 @@ public class CtmVerticalSeekBar extends SeekBar {
     }
 
     public static interface OnSeekBarChangeListener {
-        void onProgressChanged(CtmVerticalSeekBar CtmVerticalSeekBar, int progress, boolean fromUser);
+        void onProgressChanged(CtmVerticalSeekBar seekBar, int progress, boolean fromUser);
 
-        void onStartTrackingTouch(CtmVerticalSeekBar CtmVerticalSeekBar);
+        void onStartTrackingTouch(CtmVerticalSeekBar seekBar);
 
-        void onStopTrackingTouch(CtmVerticalSeekBar CtmVerticalSeekBar);
+        void onStopTrackingTouch(CtmVerticalSeekBar seekBar);
     }
 
 }

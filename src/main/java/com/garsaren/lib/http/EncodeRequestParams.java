@@ -16,11 +16,11 @@ public abstract class EncodeRequestParams extends RequestParams {
 		}
 	}
 
-	protected void putParams(String mTheFile, File file) {
+	protected void putParams(String key, File file) {
 		// A missing file is logged and skipped rather than thrown.
 		if (file != null) {
 			try {
-				this.put(mTheFile, file);
+				this.put(key, file);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -56,11 +56,11 @@ public class RequestSender {
 
                 // what is -1 for errors and the request id otherwise, so a request id of -1 cannot
                 // be told apart from an error.
-                int arg0 = msg.what;
-                if (arg0 == -1) {
+                int what = msg.what;
+                if (what == -1) {
                     // For errors the request id comes in arg1 and becomes the second argument: a
                     // failed request 7 gives onDateResult(-1, 7, message, null).
-                    callback.onDateResult(arg0, msg.arg1, msg.obj.toString(), null);
+                    callback.onDateResult(what, msg.arg1, msg.obj.toString(), null);
                     Logger.error(logTag, msg.obj.toString());
                 } else {
                     if (!ignoreResponse) {
@@ -74,7 +74,7 @@ public class RequestSender {
                         String msgStr = String.valueOf(results[1]);
                         ResultHolder holder = new ResultHolder();
                         holder.setValue(results[2]);
-                        callback.onDateResult(arg0, code, msgStr, holder);
+                        callback.onDateResult(what, code, msgStr, holder);
                     }
                 }
             }
