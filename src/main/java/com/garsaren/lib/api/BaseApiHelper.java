@@ -77,9 +77,9 @@ public class BaseApiHelper<T extends EntityBase> {
 				if (null != callback) {
 					if (null == value) {
 						if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
-							notifyError(reqCode,callback, -4, null);
+							notifyError(reqCode,callback, StatusCodes.NETWORK_ERROR, null);
 						} else {
-							notifyError(reqCode,callback, -3, null);
+							notifyError(reqCode,callback, StatusCodes.ERROR, null);
 						}
 					}  else {
 						if (value.isAvailable()) {
@@ -114,16 +114,16 @@ public class BaseApiHelper<T extends EntityBase> {
 				if (null != callback) {
 					if (null == value) {
 						if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
-							notifyError(reqCode,callback, -4, null);
+							notifyError(reqCode,callback, StatusCodes.NETWORK_ERROR, null);
 						} else {
-							notifyError(reqCode,callback, -3, null);
+							notifyError(reqCode,callback, StatusCodes.ERROR, null);
 						}
 					} else {
 						try {
 							notifySuccess(reqCode,callback, value);
 						} catch (Exception e) {
 							Logger.exception(TAG, e);
-							notifyError(reqCode,callback, -1, e.toString());
+							notifyError(reqCode,callback, StatusCodes.FAILURE, e.toString());
 						}
 					}
 				}

@@ -58,7 +58,7 @@ public class ResponseParser<T extends EntityBase> {
 	public Object parseResponse(int reqCode, int listType, String content, Object parseFormat) {
 		Object object = null;
 		try {
-			EntityBase entityBase = (EntityBase) JSON.parseObject(content, entity.getClass());
+			EntityBase entityBase = JSON.parseObject(content, entity.getClass());
 			Logger.debug(TAG, "封装之后数据：" + entityBase.toString());
 			if (!entityBase.isAvailable()) {
 				if (null != listener) {

@@ -120,8 +120,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String str = buildInfo.toString();
-		return str;
+		return buildInfo.toString();
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.garsaren.lib.custom;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -582,7 +583,7 @@ public class CtmAddrPopWindow extends PopupWindow implements View.OnClickListene
 		this.setFocusable(true);
 		// A fully transparent color. PopupWindow needs a non-null background to handle Back and
 		// outside touches itself on older platform versions.
-		this.setBackgroundDrawable(new ColorDrawable(0));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		commitBtn = (Button) view.findViewById(ResourceUtils.getResourceId(mContext, "id", "commitBtn"));
 		commitBtn.setOnClickListener(new View.OnClickListener() {
 			

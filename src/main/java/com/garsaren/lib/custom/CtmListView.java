@@ -268,7 +268,7 @@ public class CtmListView extends ListView implements AbsListView.OnScrollListene
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (mScrollListener != null)
-			((OnScrollListener) mScrollListener).onScrollStateChanged(view,
+			mScrollListener.onScrollStateChanged(view,
 					scrollState);
 	}
 

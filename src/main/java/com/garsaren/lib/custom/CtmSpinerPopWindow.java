@@ -1,10 +1,12 @@
 package com.garsaren.lib.custom;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -38,12 +40,12 @@ public class CtmSpinerPopWindow extends PopupWindow implements
 
 		setContentView(this.view);
 		// -2 is WRAP_CONTENT. The default height is 300 pixels until setHeight is called.
-		setWidth(-2);
+		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setHeight(300);
 		setFocusable(true);
 		// A non-null transparent background together with focus lets outside touches and the back
 		// key dismiss the pop-up.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.mListView = ((ListView) this.view.findViewById(ResourceUtils
 				.getResId(mContext, "id", "spinerPpwLv")));
 		this.mListView.setOnItemClickListener(this);

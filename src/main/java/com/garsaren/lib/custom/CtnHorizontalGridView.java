@@ -1,6 +1,7 @@
 package com.garsaren.lib.custom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -63,13 +64,13 @@ public class CtnHorizontalGridView
     this.linearLayout = new LinearLayout(context);
     this.linearLayout.setLayoutParams(linearParams);
     // 0 is horizontal orientation.
-    this.linearLayout.setOrientation(0);
+    this.linearLayout.setOrientation(LinearLayout.HORIZONTAL);
     this.linearLayout.setHorizontalScrollBarEnabled(true);
     frameLayout.addView(this.linearLayout);
     this.gridView = new GridView(this.context);
     this.gridView.setDrawingCacheEnabled(false);
     // A transparent selector means pressed items show no highlight unless setSelector replaces it.
-    this.gridView.setSelector(new ColorDrawable(0));
+    this.gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
   }
 
   public void setAdapter(BaseAdapter adapter)

@@ -9,13 +9,13 @@ public class WidgetController
   public static int getHeight(View view)
   {
     // Mode 0 is UNSPECIFIED, so the result is the view's natural size whatever its parent allows.
-    view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+    view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     return view.getMeasuredHeight();
   }
 
   public static int getWidth(View view)
   {
-    view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+    view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     return view.getMeasuredWidth();
   }
 

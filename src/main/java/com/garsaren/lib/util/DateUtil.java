@@ -247,8 +247,7 @@ public class DateUtil {
 	 * @return
 	 */
 	public static String formatCurrent(String dateFormat) {
-		Date d = new Date();
-		return formatDate(dateFormat, d);
+		return formatDate(dateFormat, new Date());
 	}
 	
 	/**

@@ -659,7 +659,7 @@ public class DrawableUtil {
         Canvas canvas = new Canvas(output);
 
         final Rect src = new Rect((int) src_l, (int) src_t, (int) src_r, (int) src_b);
-        final Rect dst = new Rect((int) 0, (int) 0, x, y);
+        final Rect dst = new Rect(0, 0, x, y);
         final RectF rectF = new RectF(dst);
         final Paint paint = new Paint();
 
@@ -858,9 +858,9 @@ public class DrawableUtil {
         if ((reqHeight == NO_LIMIT) && (reqWidth == NO_LIMIT)) {
             return 1;
         } else if (reqWidth == NO_LIMIT) {
-            return (int) initialSize;
+            return initialSize;
         } else {
-            return (int) upperBound;
+            return upperBound;
         }
     }
 

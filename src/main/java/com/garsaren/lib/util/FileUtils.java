@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 
+import com.garsaren.lib.constants.AppConstants;
+
 import java.io.File;
 import java.text.DecimalFormat;
 
@@ -18,7 +20,7 @@ public class FileUtils {
 		if (size < 1024) {
 			fileSizeString = df.format((double) size) + "B";
 		}
-		if (size < 1048576 && size >= 1024) {
+		if (size < AppConstants.ONE_MB && size >= 1024) {
 			fileSizeString = df.format((double) size / 1024) + "KB";
 		}
 		if (size < 1024 * 1024 * 1024 && size >= 1024 * 1024) {

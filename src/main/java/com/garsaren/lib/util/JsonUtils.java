@@ -9,17 +9,14 @@ import java.util.Map;
 public class JsonUtils {
 
 	public static <T> List<T> parseList(String json, Class<T> clazz) {
-		List<T> list = null;
-		list = JSON.parseArray(json, clazz);
-		return list;
+		return JSON.parseArray(json, clazz);
 	}
 
 	public static <T> Map<String, T> parseMap(String json) {
 		// The anonymous subclass captures the declared type, but T is only a type variable. Values
 		// therefore stay generic JSON values and are not converted to a concrete class.
-		Map<String, T> map = JSON.parseObject(json, new TypeReference<Map<String, T>>() {
+		return JSON.parseObject(json, new TypeReference<Map<String, T>>() {
 		});
-		return map;
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.garsaren.lib.api.entity;
 
+import com.garsaren.lib.http.status.StatusCodes;
+
 import java.io.Serializable;
 
 /**
@@ -25,7 +27,7 @@ public abstract class EntityBase<T> implements Serializable {
 
 		// Only 2000 and 200 count as success. Every other code, including 0, makes the entity
 		// unavailable.
-		if (getRespCode() != 2000 && getRespCode() != 200)
+		if (getRespCode() != StatusCodes.SUCCESS && getRespCode() != StatusCodes.HTTP_OK)
 			return false;
 		else
 			return true;

@@ -124,8 +124,8 @@ public class AsyncHttpRequester {
 				Logger.info(TAG, "返回结果数据：" + content);
 				// A fixed code of 200 and the raw body form the (code, message, result) triple
 				// that RequestSender unpacks.
-				request.onSuccess(200, "请求成功！", content);
-				logStatus(200, "请求成功！");
+				request.onSuccess(StatusCodes.HTTP_OK, "请求成功！", content);
+				logStatus(StatusCodes.HTTP_OK, "请求成功！");
 			}
 		});
 	}

@@ -130,10 +130,10 @@ public class AsyncHttpRequester2 {
 				
 				// The body is passed on unparsed with a fixed code 200 and message; the real HTTP
 				// status is not forwarded.
-				request.onSuccess(200, "请求成功！", content);
+				request.onSuccess(StatusCodes.HTTP_OK, "请求成功！", content);
 				
 				// Written at error level even though the request succeeded.
-				logStatus(200, "请求成功！");
+				logStatus(StatusCodes.HTTP_OK, "请求成功！");
 			}
 		});
 	}
