@@ -360,22 +360,22 @@ public class StandInServer {
             if (mac == null || !mac.equalsIgnoreCase(hmacMd5(args, key()))) throw new Fail("A0", "MAC校验失败");
             if (customerNo == null || !db.getJSONArray("users").stream().anyMatch(u -> ((JSONObject) u).getString("sysCode").contains(customerNo + "#")))
                 throw new Fail("01", "商户编号不存在");
-            JSONObject a = JSON.parseObject(args);
+            JSONObject params = JSON.parseObject(args);
             JSONObject data = new JSONObject(true);
             if ("ORDER_QUERY".equals(form.get("transInterface"))) {
                 List<JSONObject> rows = new ArrayList<>();
-                String orderType = a.getString("orderType");
+                String orderType = params.getString("orderType");
                 for (Object o : db.getJSONArray("trans")) {
                     JSONObject t = (JSONObject) o;
-                    if (customerNo.equals(t.getString("customerNo")) && t.containsKey("state") && t.getString("transDay").equals(a.getString("transDate"))
+                    if (customerNo.equals(t.getString("customerNo")) && t.containsKey("state") && t.getString("transDay").equals(params.getString("transDate"))
                             && ("1".equals(orderType) ? "1".equals(t.getString("isQuickSettleAble")) : !"2".equals(orderType) || "SUCCESS".equals(t.getString("state"))))
                         rows.add(withdrawRow(t));
                 }
-                data.put("transDate", a.getString("transDate"));
-                data.put("list", page(rows, a.getIntValue("currentPage"), 10, data));
+                data.put("transDate", params.getString("transDate"));
+                data.put("list", page(rows, params.getIntValue("currentPage"), 10, data));
                 r.put("errMsg", "查询成功");
             } else if ("QUICK_SETTLE".equals(form.get("transInterface"))) {
-                JSONObject t = find(db.getJSONArray("trans"), "orderId", a.getString("orderId"));
+                JSONObject t = find(db.getJSONArray("trans"), "orderId", params.getString("orderId"));
                 if (t == null || !customerNo.equals(t.getString("customerNo"))) throw new Fail("02", "订单不存在");
                 if (!"1".equals(t.getString("isQuickSettleAble"))) throw new Fail("03", "该订单不可提现");
                 settle(t);
