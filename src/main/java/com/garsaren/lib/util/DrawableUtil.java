@@ -45,6 +45,33 @@ public class DrawableUtil {
 
     private static final String TAG = "DrawableUtil";
 
+    /**
+     * The output file is created before the network stream is opened. The copy runs one byte at a
+     * time until read returns -1; a download that fails leaves no partial file behind.
+     */
+    private static void downloadToFile(String url, File file) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        InputStream in = null;
+        boolean complete = false;
+        try {
+            in = new URL(url).openStream();
+            int t = in.read();
+            while (t != -1) {
+                out.write(t);
+                t = in.read();
+            }
+            out.close();
+            in.close();
+            complete = true;
+        } finally {
+            if (!complete) {
+                closeQuietly(out);
+                closeQuietly(in);
+                file.delete();
+            }
+        }
+    }
+
     private static void closeQuietly(Closeable c) {
         if (c != null) {
             try {
@@ -161,29 +188,7 @@ public class DrawableUtil {
                     if (file.exists() && !file.isDirectory()) {
                     	bitmap = BitmapFactory.decodeFile(file.toString());
                     } else {
-                        // The output file is created before the network stream is opened. The copy
-                        // runs one byte at a time until read returns -1.
-                        FileOutputStream out = new FileOutputStream(file);
-                        InputStream in = null;
-                        boolean complete = false;
-                        try {
-                            URL url1 = new URL(url);
-                            in = url1.openStream();
-                            int t = in.read();
-                            while (t != -1) {
-                                out.write(t);
-                                t = in.read();
-                            }
-                            out.close();
-                            in.close();
-                            complete = true;
-                        } finally {
-                            if (!complete) {
-                                closeQuietly(out);
-                                closeQuietly(in);
-                                file.delete();
-                            }
-                        }
+                        downloadToFile(url, file);
                         bitmap = BitmapFactory.decodeFile(file.toString());
                     }
                 } else {
@@ -228,27 +233,7 @@ public class DrawableUtil {
                     if (file.exists() && !file.isDirectory()) {
                         bitmap = BitmapFactory.decodeFile(file.toString(), options);
                     } else {
-                        FileOutputStream out = new FileOutputStream(file);
-                        InputStream in = null;
-                        boolean complete = false;
-                        try {
-                            URL url1 = new URL(url);
-                            in = url1.openStream();
-                            int t = in.read();
-                            while (t != -1) {
-                                out.write(t);
-                                t = in.read();
-                            }
-                            out.close();
-                            in.close();
-                            complete = true;
-                        } finally {
-                            if (!complete) {
-                                closeQuietly(out);
-                                closeQuietly(in);
-                                file.delete();
-                            }
-                        }
+                        downloadToFile(url, file);
                         bitmap = BitmapFactory.decodeFile(file.toString(), options);
                     }
                 } else {
@@ -296,27 +281,7 @@ public class DrawableUtil {
                         FileUtil.ensureDirectory(path);
                         File file = new File(path + "SQIMG" + cacheName);
                         if (!file.exists() || file.isDirectory()) {
-                            FileOutputStream out = new FileOutputStream(file);
-                            InputStream in = null;
-                            boolean complete = false;
-                            try {
-                                URL url1 = new URL(url);
-                                in = url1.openStream();
-                                int t = in.read();
-                                while (t != -1) {
-                                    out.write(t);
-                                    t = in.read();
-                                }
-                                out.close();
-                                in.close();
-                                complete = true;
-                            } finally {
-                                if (!complete) {
-                                    closeQuietly(out);
-                                    closeQuietly(in);
-                                    file.delete();
-                                }
-                            }
+                            downloadToFile(url, file);
                         }
                         // Bounds pass: it fills outWidth and outHeight and allocates no pixels.
                         BitmapFactory.decodeFile(file.toString(), options);
@@ -774,27 +739,7 @@ public class DrawableUtil {
                     } else {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = inSampleSize;
-                        FileOutputStream out = new FileOutputStream(file);
-                        InputStream in = null;
-                        boolean complete = false;
-                        try {
-                            URL url1 = new URL(url);
-                            in = url1.openStream();
-                            int t = in.read();
-                            while (t != -1) {
-                                out.write(t);
-                                t = in.read();
-                            }
-                            out.close();
-                            in.close();
-                            complete = true;
-                        } finally {
-                            if (!complete) {
-                                closeQuietly(out);
-                                closeQuietly(in);
-                                file.delete();
-                            }
-                        }
+                        downloadToFile(url, file);
                         drawable = new BitmapDrawable(BitmapFactory.decodeFile(file.toString(), options));
                     }
                 } else {
