@@ -351,6 +351,7 @@ public class ApiClient extends BaseApiHelper {
         }
         SqRequestJsonParams params = new SqRequestJsonParams();
         params.setReqType("02");
+        params.setParams(paramsJson("ORDER_ID", id, "ORDER_STATUS", status, "USER_ID", customerId, "ORDER_NO", orderCode, "TOKEN", sessionToken));
 
         createRequest(this.responseInfo, caller).sendObjectPost(requestId, InterfaceApi.QUERY_ORDER_DETAIL, params, new OrderInfo());
     }
@@ -471,6 +472,7 @@ public class ApiClient extends BaseApiHelper {
         }
         SqRequestJsonParams params = new SqRequestJsonParams();
         params.setReqType("02");
+        params.setParams(paramsJson("SHOP_ID", merchantId, "USER_ID", customerId, "GOODS_ID", itemId, "TOKEN", sessionToken));
 
         createRequest(this.responseInfo, caller).sendStringPost(requestId, InterfaceApi.REMOVE_ITEM, params);
     }
@@ -551,6 +553,7 @@ public class ApiClient extends BaseApiHelper {
         }
         SqRequestJsonParams params = new SqRequestJsonParams();
         params.setReqType("02");
+        params.setParams(paramsJson("PARENT_ID", parentId, "REGION_LEVEL", regionLevel));
 
         createRequest(this.responseInfo, caller).sendObjectPost(requestId, InterfaceApi.QUERY_REGION_LIST, params, new RegionInfo());
     }
@@ -622,6 +625,7 @@ public class ApiClient extends BaseApiHelper {
         }
         SqRequestJsonParams params = new SqRequestJsonParams();
         params.setReqType("02");
+        params.setParams(paramsJson("SHOP_ID", merchantId, "USER_ID", customerId, "DELIVERY_ADDRESS_ID", addressId));
 
         createRequest(this.responseInfo, caller).sendStringPost(requestId, InterfaceApi.DELETE_SHIPPING_ADDRESS, params);
     }
