@@ -2,6 +2,7 @@ package com.garsaren.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -326,11 +327,13 @@ public class OrdersJobsTest {
         Host.startServer();
         Host.login("13800000000", "123456");
         Bundle type = new Bundle();
-        type.putString("msg_type", "2");
+        type.putString("msg_type", "1");
         NavigatorCompat.startMessageSingleList(Host.launch(SqMainActivity.class, new Intent()), type);
         MessageSingleListActivity messages = (MessageSingleListActivity) Host.follow();
         ListView rows = ((PullToRefreshSwipMenuListView) messages.findViewById(R.id.refreshListView)).getRefreshableView();
-        row(rows, "商城春季活动即将开始。");
-        deleteFirst(rows);
+        View only = row(rows, "您昨日的收款已结算到账。");
+        assertNull(rowOrNull(rows, "商城春季活动即将开始。"));
+        swipeDelete(rows, only);
+        Host.await(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

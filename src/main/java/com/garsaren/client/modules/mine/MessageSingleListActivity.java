@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 /**
  * Lists messages in a pull-to-refresh list whose rows swipe open a single delete item. The
- * "msg_type" extra is read in initFields, and every reload passes it to loadMessages.
+ * "msg_type" extra is read in initFields, and a loaded list keeps only the messages of that type.
  */
 public class MessageSingleListActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener<SwipeMenuListView> {
 
@@ -248,6 +248,12 @@ public class MessageSingleListActivity extends BaseActivity implements PullToRef
                     // The holder's value is cast unchecked and is expected to be a list of
                     // MessageInfo.
                     ArrayList<MessageInfo> values = (ArrayList<MessageInfo>) resultHolder.getValue();
+                    // Only the messages of the type this screen was opened with are listed.
+                    if (values != null && !StringUtils.isEmpty(msgType)) {
+                        for (int i = values.size() - 1; i >= 0; i--) {
+                            if (!msgType.equals(values.get(i).messageType)) values.remove(i);
+                        }
+                    }
                     // An empty list is handled like a failed request: it shows the error view with
                     // retry and turns the loading view back on for the next load.
                     if (values == null || values.isEmpty()) {
