@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garsaren.client.R;
+import com.garsaren.client.SqMainReceiver;
 import com.garsaren.client.UpdateService;
 import com.garsaren.client.api.ApiClient;
 import com.garsaren.client.api.model.BaseModel;
@@ -36,6 +37,7 @@ import com.garsaren.client.api.model.BaseResponeInfo;
 import com.garsaren.client.api.model.VersionInfo;
 import com.garsaren.client.common.AppConstants;
 import com.garsaren.client.logic.a.MessageInfo;
+import com.garsaren.client.logic.push.MyReceiver;
 import com.garsaren.client.util.ActivityTransitions;
 import com.garsaren.client.util.DialogUtils;
 import com.garsaren.client.util.Logger;
@@ -149,6 +151,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		DialogUtils.dismissAll();
+		// A screen that listens for refresh or push broadcasts stops listening when it is destroyed.
+		SqMainReceiver.removeListener(this);
+		MyReceiver.removeListener(this);
 		super.onDestroy();
 	}
 

@@ -26,8 +26,10 @@ import android.widget.TextView;
 
 import com.garsaren.client.NavigatorCompat;
 import com.garsaren.client.R;
+import com.garsaren.client.SqMainReceiver;
 import com.garsaren.client.UpdateService;
 import com.garsaren.client.logic.a.MessageInfo;
+import com.garsaren.client.logic.push.MyReceiver;
 import com.garsaren.client.util.Logger;
 import com.garsaren.client.util.SystemUtils;
 import com.garsaren.client.custom.CommonTopView;
@@ -669,6 +671,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         Logger.debug(getClass().getSimpleName(), "onDestroy");
+        // A tab that listens for refresh or push broadcasts stops listening when it is destroyed.
+        SqMainReceiver.removeListener(this);
+        MyReceiver.removeListener(this);
         if (loadingDialog != null && activity != null && activity.isFinishing()
                 && ((ContextWrapper) loadingDialog.getContext()).getBaseContext() == activity) {
             loadingDialog.dismiss();
