@@ -205,6 +205,7 @@ public class ApiClient extends BaseApiHelper {
         }
         SqRequestJsonParams params = new SqRequestJsonParams();
         params.setReqType("02");
+        params.setParams(paramsJson("PAGE_NO", pageNo, "PAGE_SIZE", pageSize, "USER_ID", customerId, "BRAND_NAME", brandName, "TOKEN", sessionToken));
 
         createRequest(this.responseInfo, caller).sendListPost(requestId, InterfaceApi.QUERY_BRAND_LIST, params, new BrandInfo());
     }
@@ -461,6 +462,7 @@ public class ApiClient extends BaseApiHelper {
         }
         SqRequestJsonParams params = new SqRequestJsonParams();
         params.setReqType("02");
+        params.setParams(paramsJson("ID", id, "ORDER_ID", orderId, "USER_ID", customerId, "TOKEN", sessionToken));
 
         createRequest(this.responseInfo, caller).sendStringPost(requestId, InterfaceApi.REFRESH_PAYMENT_STATUS, params);
     }
